@@ -1,0 +1,122 @@
+package app.coin;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.coins.Coin;
+import app.coins.CoinType;
+import app.coins.Country;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Maps Coin to the coin table. Column names differ from the getters: server_key holds the code,
+ * detection_code the mark, certainty the value, catalogue_code the series, and note the variant.
+ * The place_* columns hold the CoinType's name, description, mass, diameter and country.
+ */
+public class CoinDao {
+    private SQLiteDatabase database;
+
+    public CoinDao(SQLiteDatabase database) {
+        this.database = database;
+    }
+
+    private ContentValues toValues(Coin coin) {
+        ContentValues values = new ContentValues();
+        values.put("server_key", coin.getCode());
+        values.put("date", Long.valueOf(coin.getMintDate().getTime()));
+        values.put("detection_code", coin.getMark());
+        values.put("certainty", Double.valueOf(coin.getValue()));
+        values.put("catalogue_code", coin.getSeries());
+        values.put("note", coin.getVariant());
+        // Changes the coin passed in: a coin without a type gets an empty CoinType before its
+        // columns are written.
+        if (coin.getType() == null) {
+            coin.setType(new CoinType());
+        }
+        values.put("place_id", coin.getType().getName());
+        values.put("place_name", coin.getType().getDescription());
+        values.put("place_lat", coin.getType().getMass());
+        values.put("place_lng", coin.getType().getDiameter());
+        // The country is stored via toString and read back with Country.valueOf, so the two forms
+        // must stay matched.
+        values.put("place_country", coin.getType().getCountry() != null ? coin.getType().getCountry().toString() : null);
+        return values;
+    }
+
+    private Coin fromCursor(Cursor cursor) {
+        Coin coin = new Coin();
+        coin.setSerial(cursor.getInt(cursor.getColumnIndex("pk")));
+        coin.setCode(cursor.getString(cursor.getColumnIndex("server_key")));
+        coin.setMintDate(new Date(cursor.getLong(cursor.getColumnIndex("date"))));
+        coin.setMark(cursor.getString(cursor.getColumnIndex("detection_code")));
+        coin.setValue(cursor.getDouble(cursor.getColumnIndex("certainty")));
+        coin.setSeries(cursor.getString(cursor.getColumnIndex("catalogue_code")));
+        coin.setVariant(cursor.getString(cursor.getColumnIndex("note")));
+        String placeId = cursor.getString(cursor.getColumnIndex("place_id"));
+        // A row whose place_id is null or empty comes back with no CoinType at all.
+        if (placeId != null && placeId.length() > 0) {
+            CoinType type = new CoinType();
+            type.setName(placeId);
+            type.setDescription(cursor.getString(cursor.getColumnIndex("place_name")));
+            type.setMass(cursor.getDouble(cursor.getColumnIndex("place_lat")));
+            type.setDiameter(cursor.getDouble(cursor.getColumnIndex("place_lng")));
+            String country = cursor.getString(cursor.getColumnIndex("place_country"));
+            type.setCountry(country != null ? Country.valueOf(country) : null);
+            coin.setType(type);
+        }
+        return coin;
+    }
+
+    /**
+     * Also closes the cursor. An empty result gives an empty list, because isAfterLast is true on
+     * a cursor with no rows.
+     */
+    private List<Coin> readAll(Cursor cursor) {
+        List<Coin> coinList = new ArrayList<>();
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+            Coin coin = fromCursor(cursor);
+            coinList.add(coin);
+            cursor.moveToNext();
+        }
+        cursor.close();
+        return coinList;
+    }
+
+    public void createTable() {
+        // date is NOT NULL, and toValues always supplies it from getMintDate.
+        this.database.execSQL("CREATE TABLE IF NOT EXISTS coin (pk INTEGER PRIMARY KEY NOT NULL,server_key TEXT,date INTEGER NOT NULL,detection_code TEXT,certainty REAL,catalogue_code TEXT,note TEXT,place_id TEXT,place_name TEXT,place_lat REAL,place_lng REAL,place_country TEXT)");
+    }
+
+    public void deleteByPk(long pk) {
+        this.database.delete("coin", "pk = ?", new String[]{String.valueOf(pk)});
+    }
+
+    public Coin findByPk(long pk) {
+        List<Coin> result = readAll(this.database.query("coin", null, "pk = ?", new String[]{String.valueOf(pk)}, null, null, null));
+        if (result.size() > 0) {
+            return result.get(0);
+        }
+        return null;
+    }
+
+    public List<Coin> findAll() {
+        // Newest coins first.
+        return readAll(this.database.query("coin", null, null, null, null, null, "date DESC"));
+    }
+
+    public long insert(Coin coin) {
+        // pk is not in the values, so SQLite assigns it. Returns the new row ID, or -1 if the
+        // insert fails.
+        return this.database.insert("coin", null, toValues(coin));
+    }
+
+    public void update(Coin coin) {
+        // The row is found by getSerial, which fromCursor fills from pk.
+        this.database.update("coin", toValues(coin), "pk = ?", new String[]{String.valueOf(coin.getSerial())});
+    }
+}

@@ -1,0 +1,27 @@
+package app.coinlist;
+
+import android.view.View;
+
+import app.coin2.CoinSetRenderer;
+
+import java.util.List;
+
+/**
+ * Supplies the counts and views for a catalogue grid laid out in rows and columns.
+ */
+public interface CatalogueSource {
+
+	int getRowCount();
+
+	int getColumnCount();
+
+	List<View> createCellViews(int rowId, int columnId);
+
+	int getCellCount(int i);
+
+	View createIconTitleView(int i);
+
+	CoinSetRenderer createSelector();
+
+	View createLabelView(int i);
+}

@@ -1,0 +1,37 @@
+package app.map.parcel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import safeparcel.ParcelReader;
+
+/**
+ * Field 2 is an int that defaults to 0. Field 3 is a boxed Float that stays null when absent, so a
+ * missing value is not confused with 0.
+ */
+public final class IntFloatPairCreator implements Parcelable.Creator {
+    @Override // android.os.Parcelable.Creator
+    public final Object createFromParcel(Parcel parcel) {
+        int end = ParcelReader.readEndPosition(parcel);
+        int intField2 = 0;
+        Float floatField3 = null;
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readFieldHeader(parcel);
+            int fieldId = ParcelReader.getFieldId(header);
+            if (fieldId == 2) {
+                intField2 = ParcelReader.readInt(parcel, header);
+            } else if (fieldId != 3) {
+                ParcelReader.skipField(parcel, header);
+            } else {
+                floatField3 = ParcelReader.readFloatObject(parcel, header);
+            }
+        }
+        ParcelReader.validateEnd(parcel, end);
+        return new IntFloatPair(intField2, floatField3);
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public final Object[] newArray(int i) {
+        return new IntFloatPair[i];
+    }
+}

@@ -1,0 +1,159 @@
+package app.talrerel;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.material.tabs.TabLayout;
+import app.coins.Coin;
+import com.norsanor.coindetect.MainApp;
+import com.norsanor.coindetect.R;
+import com.norsanor.coindetect.util.CustomViewPager;
+
+/**
+ * Three tabs whose titles show the cache total and progress. The titles refresh on every coin
+ * change.
+ */
+public class MyCoinsFragment
+		extends BaseFragment
+		implements
+		TabLayout.c_2,
+		CoinChangeListener
+{
+	private TabLayout tabLayout;
+	private CustomViewPager pager;
+	private TabLayout.Tab allCoinsTab;
+	private TabLayout.Tab regularCoinsTab;
+	private TabLayout.Tab commemorativeTab;
+	private MyCoinsPagerAdapter adapter;
+
+	private void setupTabs()
+	{
+		// Ensures setup happens only once, even if onActivityCreated runs again.
+		if (null == tabLayout) {
+			tabLayout = (TabLayout) getView().findViewById(R.id.coins_tab_layout);
+
+			allCoinsTab = tabLayout.w().p(R.string.all_coins_tab);
+			tabLayout.c(allCoinsTab);
+
+			regularCoinsTab = tabLayout.w().p(R.string.regular_coins_tab);
+			tabLayout.c(regularCoinsTab);
+
+			commemorativeTab = tabLayout.w().p(R.string.commemorative_coins_tab);
+			tabLayout.c(commemorativeTab);
+
+			tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+
+			pager = (CustomViewPager) getView().findViewById(R.id.coins_tab_pager);
+			pager.setPagingEnabled(false);
+			// Keeps all three tab pages alive, so switching tabs does not rebuild them.
+			pager.setOffscreenPageLimit(tabLayout.getTabCount());
+
+			adapter = new MyCoinsPagerAdapter(getActivity().getSupportFragmentManager());
+			pager.setAdapter(adapter);
+			pager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+
+			tabLayout.setOnTabSelectedListener(this);
+
+			// Needs the tab objects created above, so it runs last.
+			refreshTabTitles();
+		}
+	}
+
+	private void updateAllCoinsTab()
+	{
+		long total = MainApp.get(getContext()).getModels().getCacheModel().count();
+		// Puts the count on a second line, so a total of 12 shows as "(12)" below the label.
+		allCoinsTab.q(getString(R.string.all_coins_tab)
+				+ "\n(" + total + ")");
+	}
+
+	private void refreshTabTitles()
+	{
+		updateAllCoinsTab();
+		updateRegularTab();
+		updateCommemorativeTab();
+	}
+
+	private void updateCommemorativeTab()
+	{
+		// Scales to a percent and truncates; 0.456 is shown as 45%.
+		int progress = (int) (MainApp.get(getContext()).getModels().getCommemorativeModel().getProgress() * 100.0);
+		String progressStr = progress + "%";
+		commemorativeTab.q(getString(R.string.commemorative_coins_tab)
+				+ "\n(" + progressStr + ")");
+	}
+
+	private void updateRegularTab()
+	{
+		int progress = (int) (MainApp.get(getContext()).getModels().getRegularModel().getProgress() * 100.0);
+		String progressStr = progress + "%";
+		regularCoinsTab.q(getString(R.string.regular_coins_tab)
+				+ "\n(" + progressStr + ")");
+	}
+
+
+	/**** CALLBACKS ****/
+
+	@Override
+	public void d(TabLayout.Tab tab) {}
+
+	/**
+	 * Callback when the tab is selected (focused by user)
+	 */
+	@Override
+	public void l(TabLayout.Tab tab)
+	{
+		if (pager.getCurrentItem() != tab.e()) {
+			pager.setCurrentItem(tab.e());
+		}
+	}
+
+	@Override
+	public void h(TabLayout.Tab tab) {}
+
+	@Override
+	public void onUserVisible()
+	{
+		super.onUserVisible();
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState)
+	{
+		super.onActivityCreated(savedInstanceState);
+		setupTabs();
+	}
+
+	@Override
+	public void onAttach(Context ctx)
+	{
+		super.onAttach(ctx);
+
+		MainApp.get(getContext()).getModels().getCacheModel().addListener(this);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState)
+	{
+		return inflater.inflate(R.layout.fragment_my_coins, container, false);
+	}
+
+
+	@Override
+	public void onCoinsChanged(Coin was, Coin is)
+	{
+		refreshTabTitles();
+	}
+
+	@Override
+	public void onDetach()
+	{
+		super.onDetach();
+
+		MainApp.get(getContext()).getModels().getCacheModel().removeListener(this);
+	}
+}

@@ -1,0 +1,37 @@
+package app.version;
+
+import android.content.Context;
+
+import components.ComponentBuilder;
+import components.ComponentContainer;
+import components.Dependency;
+
+public class VersionComponents {
+
+    public interface Extractor<T> {
+        String extract(T t);
+    }
+
+    /**
+     * Registers a fixed name/version pair that needs no dependencies.
+     */
+    public static ComponentBuilder<?> fromStrings(String name, String version) {
+        return ComponentBuilder.instance(VersionInfo.of(name, version), VersionInfo.class);
+    }
+
+    /**
+     * The version is read from the Context only when the container creates the component, so a
+     * Context must be available there.
+     */
+    public static ComponentBuilder<?> createComponent(String name, Extractor<Context> versionExtractor) {
+        return ComponentBuilder.builder(VersionInfo.class).requires(Dependency.required(Context.class)).factory(c -> {
+            return createFromContext(name, versionExtractor, c);
+        }).build();
+    }
+
+    private static VersionInfo createFromContext(String name, Extractor<Context> versionExtractor, ComponentContainer c) {
+        Context context = (Context) c.get(Context.class);
+        String version = versionExtractor.extract(context);
+        return VersionInfo.of(name, version);
+    }
+}

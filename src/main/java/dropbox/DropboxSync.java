@@ -1,0 +1,348 @@
+package dropbox;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import app.coins.Coin;
+import app.coins.CoinListing;
+import app.coins.PrintResolution;
+
+import coins.model.CacheModel;
+import coins.model.CoinTypeModel;
+import coins.model.ModelRegistry;
+
+import d2.m0_2;
+import d2.q_2;
+import d2.z_2;
+
+import m1.j_2;
+import m1.m_2;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Syncs coin images and note files between per-series Dropbox folders and the local cache; stats
+ * and cancelled are shared, so each new run resets them.
+ */
+public class DropboxSync {
+
+    private boolean cancelled = false;
+
+    private t1.a_2 dropboxClient;
+    private SyncStats stats;
+
+    public class SyncStats {
+
+        public int total;
+        public int saved;
+        public int updated;
+        public Exception error;
+    }
+
+    public interface ProgressListener {
+        void onProgress(float value);
+    }
+
+    public DropboxSync(String dropboxToken) {
+        dropboxClient = createDropboxClient(dropboxToken);
+    }
+
+    private String readNoteFile(String noteFilePath) {
+        // Only .txt paths are read. Any read error, including a file that is not there, gives
+        // null, which means "no note".
+        if (!noteFilePath.endsWith(".txt")) {
+            return null;
+        }
+
+        String note = null;
+        try {
+            ByteArrayOutputStream snapshot = new ByteArrayOutputStream();
+            dropboxClient.a().b(noteFilePath).a(snapshot);
+            note = new String(snapshot.toByteArray(), "UTF-8");
+
+        } catch (Exception ignored) {
+        }
+
+        return note;
+    }
+
+    /**
+     * Two nulls count as equal, so a coin without a variant matches an absent note.
+     */
+    private boolean equalsNullSafe(Object a, Object b) {
+        if (a == null && b == null) {
+            return true;
+        } else if (a != null && b != null) {
+            return a.equals(b);
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * The prefix must have at least 13 digits, e.g. "1234567890123_x" gives 1234567890123 ms since
+     * the epoch; anything else gives null.
+     */
+    private Date parseCoinDate(String fileName) {
+        // Parse date from fileName starting with milliseconds
+        Date mintDate = null;
+
+        int posUnderscore = fileName.indexOf('_');
+        if (posUnderscore >= 0) {
+            String dateText = fileName.substring(0, posUnderscore);
+            if (dateText.length() >= 13) {
+                try {
+                    mintDate = new Date(Long.valueOf(dateText));
+                } catch (Exception ignored) {
+                }
+            }
+        }
+
+        return mintDate;
+    }
+
+    private t1.a_2 createDropboxClient(String dropboxToken) {
+        String clientIdentifier = "CoinDetect/1.0";
+        m_2 requestConfig = new m_2(clientIdentifier);
+        return new t1.a_2(requestConfig, dropboxToken);
+    }
+
+    public String getAccountName() throws j_2 {
+        return dropboxClient.b().a().a();
+    }
+
+    public SyncStats getStats() {
+        return stats;
+    }
+
+    public void importCoins(ModelRegistry modelRegistry, ProgressListener progressListener) {
+        stats = new SyncStats();
+        cancelled = false;
+
+        progressListener.onProgress(0);
+
+        CacheModel cacheModel = modelRegistry.getCacheModel();
+        CoinTypeModel coinTypeModel = modelRegistry.getCoinTypeModel();
+
+        try {
+            // Only entries of type d2.m_2 are listed as series; other entries still advance the
+            // progress.
+            List<z_2> entries = dropboxClient.a().f("").a();
+            for (int i = 0; i < entries.size(); i++) {
+                if (cancelled) {
+                    Log.d("DropboxSync", "Breaking...");
+                    break;
+                }
+                z_2 folderEntry = entries.get(i);
+                if (folderEntry instanceof d2.m_2) {
+                    Log.d("DropboxSync", i + " / " + entries.size() + " Folder " + folderEntry.a());
+
+                    String seriesName = folderEntry.a();
+
+                    CoinListing coinListing = coinTypeModel.findByName(seriesName);
+                    // Unknown series names fall back to the "NOT_EUR" listing.
+                    if (coinListing == null) {
+                        coinListing = coinTypeModel.findByName("NOT_EUR");
+                    }
+
+                    for (z_2 fileEntry : dropboxClient.a().f("/" + folderEntry.a()).a()) {
+                        if (cancelled) {
+                            Log.d("DropboxSync", "Breaking...");
+                            break;
+                        }
+
+                        Log.d("DropboxSync", "   File " + fileEntry.a());
+
+                        if (!fileEntry.a().toLowerCase().endsWith(".jpg")) {
+                            Log.d("DropboxSync", "   Not a JPG, skip");
+                            continue;
+                        }
+
+                        // The total counts every JPG, including existing coins and images that
+                        // fail to decode.
+                        stats.total++;
+
+                        // Parse coin code from fileName
+                        String coinCode = normalizeCoinName(fileEntry.a());
+
+                        // Parse created date from file name
+                        Date mintDate = parseCoinDate(coinCode);
+
+                        // Read note
+                        String note = readNoteFile(fileEntry.b().replace(".jpg", ".txt"));
+                        if (note != null) {
+                            Log.d("DropboxSync", "      Note file found: " + note);
+                        }
+
+                        // Check for already existing coin -> update note
+                        Coin existingCoin = cacheModel.findByName(coinCode);
+                        // For a coin that already exists, only its variant is synced with the
+                        // note; the image is not downloaded again.
+                        if (existingCoin != null) {
+                            Log.d("DropboxSync", "      Coin already exists");
+                            if (!equalsNullSafe(existingCoin.getVariant(), note)) {
+                                existingCoin.setVariant(note);
+                                cacheModel.update(existingCoin);
+                                Log.d("DropboxSync", "      Updated coin note");
+
+                                stats.updated++;
+                            }
+                            continue;
+                        }
+
+                        // Create coin entity
+                        Coin coin = new Coin();
+                        coin.setMintDate(mintDate != null ? mintDate : new Date());
+                        coin.setCode(coinCode);
+                        coin.setSeries(coinListing.getCatalogNumber());
+                        coin.setMark(coinListing.getCategory());
+                        coin.setValue(1.0);
+                        coin.setVariant(note);
+
+                        // Download image file
+                        ByteArrayOutputStream snapshot = new ByteArrayOutputStream();
+                        Log.d("DropboxSync", "      Downloading...");
+                        dropboxClient.a().b(fileEntry.b()).a(snapshot);
+                        byte[] b = snapshot.toByteArray();
+                        Log.d("DropboxSync", "      Downloaded " + b.length + " bytes");
+
+                        // Generate bitmap
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+                        if (bitmap != null) {
+                            int pk = cacheModel.insert(coin, bitmap);
+                            Log.d("DropboxSync", "      Coin saved with pk " + pk);
+                            stats.saved++;
+                        } else {
+                            Log.d("DropboxSync", "      No bitmap");
+                        }
+                    }
+                }
+
+                // Progress advances per top-level entry, e.g. entry index 2 of 4 reports 0.75.
+                progressListener.onProgress((float) (i + 1) / entries.size());
+            }
+
+            // This is also reached after a cancel, but not after an exception.
+            progressListener.onProgress(1);
+
+        } catch (Exception e) {
+            Log.e("DropboxSync", "Error during Dropbox import", e);
+            stats.error = e;
+        }
+
+        Log.d("DropboxSync", "Import finished");
+    }
+
+    /**
+     * Lowercasing comes first so "cd" and ".jpg" match in any case, e.g. "CD123_a.JPG" becomes
+     * "123_a".
+     */
+    private String normalizeCoinName(String fileName) {
+        fileName = fileName.toLowerCase();
+        if (fileName.startsWith("cd")) {
+            fileName = fileName.substring(2);
+        }
+
+        return fileName.replace(".jpg", "");
+    }
+
+    /**
+     * Writes to "/<series>/cd<code>.jpg", the naming importCoins parses back. saved counts
+     * uploaded images; updated counts rewritten notes for images already present.
+     */
+    public void exportCoins(ModelRegistry modelRegistry, ProgressListener progressListener) {
+        stats = new SyncStats();
+        cancelled = false;
+
+        progressListener.onProgress(0);
+
+        CacheModel cacheModel = modelRegistry.getCacheModel();
+        List<Coin> coins = cacheModel.getAll();
+        stats.total = coins.size();
+
+        try {
+            for (int i = 0; i < coins.size(); i++) {
+                if (cancelled) {
+                    Log.d("DropboxSync", "Breaking...");
+                    break;
+                }
+
+                Coin coin = coins.get(i);
+                Log.d("DropboxSync", (i + 1) + " / " + coins.size() + " Export coin to Dropbox: " + coin.getCode());
+                InputStream imageFileStream = cacheModel.openStream(coin.getSerial(), PrintResolution.LARGE);
+                if (imageFileStream == null) {
+                    Log.d("DropboxSync", "No image file for coin " + coin.getCode());
+                    continue;
+                }
+
+                String series = coin.getSeries();
+                // A coin without a series goes into the "UNKNOWN" folder.
+                if (series == null) {
+                    series = "UNKNOWN";
+                }
+
+                String coinFileName = "/" + series + "/cd" + coin.getCode() + ".jpg";
+
+                boolean imageFileExists;
+                try {
+                    // Only q_2 is read as "file absent"; any other exception ends the whole
+                    // export.
+                    dropboxClient.a().d(coinFileName);
+                    imageFileExists = true;
+                } catch (q_2 e) {
+                    imageFileExists = false;
+                }
+
+                // An image that is already there is never overwritten.
+                if (!imageFileExists) {
+                    Log.d("DropboxSync", "   Writing image to Dropbox...");
+                    dropboxClient.a().h(coinFileName).b(imageFileStream);
+                    stats.saved++;
+                }
+
+                // Write note to dropbox folder
+                String noteFilePath = coinFileName.replace(".jpg", ".txt");
+                String note = readNoteFile(noteFilePath);
+                if (!equalsNullSafe(coin.getVariant(), note)) {
+                    String forSave = coin.getVariant();
+                    // A null variant is written as an empty note file.
+                    if (forSave == null) {
+                        forSave = "";
+                    }
+
+                    Log.d("DropboxSync", "   Writing note to Dropbox: " + forSave);
+                    InputStream noteFileStream = new ByteArrayInputStream(forSave.getBytes("UTF-8"));
+                    dropboxClient.a().h(noteFilePath).d(m0_2.d).b(noteFileStream);
+
+                    // Counted only for existing images, so a new coin is not counted as both saved
+                    // and updated.
+                    if (imageFileExists) {
+                        stats.updated++;
+                    }
+                }
+
+                progressListener.onProgress((float) (i + 1) / coins.size());
+            }
+
+            progressListener.onProgress(1);
+
+        } catch (Exception e) {
+            Log.e("DropboxSync", "Error during Dropbox export", e);
+            stats.error = e;
+        }
+
+        Log.d("DropboxSync", "Export finished");
+    }
+
+    /**
+     * Takes effect at the next loop check; a transfer already running finishes first.
+     */
+    public void cancel() {
+        cancelled = true;
+    }
+}

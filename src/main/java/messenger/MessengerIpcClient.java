@@ -1,0 +1,69 @@
+package messenger;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import g5.l_2;
+
+import java.util.concurrent.ScheduledExecutorService;
+
+/**
+ * Process-wide singleton that hands requests to a MessengerConnection and replaces the connection
+ * when it stops accepting them.
+ */
+public final class MessengerIpcClient {
+  final Context context;
+  final ScheduledExecutorService executor;
+
+  private MessengerConnection queue = new MessengerConnection(this);
+  private int nextId = 1;
+
+  private static MessengerIpcClient instance;
+
+  private MessengerIpcClient(Context context, ScheduledExecutorService executor) {
+    this.executor = executor;
+    // The application context is kept so the singleton never holds on to a shorter-lived context.
+    this.context = context.getApplicationContext();
+  }
+
+  /**
+   * Synchronized so concurrent callers never get the same id; ids start at 1 and wrap to negative
+   * after Integer.MAX_VALUE.
+   */
+  private synchronized int nextId() {
+    return nextId++;
+  }
+
+  public static synchronized MessengerIpcClient getInstance(Context context) {
+    if (instance == null) {
+      instance = new MessengerIpcClient(
+        context, q4.a_2.a().a(1, new j4.a_2("MessengerIpcClient"), q4.f_2.b));
+    }
+
+    return instance;
+  }
+
+  private synchronized <T> l_2<T> enqueue(Request<T> request) {
+    if (Log.isLoggable("MessengerIpcClient", 3)) {
+      String description = String.valueOf(request);
+      Log.d("MessengerIpcClient", "Queueing " + description);
+    }
+
+    // The current connection refuses new requests once it is closing; start a fresh one
+    if (!queue.offer(request)) {
+      this.queue = new MessengerConnection(this);
+      this.queue.offer(request);
+    }
+
+    return request.completer.a();
+  }
+
+  public final l_2<Void> sendOneWay(int what, Bundle data) {
+    return this.enqueue(new OneWayRequest(this.nextId(), 2, data));
+  }
+
+  public final l_2<Bundle> sendWithReply(int what, Bundle data) {
+    return this.enqueue(new TwoWayRequest(this.nextId(), 1, data));
+  }
+}
