@@ -3,7 +3,7 @@ package app.consent;
 public interface TokenProvider {
 
     /**
-     * The token comes back wrapped in a g5.l_2, not as a plain string.
+     * The token comes back wrapped in a Task, not as a plain string.
      */
-    g5.l_2<String> fetchToken();
+    com.google.android.gms.tasks.Task<String> fetchToken();
 }

@@ -7,12 +7,12 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.graphics.drawable.b_2;
+import androidx.core.graphics.drawable.TintAwareDrawable;
 
 /**
  * Drawable that draws nothing.
  */
-public class StubDrawable extends Drawable implements b_2 {
+public class StubDrawable extends Drawable implements TintAwareDrawable {
 	public void draw(@NonNull Canvas canvas) {
 
 	}

@@ -1,14 +1,16 @@
 package app.json;
 
 import java.io.IOException;
-import jsonbind.JsonTreeWriter;
-import jsonstream.JsonReader;
-import jsonstream.JsonToken;
-import jsonstream.JsonWriter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.bind.JsonTreeWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 public abstract class JsonAdapter<T> {
 
-    public abstract T read(JsonReader reader);
+    public abstract T read(JsonReader reader) throws IOException;
 
     public abstract void write(JsonWriter writer, T value) throws IOException;
 
@@ -36,7 +38,7 @@ public abstract class JsonAdapter<T> {
         return new JsonAdapter<T>() {
 
             @Override
-            public T read(JsonReader reader) {
+            public T read(JsonReader reader) throws IOException {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.nextNull();
                     return null;

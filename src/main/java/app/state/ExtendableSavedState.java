@@ -4,18 +4,19 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import r.h_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Carries the parent's saved state plus one Bundle per string key.
  */
-public class ExtendableSavedState extends b0.a_2 {
+public class ExtendableSavedState extends AbsSavedState {
 
-    public final h_2<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(Parcelable parcelable) {
         super(parcelable);
-        this.states = new h_2<>();
+        this.states = new SimpleArrayMap<>();
     }
 
     /**
@@ -30,7 +31,7 @@ public class ExtendableSavedState extends b0.a_2 {
         in.readStringArray(keys);
         Bundle[] states = new Bundle[size];
         in.readTypedArray(states, Bundle.CREATOR);
-        this.states = new h_2<>(size);
+        this.states = new SimpleArrayMap<>(size);
 
         for (int i = 0; i < size; i++) {
             this.states.put(keys[i], states[i]);
@@ -54,8 +55,8 @@ public class ExtendableSavedState extends b0.a_2 {
         Bundle[] states = new Bundle[n];
 
         for (int i = 0; i < n; i++) {
-            keys[i] = this.states.i(i);
-            states[i] = this.states.m(i);
+            keys[i] = this.states.keyAt(i);
+            states[i] = this.states.valueAt(i);
         }
 
         dest.writeStringArray(keys);

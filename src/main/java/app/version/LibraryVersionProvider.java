@@ -3,9 +3,9 @@ package app.version;
 import java.util.Iterator;
 import java.util.Set;
 
-import components.ComponentBuilder;
-import components.ComponentContainer;
-import components.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 /**
  * Reports a space-separated list of "name/version" entries. The injected VersionInfo set comes
@@ -22,8 +22,8 @@ public class LibraryVersionProvider implements VersionProvider {
         this.libraryRegistry = libraryRegistry;
     }
 
-    public static ComponentBuilder<VersionProvider> component() {
-        return ComponentBuilder.of(VersionProvider.class).requires(Dependency.setOf(VersionInfo.class)).factory(c -> {
+    public static Component<VersionProvider> component() {
+        return Component.builder(VersionProvider.class).add(Dependency.setOf(VersionInfo.class)).factory(c -> {
             return create(c);
         }).build();
     }

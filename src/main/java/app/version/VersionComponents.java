@@ -2,9 +2,9 @@ package app.version;
 
 import android.content.Context;
 
-import components.ComponentBuilder;
-import components.ComponentContainer;
-import components.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public class VersionComponents {
 
@@ -15,16 +15,16 @@ public class VersionComponents {
     /**
      * Registers a fixed name/version pair that needs no dependencies.
      */
-    public static ComponentBuilder<?> fromStrings(String name, String version) {
-        return ComponentBuilder.instance(VersionInfo.of(name, version), VersionInfo.class);
+    public static Component<?> fromStrings(String name, String version) {
+        return Component.intoSet(VersionInfo.of(name, version), VersionInfo.class);
     }
 
     /**
      * The version is read from the Context only when the container creates the component, so a
      * Context must be available there.
      */
-    public static ComponentBuilder<?> createComponent(String name, Extractor<Context> versionExtractor) {
-        return ComponentBuilder.builder(VersionInfo.class).requires(Dependency.required(Context.class)).factory(c -> {
+    public static Component<?> createComponent(String name, Extractor<Context> versionExtractor) {
+        return Component.intoSetBuilder(VersionInfo.class).add(Dependency.required(Context.class)).factory(c -> {
             return createFromContext(name, versionExtractor, c);
         }).build();
     }

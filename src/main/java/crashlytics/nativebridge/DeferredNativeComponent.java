@@ -1,7 +1,7 @@
 package crashlytics.nativebridge;
 
-import deferred.DeferredValue;
-import deferred.ValueProvider;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 import session.SessionData;
 
 import java.io.File;
@@ -19,21 +19,21 @@ public final class DeferredNativeComponent implements CrashlyticsNativeComponent
      * paths while the native component is absent.
      */
     private static final SessionFileStore noOpFileStore = new NoOpFileStore();
-    private final DeferredValue<CrashlyticsNativeComponent> deferredComponent;
+    private final Deferred<CrashlyticsNativeComponent> deferredComponent;
     /**
      * Stays null until the deferred value resolves. AtomicReference makes the component set in the
      * callback visible to query threads.
      */
     private final AtomicReference<CrashlyticsNativeComponent> nativeComponentRef = new AtomicReference<>(null);
 
-    public DeferredNativeComponent(DeferredValue<CrashlyticsNativeComponent> deferredComponent) {
+    public DeferredNativeComponent(Deferred<CrashlyticsNativeComponent> deferredComponent) {
         this.deferredComponent = deferredComponent;
         // Registers once, at construction, so that later queries can switch from the empty answers
         // to the real component.
         deferredComponent.whenAvailable(handler -> onNativeComponentAvailable(handler));
     }
 
-    private void onNativeComponentAvailable(ValueProvider handler) {
+    private void onNativeComponentAvailable(Provider handler) {
         CrashLogger.getInstance().debug("Crashlytics native component now available.");
         // The handler's value is cast to the component type. Any other type would throw
         // ClassCastException here.
@@ -44,7 +44,7 @@ public final class DeferredNativeComponent implements CrashlyticsNativeComponent
             final String sessionId,
             final String generator,
             final long startedAtSeconds,
-            final SessionData sessionData, ValueProvider handler) {
+            final SessionData sessionData, Provider handler) {
         ((CrashlyticsNativeComponent) handler.get())
                 .openSession(sessionId, generator, startedAtSeconds, sessionData);
     }
