@@ -4,8 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import g5.l_2;
+import com.google.android.gms.common.util.concurrent.NamedThreadFactory;
+import com.google.android.gms.tasks.Task;
 
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
@@ -38,13 +40,13 @@ public final class MessengerIpcClient {
   public static synchronized MessengerIpcClient getInstance(Context context) {
     if (instance == null) {
       instance = new MessengerIpcClient(
-        context, q4.a_2.a().a(1, new j4.a_2("MessengerIpcClient"), q4.f_2.b));
+        context, Executors.newScheduledThreadPool(1, new NamedThreadFactory("MessengerIpcClient")));
     }
 
     return instance;
   }
 
-  private synchronized <T> l_2<T> enqueue(Request<T> request) {
+  private synchronized <T> Task<T> enqueue(Request<T> request) {
     if (Log.isLoggable("MessengerIpcClient", 3)) {
       String description = String.valueOf(request);
       Log.d("MessengerIpcClient", "Queueing " + description);
@@ -56,14 +58,14 @@ public final class MessengerIpcClient {
       this.queue.offer(request);
     }
 
-    return request.completer.a();
+    return request.completer.getTask();
   }
 
-  public final l_2<Void> sendOneWay(int what, Bundle data) {
-    return this.enqueue(new OneWayRequest(this.nextId(), 2, data));
+  public final Task<Void> sendOneWay(int what, Bundle data) {
+    return this.enqueue(new OneWayRequest(this.nextId(), what, data));
   }
 
-  public final l_2<Bundle> sendWithReply(int what, Bundle data) {
-    return this.enqueue(new TwoWayRequest(this.nextId(), 1, data));
+  public final Task<Bundle> sendWithReply(int what, Bundle data) {
+    return this.enqueue(new TwoWayRequest(this.nextId(), what, data));
   }
 }

@@ -45,7 +45,7 @@ public class RemoteProxy implements IInterface {
      */
     protected final void transactOneway(int code, Parcel data) throws RemoteException {
         try {
-            binder.transact(2, data, null, 1);
+            binder.transact(code, data, null, 1);
         } finally {
             data.recycle();
         }

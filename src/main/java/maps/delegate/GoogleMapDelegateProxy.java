@@ -4,10 +4,10 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.map.parcel.MarkerOptions;
-import app.map.parcel.PolygonOptions;
-import app.map.parcel.PolylineOptions;
-import ipc.BaseProxy;
+import app.ipc.RemoteProxy;
+import app.map.parcel.MarkerSpec;
+import app.map.parcel.PolygonSpec;
+import app.map.parcel.PolylineSpec;
 import ipc.MarkerDelegate;
 import ipc.MarkerDelegateStub;
 import ipc.ParcelHelper;
@@ -21,7 +21,7 @@ import wrapper.ObjectHandle;
  * Client side of the remote map delegate. Each call writes its arguments in order and sends them
  * under a fixed integer code. The remote side must read the same layout under the same code.
  */
-public final class GoogleMapDelegateProxy extends BaseProxy implements MapDelegate {
+public final class GoogleMapDelegateProxy extends RemoteProxy implements MapDelegate {
 
     GoogleMapDelegateProxy(IBinder iBinder) {
         // The descriptor must equal the one the remote side checks, or it will reject every
@@ -32,20 +32,20 @@ public final class GoogleMapDelegateProxy extends BaseProxy implements MapDelega
     @Override
     public final void setOnMapLoadedListener(OnMapLoadedCallback onMapLoadedCallback) throws RemoteException {
         // Sends transaction code 83 without reading any reply data.
-        Parcel data = obtainData();
+        Parcel data = obtainWriteToken();
         ParcelHelper.writeStrongInterface(data, onMapLoadedCallback);
-        transactNoReply(83, data);
+        transactOneway(83, data);
     }
 
     @Override
-    public final MarkerDelegate addTileOverlay(MarkerOptions markerOptions) throws RemoteException {
+    public final MarkerDelegate addTileOverlay(MarkerSpec markerOptions) throws RemoteException {
         // The returned binder must be read before the reply is recycled. After recycle() the
         // parcel may be reused and must not be touched.
-        Parcel data = obtainData();
+        Parcel data = obtainWriteToken();
         ParcelHelper.writeParcelable(data, markerOptions);
         // Code 11 writes the options and gets back one strong binder, which is wrapped as a
         // MarkerDelegate.
-        Parcel reply = transactForReply(11, data);
+        Parcel reply = transactForResult(11, data);
         MarkerDelegate result = MarkerDelegateStub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
@@ -54,26 +54,26 @@ public final class GoogleMapDelegateProxy extends BaseProxy implements MapDelega
     @Override
     public final void setOnMarkerClickListener(OnMarkerClickCallback onMarkerClickListener) throws RemoteException {
         // Uses code 30, carrying only the listener binder.
-        Parcel data = obtainData();
+        Parcel data = obtainWriteToken();
         ParcelHelper.writeStrongInterface(data, onMarkerClickListener);
-        transactNoReply(30, data);
+        transactOneway(30, data);
     }
 
     @Override
     public final void setOnCameraMoveListener(OnCameraMoveCallback onCameraMoveListener) throws RemoteException {
         // Uses code 84, carrying only the listener binder.
-        Parcel data = obtainData();
+        Parcel data = obtainWriteToken();
         ParcelHelper.writeStrongInterface(data, onCameraMoveListener);
-        transactNoReply(84, data);
+        transactOneway(84, data);
     }
 
     @Override
-    public final PolygonDelegate addMarker(PolygonOptions polygonOptions) throws RemoteException {
+    public final PolygonDelegate addMarker(PolygonSpec polygonOptions) throws RemoteException {
         // Code 10 returns one strong binder, which is wrapped as a PolygonDelegate. The binder is
         // read before the reply is recycled.
-        Parcel data = obtainData();
+        Parcel data = obtainWriteToken();
         ParcelHelper.writeParcelable(data, polygonOptions);
-        Parcel reply = transactForReply(10, data);
+        Parcel reply = transactForResult(10, data);
         PolygonDelegate result = PolygonDelegateStub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
@@ -82,50 +82,50 @@ public final class GoogleMapDelegateProxy extends BaseProxy implements MapDelega
     @Override
     public final void setOnCameraIdleListener(OnCameraIdleCallback onCameraIdleListener) throws RemoteException {
         // Uses code 31, carrying only the listener binder.
-        Parcel data = obtainData();
+        Parcel data = obtainWriteToken();
         ParcelHelper.writeStrongInterface(data, onCameraIdleListener);
-        transactNoReply(31, data);
+        transactOneway(31, data);
     }
 
     @Override
     public final void setOnPolylineClickListener(OnPolylineClickCallback onPolylineClickListener) throws RemoteException {
         // Uses code 87, carrying only the listener binder.
-        Parcel data = obtainData();
+        Parcel data = obtainWriteToken();
         ParcelHelper.writeStrongInterface(data, onPolylineClickListener);
-        transactNoReply(87, data);
+        transactOneway(87, data);
     }
 
     @Override
     public final void setLocationSource(ObjectHandle objectHandle) throws RemoteException {
         // Code 4 sends the handle as a strong interface binder, not as a parcelable.
-        Parcel data = obtainData();
+        Parcel data = obtainWriteToken();
         ParcelHelper.writeStrongInterface(data, objectHandle);
-        transactNoReply(4, data);
+        transactOneway(4, data);
     }
 
     @Override
     public final void setOnInfoWindowClickListener(OnInfoWindowClickCallback onInfoWindowClickListener) throws RemoteException {
         // Uses code 32, carrying only the listener binder.
-        Parcel data = obtainData();
+        Parcel data = obtainWriteToken();
         ParcelHelper.writeStrongInterface(data, onInfoWindowClickListener);
-        transactNoReply(32, data);
+        transactOneway(32, data);
     }
 
     @Override
     public final void setInfoWindowAdapter(InfoWindowAdapter infoWindowAdapter) throws RemoteException {
         // Uses code 33. The remote side calls the adapter back through InfoWindowAdapterStub.
-        Parcel data = obtainData();
+        Parcel data = obtainWriteToken();
         ParcelHelper.writeStrongInterface(data, infoWindowAdapter);
-        transactNoReply(33, data);
+        transactOneway(33, data);
     }
 
     @Override
-    public final PolylineDelegate addCircle(PolylineOptions polylineOptions) throws RemoteException {
+    public final PolylineDelegate addCircle(PolylineSpec polylineOptions) throws RemoteException {
         // Code 9 returns one strong binder, which is wrapped as a PolylineDelegate. The binder is
         // read before the reply is recycled.
-        Parcel data = obtainData();
+        Parcel data = obtainWriteToken();
         ParcelHelper.writeParcelable(data, polylineOptions);
-        Parcel reply = transactForReply(9, data);
+        Parcel reply = transactForResult(9, data);
         PolylineDelegate result = PolylineDelegateStub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
@@ -134,8 +134,8 @@ public final class GoogleMapDelegateProxy extends BaseProxy implements MapDelega
     @Override
     public final void setOnMapLongClickListener(OnMapLongClickCallback onMapLongClickListener) throws RemoteException {
         // Uses code 85, carrying only the listener binder.
-        Parcel data = obtainData();
+        Parcel data = obtainWriteToken();
         ParcelHelper.writeStrongInterface(data, onMapLongClickListener);
-        transactNoReply(85, data);
+        transactOneway(85, data);
     }
 }

@@ -2,7 +2,9 @@ package maps.delegate;
 
 import android.os.Parcel;
 
-import ipc.BaseStub;
+import android.os.RemoteException;
+
+import app.ipc.RemoteStub;
 import ipc.MarkerDelegateStub;
 import ipc.ParcelHelper;
 import wrapper.ObjectHandle;
@@ -10,7 +12,7 @@ import wrapper.ObjectHandle;
 /**
  * Receives InfoWindowAdapter calls over binder and forwards them to the implementation.
  */
-public abstract class InfoWindowAdapterStub extends BaseStub implements InfoWindowAdapter {
+public abstract class InfoWindowAdapterStub extends RemoteStub implements InfoWindowAdapter {
 
     public InfoWindowAdapterStub() {
         super("com.google.android.gms.maps.internal.IInfoWindowAdapter");
@@ -21,7 +23,7 @@ public abstract class InfoWindowAdapterStub extends BaseStub implements InfoWind
      * match the numbering the caller uses.
      */
     @Override
-    protected final boolean dispatchTransaction(int method_id, Parcel data, Parcel reply, int data_length) {
+    protected final boolean onTransactInternal(int method_id, Parcel data, Parcel reply, int flags) throws RemoteException {
         ObjectHandle wrapped;
         switch(method_id) {
             case 1:

@@ -3,7 +3,7 @@ package app.map.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Field 2 is an int that defaults to 0. Field 3 is a boxed Float that stays null when absent, so a
@@ -12,21 +12,21 @@ import safeparcel.ParcelReader;
 public final class IntFloatPairCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readEndPosition(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int intField2 = 0;
         Float floatField3 = null;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readFieldHeader(parcel);
-            int fieldId = ParcelReader.getFieldId(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 2) {
-                intField2 = ParcelReader.readInt(parcel, header);
+                intField2 = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId != 3) {
-                ParcelReader.skipField(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                floatField3 = ParcelReader.readFloatObject(parcel, header);
+                floatField3 = SafeParcelReader.readFloatObject(parcel, header);
             }
         }
-        ParcelReader.validateEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new IntFloatPair(intField2, floatField3);
     }
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds a MarkerSpec from a parcel of ID-tagged fields. Each field ID feeds exactly one
@@ -17,7 +17,7 @@ public final class MarkerSpecCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // The loop stops at this offset. Any field missing from the parcel keeps the default set
         // below.
-        int end = ParcelReader.readEndPosition(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         LatLng latLng = null;
         IBinder binder = null;
         boolean booleanField8 = false;
@@ -35,59 +35,59 @@ public final class MarkerSpecCreator implements Parcelable.Creator {
         float floatField12 = 0.5f;
         float floatField14 = 1.0f;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readFieldHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    latLng = ParcelReader.readParcelable(parcel, header, LatLng.CREATOR);
+                    latLng = SafeParcelReader.createParcelable(parcel, header, LatLng.CREATOR);
                     break;
                 case 3:
-                    stringField3 = ParcelReader.readString(parcel, header);
+                    stringField3 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    stringField4 = ParcelReader.readString(parcel, header);
+                    stringField4 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    binder = ParcelReader.readBinder(parcel, header);
+                    binder = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 case 6:
-                    floatField6 = ParcelReader.readFloat(parcel, header);
+                    floatField6 = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 7:
-                    floatField7 = ParcelReader.readFloat(parcel, header);
+                    floatField7 = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 8:
-                    booleanField8 = ParcelReader.readBoolean(parcel, header);
+                    booleanField8 = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 9:
-                    booleanField9 = ParcelReader.readBoolean(parcel, header);
+                    booleanField9 = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 10:
-                    booleanField10 = ParcelReader.readBoolean(parcel, header);
+                    booleanField10 = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 11:
-                    floatField11 = ParcelReader.readFloat(parcel, header);
+                    floatField11 = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 12:
-                    floatField12 = ParcelReader.readFloat(parcel, header);
+                    floatField12 = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 13:
-                    floatField13 = ParcelReader.readFloat(parcel, header);
+                    floatField13 = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 14:
-                    floatField14 = ParcelReader.readFloat(parcel, header);
+                    floatField14 = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 15:
-                    floatField15 = ParcelReader.readFloat(parcel, header);
+                    floatField15 = SafeParcelReader.readFloat(parcel, header);
                     break;
                 // IDs with no case here go to skipField and their values are dropped, so extra
                 // fields do not stop the read.
                 default:
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Runs once the loop has reached end. The object is built only after this call returns.
-        ParcelReader.validateEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow field ID order, from 2 through 15.
         return new MarkerSpec(latLng, stringField3, stringField4, binder, floatField6, floatField7, booleanField8, booleanField9, booleanField10, floatField11, floatField12, floatField13, floatField14, floatField15);
     }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public final class PolygonSpecCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readEndPosition(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Only field 3's list is created up front, because readList fills this instance in place.
         // It is never null, even when field 3 is absent. The lists for fields 2 and 12 stay null
         // when they are missing.
@@ -32,51 +32,51 @@ public final class PolygonSpecCreator implements Parcelable.Creator {
         int intField11 = 0;
         float floatField4 = 0.0f;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readFieldHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    latLngList = ParcelReader.readParcelableList(parcel, header, LatLng.CREATOR);
+                    latLngList = SafeParcelReader.createTypedList(parcel, header, LatLng.CREATOR);
                     break;
                 case 3:
                     // Field 3 has no typed creator, unlike fields 2 and 12. This class's loader is
                     // passed instead.
-                    ParcelReader.readList(parcel, header, listField3, PolygonSpecCreator.class.getClassLoader());
+                    SafeParcelReader.readList(parcel, header, listField3, PolygonSpecCreator.class.getClassLoader());
                     break;
                 case 4:
-                    floatField4 = ParcelReader.readFloat(parcel, header);
+                    floatField4 = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 5:
-                    intField5 = ParcelReader.readInt(parcel, header);
+                    intField5 = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 6:
-                    intField6 = ParcelReader.readInt(parcel, header);
+                    intField6 = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 7:
-                    floatField7 = ParcelReader.readFloat(parcel, header);
+                    floatField7 = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 8:
-                    booleanField8 = ParcelReader.readBoolean(parcel, header);
+                    booleanField8 = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 9:
-                    booleanField9 = ParcelReader.readBoolean(parcel, header);
+                    booleanField9 = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 10:
-                    booleanField10 = ParcelReader.readBoolean(parcel, header);
+                    booleanField10 = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 11:
-                    intField11 = ParcelReader.readInt(parcel, header);
+                    intField11 = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 12:
-                    pairList = ParcelReader.readParcelableList(parcel, header, IntFloatPair.CREATOR);
+                    pairList = SafeParcelReader.createTypedList(parcel, header, IntFloatPair.CREATOR);
                     break;
                 // Unknown IDs are skipped, not rejected.
                 default:
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // The object is only built after this check.
-        ParcelReader.validateEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new PolygonSpec(latLngList, listField3, floatField4, intField5, intField6, floatField7, booleanField8, booleanField9, booleanField10, intField11, pairList);
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public final class PolylineSpecCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readEndPosition(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         ArrayList<LatLng> latLngList = null;
         // Fields 9 and 10 share the CornerPair type but are separate arguments. Swapping their
         // cases would swap them without any error.
@@ -31,48 +31,48 @@ public final class PolylineSpecCreator implements Parcelable.Creator {
         boolean booleanField7 = false;
         boolean booleanField8 = false;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readFieldHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    latLngList = ParcelReader.readParcelableList(parcel, header, LatLng.CREATOR);
+                    latLngList = SafeParcelReader.createTypedList(parcel, header, LatLng.CREATOR);
                     break;
                 case 3:
-                    floatField3 = ParcelReader.readFloat(parcel, header);
+                    floatField3 = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 4:
-                    intField4 = ParcelReader.readInt(parcel, header);
+                    intField4 = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 5:
-                    floatField5 = ParcelReader.readFloat(parcel, header);
+                    floatField5 = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 6:
-                    booleanField6 = ParcelReader.readBoolean(parcel, header);
+                    booleanField6 = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 7:
-                    booleanField7 = ParcelReader.readBoolean(parcel, header);
+                    booleanField7 = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 8:
-                    booleanField8 = ParcelReader.readBoolean(parcel, header);
+                    booleanField8 = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 9:
-                    cornerPairField9 = ParcelReader.readParcelable(parcel, header, CornerPair.CREATOR);
+                    cornerPairField9 = SafeParcelReader.createParcelable(parcel, header, CornerPair.CREATOR);
                     break;
                 case 10:
-                    cornerPairField10 = ParcelReader.readParcelable(parcel, header, CornerPair.CREATOR);
+                    cornerPairField10 = SafeParcelReader.createParcelable(parcel, header, CornerPair.CREATOR);
                     break;
                 case 11:
-                    intField11 = ParcelReader.readInt(parcel, header);
+                    intField11 = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 12:
-                    pairList = ParcelReader.readParcelableList(parcel, header, IntFloatPair.CREATOR);
+                    pairList = SafeParcelReader.createTypedList(parcel, header, IntFloatPair.CREATOR);
                     break;
                 default:
                     // Unknown IDs are skipped, not rejected.
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        ParcelReader.validateEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new PolylineSpec(latLngList, floatField3, intField4, floatField5, booleanField6, booleanField7, booleanField8, cornerPairField9, cornerPairField10, intField11, pairList);
     }
 

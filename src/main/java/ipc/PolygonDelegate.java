@@ -1,0 +1,9 @@
+package ipc;
+
+import android.os.IInterface;
+
+/**
+ * A polygon on the remote map.
+ */
+public interface PolygonDelegate extends IInterface {
+}
