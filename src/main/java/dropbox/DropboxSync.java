@@ -214,7 +214,7 @@ public class DropboxSync {
                         // Generate bitmap
                         Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                         if (bitmap != null) {
-                            int pk = cacheModel.insert(coin, bitmap);
+                            long pk = cacheModel.insert(coin, bitmap);
                             Log.d("DropboxSync", "      Coin saved with pk " + pk);
                             stats.saved++;
                         } else {

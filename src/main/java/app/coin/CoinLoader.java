@@ -8,13 +8,12 @@ import app.coins.Denomination;
 
 import com.norsanor.coindetect.R;
 
-import spreadsheet.Cell;
-import spreadsheet.NumericCell;
-import spreadsheet.ReadOptions;
-import spreadsheet.Sheet;
-import spreadsheet.SpreadsheetReader;
-
-import spreadsheetparse.SpreadsheetParseException;
+import jxl.Cell;
+import jxl.NumberCell;
+import jxl.Sheet;
+import jxl.Workbook;
+import jxl.WorkbookSettings;
+import jxl.read.biff.BiffException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,21 +30,21 @@ public class CoinLoader {
      * Second pass. It sets face values on listings that loadCoinTypes has already built, looked up
      * by their coin ID.
      */
-    private static void loadDenominationValues(Context context, HashMap<String, CoinListing> coins) throws IOException, SpreadsheetParseException {
+    private static void loadDenominationValues(Context context, HashMap<String, CoinListing> coins) throws IOException, BiffException {
         InputStream inputStream = context.getResources().openRawResource(R.raw.coin_value_with_nominal);
-        ReadOptions options = new ReadOptions();
+        WorkbookSettings options = new WorkbookSettings();
         options.setEncoding("Cp1252");
-        Sheet sheet = SpreadsheetReader.read(inputStream, options).getSheet(0);
+        Sheet sheet = Workbook.getWorkbook(inputStream, options).getSheet(0);
         // Row 0 is skipped as a header. The first row with an empty first cell ends the table,
         // even if rows after it hold data.
-        for (int i = 1; i < sheet.getRowCount(); i++) {
+        for (int i = 1; i < sheet.getRows(); i++) {
             Cell[] row = sheet.getRow(i);
-            if (row[0].getText() == null || row[0].getText().length() == 0) {
+            if (row[0].getContents() == null || row[0].getContents().length() == 0) {
                 break;
             }
-            String country = row[0].getText();
-            String series = row[1].getText();
-            double value = ((NumericCell) row[2]).getValue();
+            String country = row[0].getContents();
+            String series = row[1].getContents();
+            double value = ((NumberCell) row[2]).getValue();
             // The key here is column 0, then "_", then column 1. It matches only listings whose
             // loadCoinTypes ID is equal. Rows that match nothing are ignored.
             String coinID = country + "_" + series;
@@ -65,54 +64,54 @@ public class CoinLoader {
             InputStream inputStream = context.getResources().openRawResource(R.raw.eur_coin_types);
             List<CoinListing> result = new ArrayList<>();
             HashMap<String, CoinListing> coins = new HashMap<>();
-            ReadOptions options = new ReadOptions();
+            WorkbookSettings options = new WorkbookSettings();
             options.setEncoding("Cp1252");
-            Sheet sheet = SpreadsheetReader.read(inputStream, options).getSheet(0);
-            for (int i = 1; i < sheet.getRowCount(); i++) {
+            Sheet sheet = Workbook.getWorkbook(inputStream, options).getSheet(0);
+            for (int i = 1; i < sheet.getRows(); i++) {
                 Cell[] row = sheet.getRow(i);
-                if (row[0].getText() == null || row[0].getText().length() == 0) {
+                if (row[0].getContents() == null || row[0].getContents().length() == 0) {
                     break;
                 }
                 // Columns 8 to 15 each mark one denomination with "x", in order from 2.00 down to
                 // 0.01.
                 List<Denomination> denominations = new ArrayList<>();
-                if ("x".equals(row[8].getText())) {
+                if ("x".equals(row[8].getContents())) {
                     denominations.add(Denomination.EUR_2_00);
                 }
-                if ("x".equals(row[9].getText())) {
+                if ("x".equals(row[9].getContents())) {
                     denominations.add(Denomination.EUR_1_00);
                 }
-                if ("x".equals(row[10].getText())) {
+                if ("x".equals(row[10].getContents())) {
                     denominations.add(Denomination.EUR_0_50);
                 }
-                if ("x".equals(row[11].getText())) {
+                if ("x".equals(row[11].getContents())) {
                     denominations.add(Denomination.EUR_0_20);
                 }
-                if ("x".equals(row[12].getText())) {
+                if ("x".equals(row[12].getContents())) {
                     denominations.add(Denomination.EUR_0_10);
                 }
-                if ("x".equals(row[13].getText())) {
+                if ("x".equals(row[13].getContents())) {
                     denominations.add(Denomination.EUR_0_05);
                 }
-                if ("x".equals(row[14].getText())) {
+                if ("x".equals(row[14].getContents())) {
                     denominations.add(Denomination.EUR_0_02);
                 }
-                if ("x".equals(row[15].getText())) {
+                if ("x".equals(row[15].getContents())) {
                     denominations.add(Denomination.EUR_0_01);
                 }
-                String catalogNumber = row[0].getText();
-                String country2 = row[2].getText();
+                String catalogNumber = row[0].getContents();
+                String country2 = row[2].getContents();
                 // Country.valueOf throws on an unknown name. That fails the whole load through
                 // CoinTypesException.
                 Country catCountry = (country2 == null || country2.length() <= 0) ? null : Country.valueOf(country2);
-                boolean isCommemorative = "x".equals(row[3].getText());
+                boolean isCommemorative = "x".equals(row[3].getContents());
                 // Columns 4 and 7 become null when they are blank or not whole numbers.
-                Integer rank = parseInteger(row[4].getText());
-                String note = row[5].getText();
-                String desc = row[6].getText();
-                Integer year = parseInteger(row[7].getText());
-                String cat2 = row[16].getText();
-                String sheetName = row[17].getText();
+                Integer rank = parseInteger(row[4].getContents());
+                String note = row[5].getContents();
+                String desc = row[6].getContents();
+                Integer year = parseInteger(row[7].getContents());
+                String cat2 = row[16].getContents();
+                String sheetName = row[17].getContents();
                 if (denominations.size() > 0) {
                     // One listing per marked denomination
                     for (Denomination denomination : denominations) {
@@ -129,7 +128,7 @@ public class CoinLoader {
                         coinListing.setDenomination(denomination);
                         // Example: column 1 "A" with denomination code "C" gives "A_C". Listings
                         // from one row differ only in the code part.
-                        String coinID = row[1].getText() + "_" + denomination.getCode();
+                        String coinID = row[1].getContents() + "_" + denomination.getCode();
                         coinListing.setCoinId(coinID);
                         result.add(coinListing);
                         coins.put(coinID, coinListing);
@@ -147,7 +146,7 @@ public class CoinLoader {
                     coin.setLabel(sheetName);
                     // A row with no denomination marks becomes a single listing keyed by column 1
                     // alone.
-                    String coinID2 = row[1].getText();
+                    String coinID2 = row[1].getContents();
                     coin.setCoinId(coinID2);
                     result.add(coin);
                     coins.put(coinID2, coin);

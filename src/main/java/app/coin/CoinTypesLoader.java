@@ -6,10 +6,10 @@ import app.coin2.CoinLookup;
 
 import com.norsanor.coindetect.R;
 
-import spreadsheet.Cell;
-import spreadsheet.ReadOptions;
-import spreadsheet.Sheet;
-import spreadsheet.SpreadsheetReader;
+import jxl.Cell;
+import jxl.Sheet;
+import jxl.Workbook;
+import jxl.WorkbookSettings;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -26,27 +26,27 @@ public class CoinTypesLoader {
 		long startTime = System.currentTimeMillis();
 		try {
 			InputStream is = context.getResources().openRawResource(R.raw.eur_coin_types);
-			ReadOptions options = new ReadOptions();
+			WorkbookSettings options = new WorkbookSettings();
 			options.setEncoding("Cp1252");
-			SpreadsheetReader sr = SpreadsheetReader.open(is, options);
+			Workbook sr = Workbook.getWorkbook(is, options);
 			CoinLookup coinLookup = new CoinLookup();
 
 			List<String> englishCoinTypes = new ArrayList<>();
 			List<String> translatedCoinTypes = new ArrayList<>();
 			Sheet typesSheet = sr.getSheet(0);
 			// Row 0 is a header. Reading stops at the first row with an empty first cell.
-			for (int i = 1; i < typesSheet.getRowCount(); i++) {
+			for (int i = 1; i < typesSheet.getRows(); i++) {
 				Cell[] row = typesSheet.getRow(i);
-				if (row[0].getText() == null || row[0].getText().length() == 0) {
+				if (row[0].getContents() == null || row[0].getContents().length() == 0) {
 					break;
 				}
 				// A row shorter than seven cells throws, and that aborts the whole load.
-				String englishType = row[5].getText();
+				String englishType = row[5].getContents();
 				if (englishType == null) {
 					englishType = "";
 				}
 				englishCoinTypes.add(englishType);
-				String translatedType = row[6].getText();
+				String translatedType = row[6].getContents();
 				if (translatedType == null) {
 					translatedType = "";
 				}
@@ -58,7 +58,7 @@ public class CoinTypesLoader {
 					Sheet sheet = sr.getSheet(sheetIndex);
 					String currency = sheet.getName();
 					if (currency.length() == 2) {
-						for (int coinIndex = 1; coinIndex < sheet.getRowCount(); coinIndex++) {
+						for (int coinIndex = 1; coinIndex < sheet.getRows(); coinIndex++) {
 							// Rows pair by position with sheet 0, so row 3 of a currency sheet
 							// uses type entry 2.
 							int lookupIndex = coinIndex - 1;
@@ -68,8 +68,8 @@ public class CoinTypesLoader {
 							Cell[] row = sheet.getRow(coinIndex);
 							String englishType = englishCoinTypes.get(lookupIndex);
 							String translatedType = translatedCoinTypes.get(lookupIndex);
-							String englishCatalogueNumber = row[0].getText();
-							String translatedCatalogueNumber = row[1].getText();
+							String englishCatalogueNumber = row[0].getContents();
+							String translatedCatalogueNumber = row[1].getContents();
 							// "#VALUE!" is a spreadsheet error cell and is skipped like an empty
 							// one.
 							if (englishType != null && englishType.length() > 0 && englishCatalogueNumber != null && englishCatalogueNumber.length() > 0 && !"#VALUE!".equals(englishCatalogueNumber)) {

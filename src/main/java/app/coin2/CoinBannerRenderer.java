@@ -20,6 +20,8 @@ import coins.model.ModelRegistry;
 import com.norsanor.coindetect.MainApp;
 import com.norsanor.coindetect.R;
 
+import helpers.NominalFormatter;
+
 import java.util.Set;
 
 /**
@@ -116,7 +118,7 @@ public class CoinBannerRenderer {
                 countryName += " (" + listing.getRank() + ")";
             }
 
-            String coinNames = DenominationNames.join(getContext(), locations);
+            String coinNames = NominalFormatter.formatNominals(getContext(), locations);
             return coinNames.length() > 0 ? countryName + " / " + coinNames : countryName;
         }
 

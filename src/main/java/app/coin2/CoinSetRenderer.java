@@ -90,7 +90,7 @@ public class CoinSetRenderer {
      * its type resource at half alpha.
      */
     private void drawCell(int x, int y) {
-        List<CoinPair> coins = getCoinSet().getSectionContent(x, y).getCoinPairs();
+        List<CoinPair> coins = getCoinSet().getSectionContent(x, y).getCoins();
 
         for (int i = 0; i < coins.size(); i++) {
             CoinPair coinPair = coins.get(i);

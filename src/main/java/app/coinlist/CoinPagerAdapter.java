@@ -114,7 +114,7 @@ public class CoinPagerAdapter extends o_2 {
 
         // The assignment sets the title mode. Listings are sorted by localized name only when the
         // code has several types.
-        if (this.useCountryTitle = this.repository.hasMultipleTypes(code)) {
+        if (this.useCountryTitle = this.repository.isInSeveralCategories(code)) {
             CoinListing.sortByLocalizedName(this.context, this.coins);
         }
 

@@ -47,7 +47,7 @@ public class CoinSetGridSource implements CatalogueSource {
 	}
 
 	private void initCatalogue() {
-		this.services = MainApp.from(getContext()).getModelRegistry();
+		this.services = MainApp.get(getContext()).getModelRegistry();
 		catalogue = this.services.getCategoryProvider();
 	}
 
@@ -122,7 +122,7 @@ public class CoinSetGridSource implements CatalogueSource {
 					protected void onPreExecute() {
 					}
 				}
-				.executeOnExecutor(MainApp.from(getContext()).getExecutor());
+				.executeOnExecutor(MainApp.get(getContext()).getExecutor());
 			} else {
 				new AsyncTask<Void, Void, Integer>() {
 					@Override
@@ -146,7 +146,7 @@ public class CoinSetGridSource implements CatalogueSource {
 					protected void onPreExecute() {
 					}
 				}
-				.executeOnExecutor(MainApp.from(getContext()).getExecutor());
+				.executeOnExecutor(MainApp.get(getContext()).getExecutor());
 			}
 		}
 		return toAdd;

@@ -48,7 +48,7 @@ public class CoinTypeGridSource implements CatalogueSource {
 	}
 
 	private void initCatalogue(){
-		this.services = MainApp.from(getContext()).getModelRegistry();
+		this.services = MainApp.get(getContext()).getModelRegistry();
 		catalogue = this.services.getYearProvider();
 	}
 
@@ -111,7 +111,7 @@ public class CoinTypeGridSource implements CatalogueSource {
 						iv.setAlpha(1f);
 						iv.setImageBitmap(result);
 					}
-				}.executeOnExecutor(MainApp.from(getContext()).getExecutor());
+				}.executeOnExecutor(MainApp.get(getContext()).getExecutor());
 			} else {
 				new AsyncTask<Void, Void, Integer>() {
 					@Override
@@ -125,7 +125,7 @@ public class CoinTypeGridSource implements CatalogueSource {
 							iv.setImageResource(result);
 						}
 					}
-				}.executeOnExecutor(MainApp.from(getContext()).getExecutor());
+				}.executeOnExecutor(MainApp.get(getContext()).getExecutor());
 			}
 		}
 		return list;

@@ -38,7 +38,7 @@ public class CountryListAdapter extends BaseAdapter {
 		this.showTotals = showTotals;
 		// The order set here fixes the positions that getItem, getItemId and getView rely on.
 		CountryNames.sortCountries(getContext(), countries);
-		this.totals = MainApp.from(getContext()).getModelRegistry().getCoinTypeModel();
+		this.totals = MainApp.get(getContext()).getModelRegistry().getCoinTypeModel();
 	}
 
 	private Context getContext() {

@@ -29,7 +29,7 @@ public class DateListAdapter extends BaseAdapter {
 		super();
 
 		this.context = context;
-		this.visits = MainApp.from(context).getModelRegistry().getCacheModel();
+		this.visits = MainApp.get(context).getModelRegistry().getCacheModel();
 	}
 
 	/**

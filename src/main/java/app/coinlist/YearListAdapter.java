@@ -64,7 +64,7 @@ public class YearListAdapter extends BaseAdapter {
 		CollectedTotalView totalView = (CollectedTotalView) rowView.findViewById(R.id.collected_total_view);
 		// Rows are recycled, so visibility must be set both ways on every bind.
 		if(showTotals){
-			CoinTypeModel totals = MainApp.from(getContext()).getModelRegistry().getCoinTypeModel();
+			CoinTypeModel totals = MainApp.get(getContext()).getModelRegistry().getCoinTypeModel();
 			// The total counts special coins, while the collected figure counts visible ones.
 			totalView.setTotal(totals.countSpecialByYear(year));
 			totalView.setCollected(totals.countVisibleByYear(year));

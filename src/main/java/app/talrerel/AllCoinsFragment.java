@@ -109,7 +109,7 @@ public class AllCoinsFragment
 	{
 		super.onAttach(ctx);
 
-		MainApp.get(getContext()).getModels().getCacheModel().addListener(this);
+		MainApp.get(getContext()).getModelRegistry().getCacheModel().addListener(this);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class AllCoinsFragment
 	{
 		super.onDetach();
 
-		MainApp.get(getContext()).getModels().getCacheModel().removeListener(this);
+		MainApp.get(getContext()).getModelRegistry().getCacheModel().removeListener(this);
 	}
 
 	public AllCoinsFragment() {}

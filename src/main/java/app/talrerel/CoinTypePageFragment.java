@@ -55,7 +55,7 @@ public class CoinTypePageFragment
 		// The fragment must be created with arguments, or this call fails.
 		String coinTypeId = args.getString("coin_type_catalogue_code");
 
-		CoinTypeModel m = MainApp.get(getContext()).getModels().getCoinTypeModel();
+		CoinTypeModel m = MainApp.get(getContext()).getModelRegistry().getCoinTypeModel();
 		coinType = m.findByName(coinTypeId);
 
 		// The callback sets views, so the bind calls must have run before this.
@@ -147,7 +147,7 @@ public class CoinTypePageFragment
 		if (args.getBoolean("show_coins", true)) {
 			String coinTypeId = args.getString("coin_type_catalogue_code");
 
-			CacheModel m = MainApp.get(getContext()).getModels().getCacheModel();
+			CacheModel m = MainApp.get(getContext()).getModelRegistry().getCacheModel();
 
 			List<Coin> instances = m.getByKey(coinTypeId);
 
@@ -205,7 +205,7 @@ public class CoinTypePageFragment
 		super.onAttach(ctx);
 
 		// Registered on attach and removed in onDetach.
-		MainApp.get(getContext()).getModels().getCacheModel().addListener(this);
+		MainApp.get(getContext()).getModelRegistry().getCacheModel().addListener(this);
 
 		// Fails at attach time with a clear message if the activity does not implement PagerHost.
 		try {
@@ -240,7 +240,7 @@ public class CoinTypePageFragment
 	{
 		super.onDetach();
 
-		MainApp.get(getContext()).getModels().getCacheModel().removeListener(this);
+		MainApp.get(getContext()).getModelRegistry().getCacheModel().removeListener(this);
 	}
 
 	public CoinTypePageFragment() {}

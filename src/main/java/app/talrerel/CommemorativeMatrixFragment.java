@@ -84,7 +84,7 @@ public class CommemorativeMatrixFragment
 	{
 		super.onAttach(ctx);
 
-		MainApp.get(getContext()).getModels().getCacheModel().addListener(this);
+		MainApp.get(getContext()).getModelRegistry().getCacheModel().addListener(this);
 	}
 
 	@Override
@@ -108,6 +108,6 @@ public class CommemorativeMatrixFragment
 	{
 		super.onDetach();
 
-		MainApp.get(getContext()).getModels().getCacheModel().removeListener(this);
+		MainApp.get(getContext()).getModelRegistry().getCacheModel().removeListener(this);
 	}
 }

@@ -82,7 +82,7 @@ public class DiaryFragment
 	{
 		super.onAttach(ctx);
 
-		MainApp.get(getContext()).getModels().getCacheModel().addListener(this);
+		MainApp.get(getContext()).getModelRegistry().getCacheModel().addListener(this);
 	}
 
 	@Override
@@ -115,6 +115,6 @@ public class DiaryFragment
 	{
 		super.onDetach();
 
-		MainApp.get(getContext()).getModels().getCacheModel().removeListener(this);
+		MainApp.get(getContext()).getModelRegistry().getCacheModel().removeListener(this);
 	}
 }

@@ -74,7 +74,7 @@ public class DiaryListFragment
 	{
 		super.onAttach(ctx);
 
-		MainApp.get(getContext()).getModels().getCacheModel().addListener(this);
+		MainApp.get(getContext()).getModelRegistry().getCacheModel().addListener(this);
 	}
 
 	@Override
@@ -96,6 +96,6 @@ public class DiaryListFragment
 	{
 		super.onDetach();
 
-		MainApp.get(getContext()).getModels().getCacheModel().removeListener(this);
+		MainApp.get(getContext()).getModelRegistry().getCacheModel().removeListener(this);
 	}
 }

@@ -86,7 +86,7 @@ public class DiaryMapFragment
 	{
 		super.onAttach(ctx);
 
-		MainApp.get(getContext()).getModels().getCacheModel().addListener(this);
+		MainApp.get(getContext()).getModelRegistry().getCacheModel().addListener(this);
 	}
 
 	@Override
@@ -108,6 +108,6 @@ public class DiaryMapFragment
 	{
 		super.onDetach();
 
-		MainApp.get(getContext()).getModels().getCacheModel().removeListener(this);
+		MainApp.get(getContext()).getModelRegistry().getCacheModel().removeListener(this);
 	}
 }

@@ -64,7 +64,7 @@ public class MyCoinsFragment
 
 	private void updateAllCoinsTab()
 	{
-		long total = MainApp.get(getContext()).getModels().getCacheModel().count();
+		long total = MainApp.get(getContext()).getModelRegistry().getCacheModel().count();
 		// Puts the count on a second line, so a total of 12 shows as "(12)" below the label.
 		allCoinsTab.q(getString(R.string.all_coins_tab)
 				+ "\n(" + total + ")");
@@ -80,7 +80,7 @@ public class MyCoinsFragment
 	private void updateCommemorativeTab()
 	{
 		// Scales to a percent and truncates; 0.456 is shown as 45%.
-		int progress = (int) (MainApp.get(getContext()).getModels().getCommemorativeModel().getProgress() * 100.0);
+		int progress = (int) (MainApp.get(getContext()).getModelRegistry().getYearProvider().getCompletionRatio() * 100.0);
 		String progressStr = progress + "%";
 		commemorativeTab.q(getString(R.string.commemorative_coins_tab)
 				+ "\n(" + progressStr + ")");
@@ -88,7 +88,7 @@ public class MyCoinsFragment
 
 	private void updateRegularTab()
 	{
-		int progress = (int) (MainApp.get(getContext()).getModels().getRegularModel().getProgress() * 100.0);
+		int progress = (int) (MainApp.get(getContext()).getModelRegistry().getCategoryProvider().getCompletionRatio() * 100.0);
 		String progressStr = progress + "%";
 		regularCoinsTab.q(getString(R.string.regular_coins_tab)
 				+ "\n(" + progressStr + ")");
@@ -132,7 +132,7 @@ public class MyCoinsFragment
 	{
 		super.onAttach(ctx);
 
-		MainApp.get(getContext()).getModels().getCacheModel().addListener(this);
+		MainApp.get(getContext()).getModelRegistry().getCacheModel().addListener(this);
 	}
 
 	@Override
@@ -154,6 +154,6 @@ public class MyCoinsFragment
 	{
 		super.onDetach();
 
-		MainApp.get(getContext()).getModels().getCacheModel().removeListener(this);
+		MainApp.get(getContext()).getModelRegistry().getCacheModel().removeListener(this);
 	}
 }

@@ -201,7 +201,7 @@ public class CatalogueFragment extends BaseFragment implements CoinChangeListene
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        MainApp.get(getContext()).getComponent().getCoinRepository().addListener(this);
+        MainApp.get(getContext()).getModelRegistry().getCacheModel().addListener(this);
         // The host context must implement CoinTypeSelectedListener; any other context fails with a
         // clearer message.
         try {
@@ -221,7 +221,7 @@ public class CatalogueFragment extends BaseFragment implements CoinChangeListene
     public void onDetach() {
         super.onDetach();
 
-        MainApp.get(getContext()).getComponent().getCoinRepository().removeListener(this);
+        MainApp.get(getContext()).getModelRegistry().getCacheModel().removeListener(this);
     }
 
     @Override

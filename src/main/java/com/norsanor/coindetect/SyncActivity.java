@@ -322,7 +322,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
                 // only after doInBackground returns.
                 dropboxSync = new DropboxSync(params[0]);
                 final MainApp mainApp = MainApp.get(context);
-                dropboxSync.exportCoins(mainApp.getModels(), new DropboxSync.ProgressListener() {
+                dropboxSync.exportCoins(mainApp.getModelRegistry(), new DropboxSync.ProgressListener() {
                     @Override
                     public void onProgress(float progress) {
                         // publishProgress forwards the value to onProgressUpdate on the UI thread.
@@ -440,12 +440,12 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
             @Override
             protected Void doInBackground(String... params) {
                 final MainApp mainApp = MainApp.get(context);
-                final ModelRegistry modelRegistry = mainApp.getModels();
+                final ModelRegistry modelRegistry = mainApp.getModelRegistry();
                 final CacheModel cacheModel = modelRegistry.getCacheModel();
-                // This is paired with endImport in onPostExecute. The dialog's cancel stops
+                // This is paired with resumeNotifications in onPostExecute. The dialog's cancel stops
                 // DropboxSync, not the AsyncTask, so onPostExecute still runs and the import is
                 // closed. onPostExecute is reached only when doInBackground returns normally.
-                cacheModel.beginImport();
+                cacheModel.suspendNotifications();
                 dropboxSync = new DropboxSync(params[0]);
                 dropboxSync.importCoins(modelRegistry, new DropboxSync.ProgressListener() {
                     @Override
@@ -476,11 +476,11 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
                 }
 
                 final MainApp mainApp = MainApp.get(context);
-                final CacheModel cacheModel = mainApp.getModels().getCacheModel();
+                final CacheModel cacheModel = mainApp.getModelRegistry().getCacheModel();
                 // The import is closed first, then observers are notified once after all imported
                 // coins are in.
-                cacheModel.endImport();
-                cacheModel.notifyChanged();
+                cacheModel.resumeNotifications();
+                cacheModel.notifyAllListeners();
 
                 f_2.e_2 builder = new f_2.e_2(getContext())
                         .t(dlgTitle)

@@ -68,7 +68,7 @@ public class CoinTypeHorizontalListView extends FrameLayout {
         CoinTypeModel model = null;
         if (!isInEditMode()) {
             MainApp app = (MainApp) getContext().getApplicationContext();
-            model = app.getDataManager().getCoinTypeModel();
+            model = app.getModelRegistry().getCoinTypeModel();
         }
 
         for (final CoinListing listing : items) {
