@@ -103,7 +103,7 @@ public class CoinImageLoader {
 		protected Bitmap doInBackground(String... codes) {
 			Bitmap bitmap = null;
 			String catno = codes[0];
-			String baseUrl = "https://media.example/res/title" + "/large";
+			String baseUrl = System.getProperty("coindetect.media.url", "https://media.example/res/title") + "/large";
 		    String urlString = baseUrl + "/" + catno + ".jpg";
 			try {
 				HttpsURLConnection con = (HttpsURLConnection) new URL(urlString).openConnection();
