@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 
 import callback.ClientReadyCallback;
@@ -29,9 +30,9 @@ public class BillingClientProvider {
         if (billingClient.isReady()) {
             callback.onReady(billingClient);
         } else {
-            billingClient.startConnection(new l1.d_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(BillingResult billingResult) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         Log.d("InAppBillingClientProvider", "In-app billing client setup finished successfully");
                         callback.onReady(billingClient);
@@ -43,7 +44,7 @@ public class BillingClientProvider {
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
                     Log.d("InAppBillingClientProvider", "In-app billing service disconnected");
                     // start it when next operation starts
                 }

@@ -7,6 +7,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.norsanor.coindetect.MainApp;
 
@@ -31,9 +32,9 @@ public class InAppBillingFlowStarter {
                 QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
                 builder.setProductList(product.getQueryProductList());
                 QueryProductDetailsParams queryProductDetailsParams = builder.build();
-                billingClient.queryProductDetailsAsync(queryProductDetailsParams, new l1.g_2() {
+                billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
                     @Override
-                    public void a(BillingResult billingResult, List<ProductDetails> productDetailsList) {
+                    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
                         // Process the result.
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             Log.d("InAppBillingFlowStarter", "In-app on product details response = " +

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.norsanor.coindetect.MainApp;
 
@@ -90,9 +91,9 @@ public class InAppPriceLoader {
                 QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
                 builder.setProductList(InAppProduct.getFirstPriceQueryList());
                 QueryProductDetailsParams queryProductDetailsParams = builder.build();
-                billingClient.queryProductDetailsAsync(queryProductDetailsParams, new l1.g_2() {
+                billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
                     @Override
-                    public void a(BillingResult billingResult, List<ProductDetails> productDetailsList) {
+                    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
                         // Process the result.
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             details.addAll(productDetailsList);
@@ -100,16 +101,16 @@ public class InAppPriceLoader {
                             QueryProductDetailsParams.Builder secondBuilder = QueryProductDetailsParams.newBuilder();
                             secondBuilder.setProductList(InAppProduct.getSecondPriceQueryList());
                             QueryProductDetailsParams queryProductDetailsParamsB = secondBuilder.build();
-                            billingClient.queryProductDetailsAsync(queryProductDetailsParamsB, new l1.g_2() {
+                            billingClient.queryProductDetailsAsync(queryProductDetailsParamsB, new ProductDetailsResponseListener() {
                                 @Override
-                                public void a(BillingResult billingResultB, List<ProductDetails> productDetailsListB) {
+                                public void onProductDetailsResponse(BillingResult billingResultB, List<ProductDetails> productDetailsListB) {
                                     if (billingResultB.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                         details.addAll(productDetailsListB);
 
                                         Map<InAppProduct, String> prices = collectPriceTexts(details);
                                         Map<InAppProduct, Long> priceValues = collectPrices(details);
 
-                                        callback.onLoaded(prices, priceValues);
+                                        callback.onPricesLoaded(prices, priceValues);
 
                                     } else {
                                         callback.onError(billingResultB.getDebugMessage());

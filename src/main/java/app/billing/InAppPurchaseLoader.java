@@ -6,6 +6,8 @@ import android.util.Log;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.norsanor.coindetect.MainApp;
 
 import java.util.HashSet;
@@ -14,8 +16,6 @@ import java.util.Set;
 
 import callback.ClientReadyCallback;
 import callback.PurchaseLoadCallback;
-import l1.h_2;
-import l1.j_2;
 import model.InAppProduct;
 
 public class InAppPurchaseLoader {
@@ -48,19 +48,19 @@ public class InAppPurchaseLoader {
                 final Set<InAppProduct> owned = new HashSet<>();
 
                 billingClient.queryPurchasesAsync(
-                        j_2.a()
-                                .b("subs")
-                                .a(),
-                        new h_2() {
+                        QueryPurchasesParams.newBuilder()
+                                .setProductType("subs")
+                                .build(),
+                        new PurchasesResponseListener() {
                             @Override
-                            public void a(BillingResult billingResult, List<Purchase> purchases) {
+                            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
                                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                                     owned.addAll(collectOwnedProducts(purchases));
 
-                                    j_2 inAppParams = j_2.a().b("inapp").a();
-                                    billingClient.queryPurchasesAsync(inAppParams, new h_2() {
+                                    QueryPurchasesParams inAppParams = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
+                                    billingClient.queryPurchasesAsync(inAppParams, new PurchasesResponseListener() {
                                         @Override
-                                        public void a(BillingResult billingResult, List<Purchase> purchases) {
+                                        public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
                                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                                                 owned.addAll(collectOwnedProducts(purchases));
                                                 callback.onLoaded(owned);

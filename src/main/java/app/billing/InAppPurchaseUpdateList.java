@@ -4,19 +4,23 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.norsanor.coindetect.MainApp;
 
 import java.util.List;
 
 import callback.ClientReadyCallback;
-import l1.i_2;
 import model.InAppProduct;
 import store.ProStatusStore;
 
-public class InAppPurchaseUpdateList implements i_2 {
+public class InAppPurchaseUpdateList implements PurchasesUpdatedListener {
     private Context context;
     private ProStatusStore productStore;
 
@@ -26,14 +30,14 @@ public class InAppPurchaseUpdateList implements i_2 {
     }
 
     private void consumePurchase(BillingClient billingClient, final Purchase purchase) {
-        l1.e_2 consumeParams =
-                l1.e_2.b()
-                        .b(purchase.getPurchaseToken())
-                        .a();
+        ConsumeParams consumeParams =
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
 
-        billingClient.consumeAsync(consumeParams, new l1.f_2() {
+        billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
             @Override
-            public void a(BillingResult billingResult, String outToken) {
+            public void onConsumeResponse(BillingResult billingResult, String outToken) {
                 Log.d("InAppPurchaseUpdateList", "In-app purchase consume result: " + billingResult.getResponseCode() +
                         " " + billingResult.getDebugMessage());
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -44,14 +48,14 @@ public class InAppPurchaseUpdateList implements i_2 {
     }
 
     private void acknowledgePurchase(BillingClient billingClient, final Purchase purchase) {
-        l1.a_2 acknowledgePurchaseParams =
-                l1.a_2.b()
-                        .b(purchase.getPurchaseToken())
-                        .a();
+        AcknowledgePurchaseParams acknowledgePurchaseParams =
+                AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
 
-        billingClient.acknowledgePurchase(acknowledgePurchaseParams, new l1.b_2() {
+        billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
             @Override
-            public void a(BillingResult billingResult) {
+            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                 Log.d("InAppPurchaseUpdateList", "In-app purchase acknowledge result: " + billingResult.getResponseCode()+
                         " " + billingResult.getDebugMessage());
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -109,7 +113,7 @@ public class InAppPurchaseUpdateList implements i_2 {
     }
 
     @Override
-    public void a(BillingResult billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                 && purchases != null) {
             for (Purchase purchase : purchases) {

@@ -3,7 +3,8 @@ package app.coinlist;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.coin2.CountryNames;
 import app.talrerel.CoinTypePageFragment;
@@ -18,7 +19,7 @@ import java.util.List;
 /**
  * Pages through a list of coin types, one CoinTypePageFragment per listing.
  */
-public class CoinPagerAdapter extends o_2 {
+public class CoinPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<CoinListing> coins;
     private Context context;
@@ -26,7 +27,7 @@ public class CoinPagerAdapter extends o_2 {
     private boolean useCountryTitle;
     private boolean showCoins;
 
-    public CoinPagerAdapter(androidx.fragment.app.i_2 fm, Context context) {
+    public CoinPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.useCountryTitle = false;
         this.showCoins = true;
@@ -36,7 +37,7 @@ public class CoinPagerAdapter extends o_2 {
     }
 
     @Override
-    public CoinTypePageFragment v(int position) {
+    public CoinTypePageFragment getItem(int position) {
         CoinListing type = this.coins.get(position);
         CoinTypePageFragment fragment = new CoinTypePageFragment();
         Bundle arguments = new Bundle();
@@ -44,7 +45,7 @@ public class CoinPagerAdapter extends o_2 {
         // Swipe flags are false at the ends. With 5 listings, page 0 cannot go left and page 4
         // cannot go right.
         arguments.putBoolean("can_swipe_left", position > 0);
-        arguments.putBoolean("can_swipe_right", position < this.e() - 1);
+        arguments.putBoolean("can_swipe_right", position < this.getCount() - 1);
         arguments.putBoolean("show_coins", this.showCoins);
         fragment.setArguments(arguments);
         return fragment;
@@ -68,7 +69,7 @@ public class CoinPagerAdapter extends o_2 {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return this.coins.size();
     }
 
@@ -77,7 +78,7 @@ public class CoinPagerAdapter extends o_2 {
      * back to the note.
      */
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         CoinListing type = this.coins.get(position);
         if (this.useCountryTitle) {
             return CountryNames.getCountryName(this.context, type.getCountry());
@@ -95,7 +96,7 @@ public class CoinPagerAdapter extends o_2 {
         this.coins.clear();
         this.coins.add(repository.findByName(code));
         useCountryTitle = false;
-        this.l();
+        this.notifyDataSetChanged();
     }
 
     public void setCodes(String[] codes) {
@@ -106,7 +107,7 @@ public class CoinPagerAdapter extends o_2 {
         }
 
         this.useCountryTitle = false;
-        this.l();
+        this.notifyDataSetChanged();
     }
 
     public void loadCatalogue(String code) {
@@ -118,7 +119,7 @@ public class CoinPagerAdapter extends o_2 {
             CoinListing.sortByLocalizedName(this.context, this.coins);
         }
 
-        this.l();
+        this.notifyDataSetChanged();
     }
 
     public CoinListing getCoin(int index) {

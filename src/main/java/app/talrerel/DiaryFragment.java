@@ -18,7 +18,7 @@ import com.norsanor.coindetect.util.CustomViewPager;
 public class DiaryFragment
 		extends BaseFragment
 		implements
-		TabLayout.c_2, CoinChangeListener
+		TabLayout.OnTabSelectedListener, CoinChangeListener
 {
 	private TabLayout tabLayout;
 	private CustomViewPager pager;
@@ -33,11 +33,11 @@ public class DiaryFragment
 			tabLayout = (TabLayout) getView().findViewById(R.id.diary_tab_layout);
 
 			// Tab order must match DiaryPagerAdapter: Daily is position 0 and Map is position 1.
-			dailyTab = tabLayout.w().q("Daily");
-			tabLayout.c(dailyTab);
+			dailyTab = tabLayout.newTab().setText("Daily");
+			tabLayout.addTab(dailyTab);
 
-			mapTab = tabLayout.w().q("Map");
-			tabLayout.c(mapTab);
+			mapTab = tabLayout.newTab().setText("Map");
+			tabLayout.addTab(mapTab);
 
 			tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -49,7 +49,7 @@ public class DiaryFragment
 
 			adapter = new DiaryPagerAdapter(getActivity().getSupportFragmentManager());
 			pager.setAdapter(adapter);
-			pager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+			pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
 			tabLayout.setOnTabSelectedListener(this);
 		}
@@ -59,10 +59,10 @@ public class DiaryFragment
 	/**** CALLBACKS ****/
 
 	@Override
-	public void d(TabLayout.Tab tab) {}
+	public void onTabReselected(TabLayout.Tab tab) {}
 
 	@Override
-	public void h(TabLayout.Tab tab) {}
+	public void onTabUnselected(TabLayout.Tab tab) {}
 
 	@Override
 	public void onUserVisible()
@@ -103,10 +103,10 @@ public class DiaryFragment
 	 * Callback when the tab is selected (focused by user)
 	 */
 	@Override
-	public void l(TabLayout.Tab tab)
+	public void onTabSelected(TabLayout.Tab tab)
 	{
-		if (pager.getCurrentItem() != tab.e()) {
-			pager.setCurrentItem(tab.e());
+		if (pager.getCurrentItem() != tab.getPosition()) {
+			pager.setCurrentItem(tab.getPosition());
 		}
 	}
 

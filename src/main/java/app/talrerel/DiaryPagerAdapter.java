@@ -2,9 +2,9 @@ package app.talrerel;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class DiaryPagerAdapter extends m_2 {
+public class DiaryPagerAdapter extends FragmentPagerAdapter {
 	public DiaryPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}

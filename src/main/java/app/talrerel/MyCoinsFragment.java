@@ -19,7 +19,7 @@ import com.norsanor.coindetect.util.CustomViewPager;
 public class MyCoinsFragment
 		extends BaseFragment
 		implements
-		TabLayout.c_2,
+		TabLayout.OnTabSelectedListener,
 		CoinChangeListener
 {
 	private TabLayout tabLayout;
@@ -35,14 +35,14 @@ public class MyCoinsFragment
 		if (null == tabLayout) {
 			tabLayout = (TabLayout) getView().findViewById(R.id.coins_tab_layout);
 
-			allCoinsTab = tabLayout.w().p(R.string.all_coins_tab);
-			tabLayout.c(allCoinsTab);
+			allCoinsTab = tabLayout.newTab().setText(R.string.all_coins_tab);
+			tabLayout.addTab(allCoinsTab);
 
-			regularCoinsTab = tabLayout.w().p(R.string.regular_coins_tab);
-			tabLayout.c(regularCoinsTab);
+			regularCoinsTab = tabLayout.newTab().setText(R.string.regular_coins_tab);
+			tabLayout.addTab(regularCoinsTab);
 
-			commemorativeTab = tabLayout.w().p(R.string.commemorative_coins_tab);
-			tabLayout.c(commemorativeTab);
+			commemorativeTab = tabLayout.newTab().setText(R.string.commemorative_coins_tab);
+			tabLayout.addTab(commemorativeTab);
 
 			tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -53,7 +53,7 @@ public class MyCoinsFragment
 
 			adapter = new MyCoinsPagerAdapter(getActivity().getSupportFragmentManager());
 			pager.setAdapter(adapter);
-			pager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+			pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
 			tabLayout.setOnTabSelectedListener(this);
 
@@ -66,7 +66,7 @@ public class MyCoinsFragment
 	{
 		long total = MainApp.get(getContext()).getModelRegistry().getCacheModel().count();
 		// Puts the count on a second line, so a total of 12 shows as "(12)" below the label.
-		allCoinsTab.q(getString(R.string.all_coins_tab)
+		allCoinsTab.setText(getString(R.string.all_coins_tab)
 				+ "\n(" + total + ")");
 	}
 
@@ -82,7 +82,7 @@ public class MyCoinsFragment
 		// Scales to a percent and truncates; 0.456 is shown as 45%.
 		int progress = (int) (MainApp.get(getContext()).getModelRegistry().getYearProvider().getCompletionRatio() * 100.0);
 		String progressStr = progress + "%";
-		commemorativeTab.q(getString(R.string.commemorative_coins_tab)
+		commemorativeTab.setText(getString(R.string.commemorative_coins_tab)
 				+ "\n(" + progressStr + ")");
 	}
 
@@ -90,7 +90,7 @@ public class MyCoinsFragment
 	{
 		int progress = (int) (MainApp.get(getContext()).getModelRegistry().getCategoryProvider().getCompletionRatio() * 100.0);
 		String progressStr = progress + "%";
-		regularCoinsTab.q(getString(R.string.regular_coins_tab)
+		regularCoinsTab.setText(getString(R.string.regular_coins_tab)
 				+ "\n(" + progressStr + ")");
 	}
 
@@ -98,21 +98,21 @@ public class MyCoinsFragment
 	/**** CALLBACKS ****/
 
 	@Override
-	public void d(TabLayout.Tab tab) {}
+	public void onTabReselected(TabLayout.Tab tab) {}
 
 	/**
 	 * Callback when the tab is selected (focused by user)
 	 */
 	@Override
-	public void l(TabLayout.Tab tab)
+	public void onTabSelected(TabLayout.Tab tab)
 	{
-		if (pager.getCurrentItem() != tab.e()) {
-			pager.setCurrentItem(tab.e());
+		if (pager.getCurrentItem() != tab.getPosition()) {
+			pager.setCurrentItem(tab.getPosition());
 		}
 	}
 
 	@Override
-	public void h(TabLayout.Tab tab) {}
+	public void onTabUnselected(TabLayout.Tab tab) {}
 
 	@Override
 	public void onUserVisible()

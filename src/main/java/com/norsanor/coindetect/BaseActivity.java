@@ -14,7 +14,7 @@ import androidx.core.content.FileProvider;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d3.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,12 +50,12 @@ public class BaseActivity extends AppCompatActivity {
         AdView mAdView = (AdView) findViewById(R.id.ad_view);
         if (mAdView != null) {
             final MainApp mainApp = MainApp.get(this);
-            if (mainApp.getBilling().showAds()) {
+            if (mainApp.getProStatusStore().showAds()) {
                 // not PRO
                 Log.d("GenericActivity", "Free version, showing ad");
                 mAdView.setVisibility(View.VISIBLE);
-                if (!mAdView.b()) {
-                    mAdView.c(new f_2.a_2().c());
+                if (!mAdView.isLoading()) {
+                    mAdView.loadAd(new AdRequest.Builder().build());
                 }
             } else {
                 mAdView.setVisibility(View.GONE);

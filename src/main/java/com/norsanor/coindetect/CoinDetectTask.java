@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import i1.b_2;
-import i1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import detection.DetectionResult;
 import detection.ImageUploadTask;
@@ -20,7 +20,7 @@ public class CoinDetectTask extends AsyncTask<Void, CoinDetectTask.CoinDetectPro
 
     private ImageUploadTask detector;
     private Context context;
-    private f_2 progressDialog;
+    private MaterialDialog progressDialog;
     /**
      * A fresh progress object is created per update, because publishProgress delivers it to the UI
      * thread later.
@@ -68,17 +68,17 @@ public class CoinDetectTask extends AsyncTask<Void, CoinDetectTask.CoinDetectPro
         // The dialog is created lazily on the first update. If no progress is ever published, no
         // dialog appears, which is why onPostExecute checks for null.
         if (progressDialog == null) {
-            final f_2.e_2 builder = new f_2.e_2(context)
-                    .s(R.string.coin_detection)
-                    .h(R.string.cancel)
-                    .l(new f_2.n_2() {
+            final MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .title(R.string.coin_detection)
+                    .negativeText(R.string.cancel)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(f_2 dialog, b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.cancel();
                         }
                     })
-                    .p(true, 0);
-            progressDialog = builder.a();
+                    .progress(true, 0);
+            progressDialog = builder.build();
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
@@ -102,7 +102,7 @@ public class CoinDetectTask extends AsyncTask<Void, CoinDetectTask.CoinDetectPro
             final int percent = (int) (100 * p.progress);
             msg = msg + " (" + percent + "%)";
         }
-        progressDialog.r(msg);
+        progressDialog.setContent(msg);
     }
 
     @Override

@@ -31,14 +31,14 @@ import coins.model.ModelRegistry;
 
 import dropbox.DropboxSync;
 
-import i1.b_2;
-import i1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import inapp.InAppProduct;
+import model.InAppProduct;
 
-import callbacks.InAppStatusListener;
-import callbacks.PriceLoadCallback;
-import callbacks.PurchaseFlowCallback;
+import callback.InAppStatusListener;
+import callback.PriceLoadCallback;
+import callback.PurchaseFlowCallback;
 
 /**
  * Dropbox export/import screen whose layouts follow the billing state. It stays registered as a
@@ -76,15 +76,15 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             final ActionBar actionBar = getSupportActionBar();
-            actionBar.s(R.drawable.ic_arrow_back_white_24dp);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
 
             final MainApp mainApp = MainApp.get(this);
-            if (mainApp.getBilling().isPro()) {
-                actionBar.u(R.string.synchronisation);
+            if (mainApp.getProStatusStore().isPro()) {
+                actionBar.setTitle(R.string.synchronisation);
             } else {
-                actionBar.u(R.string.app_pro_name);
+                actionBar.setTitle(R.string.app_pro_name);
             }
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -221,7 +221,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
 
     private void registerBillingListener() {
         final MainApp mainApp = MainApp.get(this);
-        mainApp.getBilling().addListener(this);
+        mainApp.getProStatusStore().addListener(this);
     }
 
     private void bindDropboxStatusLayout() {
@@ -245,7 +245,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
     private void updateFreeLayoutVisibility() {
         syncFreeLayout = (ViewGroup) findViewById(R.id.sync_free_layout);
         final MainApp app = MainApp.get(this);
-        if (app.getBilling().isFreeVersion()) {
+        if (app.getProStatusStore().isFreeVersion()) {
             syncFreeLayout.setVisibility(View.VISIBLE);
         } else {
             syncFreeLayout.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
     private void updateProLayoutVisibility() {
         syncProLayout = (ViewGroup) findViewById(R.id.sync_pro_layout);
         final MainApp app = MainApp.get(this);
-        if (app.getBilling().isPro()) {
+        if (app.getProStatusStore().isPro()) {
             syncProLayout.setVisibility(View.VISIBLE);
         } else {
             syncProLayout.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
     }
 
     private void updateInAppStatus() {
-        InAppStatusUpdater.update(this);
+        InAppStatusUpdater.updateStatuses(this);
     }
 
     private void loadPrices() {
@@ -313,7 +313,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
         // before any onProgressUpdate or onPostExecute.
         final AsyncTask<String, Float, Void> task = new AsyncTask<String, Float, Void>() {
 
-            private f_2 progressDialog;
+            private MaterialDialog progressDialog;
             private DropboxSync dropboxSync;
 
             @Override
@@ -355,17 +355,17 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
                     dlgMessage = stats.error.getMessage();
                 }
 
-                f_2.e_2 builder = new f_2.e_2(getContext())
-                        .t(dlgTitle)
-                        .d(dlgMessage)
-                        .h(R.string.ok)
-                        .l(new f_2.n_2() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
+                        .title(dlgTitle)
+                        .content(dlgMessage)
+                        .negativeText(R.string.ok)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(f_2 dialog, b_2 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.cancel();
                             }
                         });
-                builder.a().show();
+                builder.build().show();
 
                 final Bundle bundle = new Bundle();
                 bundle.putInt("total", stats.total);
@@ -380,22 +380,22 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
             protected void onProgressUpdate(Float... values) {
                 // The value is truncated, not rounded: 0.429 becomes 42.
                 final int percent = (int) (values[0] * 100.0);
-                progressDialog.t(percent);
-                progressDialog.q(R.string.exporting_);
+                progressDialog.setProgress(percent);
+                progressDialog.setContent(R.string.exporting_);
             }
 
             @Override
             protected void onPreExecute() {
-                f_2.e_2 builder = new f_2.e_2(getContext())
-                        .s(R.string.export_to_dropbox)
-                        .h(R.string.cancel)
-                        .l(new f_2.n_2() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
+                        .title(R.string.export_to_dropbox)
+                        .negativeText(R.string.cancel)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(f_2 dialog, b_2 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.cancel();
                             }
-                        }).p(false, 100);
-                progressDialog = builder.a();
+                        }).progress(false, 100);
+                progressDialog = builder.build();
                 // Cancel and dismiss both stop the sync. The dialog's cancel button goes through
                 // dialog.cancel(), which reaches the cancel listener.
                 progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -434,7 +434,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
         }
         final AsyncTask<String, Float, Void> task = new AsyncTask<String, Float, Void>() {
 
-            private f_2 progressDialog;
+            private MaterialDialog progressDialog;
             private DropboxSync dropboxSync;
 
             @Override
@@ -482,17 +482,17 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
                 cacheModel.resumeNotifications();
                 cacheModel.notifyAllListeners();
 
-                f_2.e_2 builder = new f_2.e_2(getContext())
-                        .t(dlgTitle)
-                        .d(dlgMessage)
-                        .h(R.string.ok)
-                        .l(new f_2.n_2() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
+                        .title(dlgTitle)
+                        .content(dlgMessage)
+                        .negativeText(R.string.ok)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(f_2 dialog, b_2 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.cancel();
                             }
                         });
-                builder.a().show();
+                builder.build().show();
 
                 final Bundle bundle = new Bundle();
                 bundle.putInt("total", stats.total);
@@ -505,22 +505,22 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
             @Override
             protected void onProgressUpdate(Float... values) {
                 final int percent = (int) (values[0] * 100.0);
-                progressDialog.t(percent);
-                progressDialog.q(R.string.importing_);
+                progressDialog.setProgress(percent);
+                progressDialog.setContent(R.string.importing_);
             }
 
             @Override
             protected void onPreExecute() {
-                f_2.e_2 builder = new f_2.e_2(getContext())
-                        .s(R.string.import_from_dropbox)
-                        .h(R.string.cancel)
-                        .l(new f_2.n_2() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
+                        .title(R.string.import_from_dropbox)
+                        .negativeText(R.string.cancel)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(f_2 dialog, b_2 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.cancel();
                             }
-                        }).p(false, 100);
-                progressDialog = builder.a();
+                        }).progress(false, 100);
+                progressDialog = builder.build();
                 progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -547,7 +547,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
         final MainApp app = MainApp.get(this);
         // The free version never shows the Dropbox status, so the views keep their layout
         // defaults.
-        if (app.getBilling().isFreeVersion()) {
+        if (app.getProStatusStore().isFreeVersion()) {
             return;
         }
 
@@ -662,7 +662,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
 
     private void unregisterBillingListener() {
         final MainApp mainApp = MainApp.get(this);
-        mainApp.getBilling().removeListener(this);
+        mainApp.getProStatusStore().removeListener(this);
     }
 
     @Override

@@ -20,8 +20,8 @@ import android.widget.Toast;
 import com.norsanor.coindetect.R;
 import com.norsanor.coindetect.BaseActivity;
 
-import dialog.AppDialog;
-import dialog.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.List;
 
@@ -76,13 +76,13 @@ public class MatrixView extends FrameLayout
     {
         new AsyncTask<Void, Void, Bitmap>()
         {
-            private AppDialog dialog;
+            private MaterialDialog dialog;
     
             @Override
             protected Bitmap doInBackground( Void... params )
             {
                 // Runs on the AsyncTask worker thread, not the UI thread.
-                return adapter.getImageRenderer().renderBitmap();
+                return adapter.createSelector().render();
             }
     
             @Override
@@ -130,14 +130,14 @@ public class MatrixView extends FrameLayout
             @Override
             protected void onPreExecute()
             {
-                dialog = new AppDialog.Builder( getContext() )
+                dialog = new MaterialDialog.Builder( getContext() )
                         .content( R.string.generating_image_ )
                         .negativeText( R.string.cancel )
                         .onNegative(
-                                new AppDialog.ButtonCallback()
+                                new MaterialDialog.SingleButtonCallback()
                                 {
                                     @Override
-                                    public void onClick( AppDialog dialog, DialogAction which )
+                                    public void onClick( MaterialDialog dialog, DialogAction which )
                                     {
                                         dialog.cancel();
                                         // Closes the dialog and cancels the task, interrupting the
@@ -357,7 +357,7 @@ public class MatrixView extends FrameLayout
         // 2 give a 96 x 48 cell. One params object per column is shared by every row.
         for ( int column = 0; column < nColumns; column++ )
         {
-            int colSpan = adapter.getColumnSpan( column );
+            int colSpan = adapter.getCellCount( column );
             int width = cellSize * colSpan;
             int height = cellSize;
             cellLayoutParams[ column ] = new LinearLayout.LayoutParams( width, height );
@@ -399,7 +399,7 @@ public class MatrixView extends FrameLayout
         int nColumns = adapter.getColumnCount();
         for ( int column = 0; column < nColumns; column++ )
         {
-            int colSpan = adapter.getColumnSpan( column );
+            int colSpan = adapter.getCellCount( column );
             // Header width uses the same cellSize * span formula as the cells, so headers line up
             // with their columns.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams( cellSize * colSpan, ViewGroup.LayoutParams.MATCH_PARENT );
@@ -408,7 +408,7 @@ public class MatrixView extends FrameLayout
         
             RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT );
             headerLayoutParams.addRule( RelativeLayout.CENTER_IN_PARENT );
-            rowLayout.addView( adapter.getColumnHeaderView( column ), headerLayoutParams );
+            rowLayout.addView( adapter.createIconTitleView( column ), headerLayoutParams );
         }
     }
     
@@ -428,7 +428,7 @@ public class MatrixView extends FrameLayout
             columnLayout.setLayoutParams( layoutParams );
             rowsLayout.addView( columnLayout );
     
-            View dateView = adapter.getRowHeaderView( row );
+            View dateView = adapter.createLabelView( row );
             RelativeLayout.LayoutParams labelLayoutParams = new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT );
             labelLayoutParams.addRule( RelativeLayout.CENTER_IN_PARENT );
             dateView.setLayoutParams( labelLayoutParams );
@@ -478,7 +478,7 @@ public class MatrixView extends FrameLayout
         if ( cellView.getChildCount() > 0 )
             cellView.removeAllViews();
         
-        View cellContentView = buildCellView( adapter.getCellViews( row, column ) );
+        View cellContentView = buildCellView( adapter.createCellViews( row, column ) );
         if ( cellContentView != null )
         {
             // Place view to cell container

@@ -1,0 +1,7 @@
+package callback;
+
+public interface PurchaseFlowCallback {
+    void onSuccess();
+
+    void onError(String message);
+}
