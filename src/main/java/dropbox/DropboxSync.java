@@ -12,18 +12,23 @@ import coins.model.CacheModel;
 import coins.model.CoinTypeModel;
 import coins.model.ModelRegistry;
 
-import d2.m0_2;
-import d2.q_2;
-import d2.z_2;
-
-import m1.j_2;
-import m1.m_2;
+import com.dropbox.core.DbxException;
+import com.dropbox.core.DbxHost;
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.http.StandardHttpRequestor;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.FolderMetadata;
+import com.dropbox.core.v2.files.GetMetadataErrorException;
+import com.dropbox.core.v2.files.Metadata;
+import com.dropbox.core.v2.files.WriteMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Date;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Syncs coin images and note files between per-series Dropbox folders and the local cache; stats
@@ -33,7 +38,7 @@ public class DropboxSync {
 
     private boolean cancelled = false;
 
-    private t1.a_2 dropboxClient;
+    private DbxClientV2 dropboxClient;
     private SyncStats stats;
 
     public class SyncStats {
@@ -62,7 +67,7 @@ public class DropboxSync {
         String note = null;
         try {
             ByteArrayOutputStream snapshot = new ByteArrayOutputStream();
-            dropboxClient.a().b(noteFilePath).a(snapshot);
+            dropboxClient.files().download(noteFilePath).download(snapshot);
             note = new String(snapshot.toByteArray(), "UTF-8");
 
         } catch (Exception ignored) {
@@ -106,14 +111,27 @@ public class DropboxSync {
         return mintDate;
     }
 
-    private t1.a_2 createDropboxClient(String dropboxToken) {
+    private DbxClientV2 createDropboxClient(String dropboxToken) {
         String clientIdentifier = "CoinDetect/1.0";
-        m_2 requestConfig = new m_2(clientIdentifier);
-        return new t1.a_2(requestConfig, dropboxToken);
+        DbxRequestConfig requestConfig = new DbxRequestConfig(clientIdentifier);
+        // The setting "coindetect.dropbox.host" points the client at another Dropbox API server,
+        // such as one on this machine, trusted through the platform's default certificates.
+        String host = System.getProperty("coindetect.dropbox.host");
+        if (host != null) {
+            requestConfig = DbxRequestConfig.newBuilder(clientIdentifier).withHttpRequestor(
+                    new StandardHttpRequestor(StandardHttpRequestor.Config.DEFAULT_INSTANCE) {
+                        @Override
+                        protected void configureConnection(HttpsURLConnection connection) {
+                            connection.setSSLSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
+                        }
+                    }).build();
+            return new DbxClientV2(requestConfig, dropboxToken, new DbxHost(host, host, host, host));
+        }
+        return new DbxClientV2(requestConfig, dropboxToken);
     }
 
-    public String getAccountName() throws j_2 {
-        return dropboxClient.b().a().a();
+    public String getAccountName() throws DbxException {
+        return dropboxClient.users().getCurrentAccount().getEmail();
     }
 
     public SyncStats getStats() {
@@ -132,17 +150,17 @@ public class DropboxSync {
         try {
             // Only entries of type d2.m_2 are listed as series; other entries still advance the
             // progress.
-            List<z_2> entries = dropboxClient.a().f("").a();
+            List<Metadata> entries = dropboxClient.files().listFolder("").getEntries();
             for (int i = 0; i < entries.size(); i++) {
                 if (cancelled) {
                     Log.d("DropboxSync", "Breaking...");
                     break;
                 }
-                z_2 folderEntry = entries.get(i);
-                if (folderEntry instanceof d2.m_2) {
-                    Log.d("DropboxSync", i + " / " + entries.size() + " Folder " + folderEntry.a());
+                Metadata folderEntry = entries.get(i);
+                if (folderEntry instanceof FolderMetadata) {
+                    Log.d("DropboxSync", i + " / " + entries.size() + " Folder " + folderEntry.getName());
 
-                    String seriesName = folderEntry.a();
+                    String seriesName = folderEntry.getName();
 
                     CoinListing coinListing = coinTypeModel.findByName(seriesName);
                     // Unknown series names fall back to the "NOT_EUR" listing.
@@ -150,15 +168,15 @@ public class DropboxSync {
                         coinListing = coinTypeModel.findByName("NOT_EUR");
                     }
 
-                    for (z_2 fileEntry : dropboxClient.a().f("/" + folderEntry.a()).a()) {
+                    for (Metadata fileEntry : dropboxClient.files().listFolder("/" + folderEntry.getName()).getEntries()) {
                         if (cancelled) {
                             Log.d("DropboxSync", "Breaking...");
                             break;
                         }
 
-                        Log.d("DropboxSync", "   File " + fileEntry.a());
+                        Log.d("DropboxSync", "   File " + fileEntry.getName());
 
-                        if (!fileEntry.a().toLowerCase().endsWith(".jpg")) {
+                        if (!fileEntry.getName().toLowerCase().endsWith(".jpg")) {
                             Log.d("DropboxSync", "   Not a JPG, skip");
                             continue;
                         }
@@ -168,13 +186,13 @@ public class DropboxSync {
                         stats.total++;
 
                         // Parse coin code from fileName
-                        String coinCode = normalizeCoinName(fileEntry.a());
+                        String coinCode = normalizeCoinName(fileEntry.getName());
 
                         // Parse created date from file name
                         Date mintDate = parseCoinDate(coinCode);
 
                         // Read note
-                        String note = readNoteFile(fileEntry.b().replace(".jpg", ".txt"));
+                        String note = readNoteFile(fileEntry.getPathLower().replace(".jpg", ".txt"));
                         if (note != null) {
                             Log.d("DropboxSync", "      Note file found: " + note);
                         }
@@ -207,7 +225,7 @@ public class DropboxSync {
                         // Download image file
                         ByteArrayOutputStream snapshot = new ByteArrayOutputStream();
                         Log.d("DropboxSync", "      Downloading...");
-                        dropboxClient.a().b(fileEntry.b()).a(snapshot);
+                        dropboxClient.files().download(fileEntry.getPathLower()).download(snapshot);
                         byte[] b = snapshot.toByteArray();
                         Log.d("DropboxSync", "      Downloaded " + b.length + " bytes");
 
@@ -292,16 +310,16 @@ public class DropboxSync {
                 try {
                     // Only q_2 is read as "file absent"; any other exception ends the whole
                     // export.
-                    dropboxClient.a().d(coinFileName);
+                    dropboxClient.files().getMetadata(coinFileName);
                     imageFileExists = true;
-                } catch (q_2 e) {
+                } catch (GetMetadataErrorException e) {
                     imageFileExists = false;
                 }
 
                 // An image that is already there is never overwritten.
                 if (!imageFileExists) {
                     Log.d("DropboxSync", "   Writing image to Dropbox...");
-                    dropboxClient.a().h(coinFileName).b(imageFileStream);
+                    dropboxClient.files().uploadBuilder(coinFileName).uploadAndFinish(imageFileStream);
                     stats.saved++;
                 }
 
@@ -317,7 +335,7 @@ public class DropboxSync {
 
                     Log.d("DropboxSync", "   Writing note to Dropbox: " + forSave);
                     InputStream noteFileStream = new ByteArrayInputStream(forSave.getBytes("UTF-8"));
-                    dropboxClient.a().h(noteFilePath).d(m0_2.d).b(noteFileStream);
+                    dropboxClient.files().uploadBuilder(noteFilePath).withMode(WriteMode.OVERWRITE).uploadAndFinish(noteFileStream);
 
                     // Counted only for existing images, so a new coin is not counted as both saved
                     // and updated.

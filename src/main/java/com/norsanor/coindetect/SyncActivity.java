@@ -563,7 +563,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
         syncButtonsLayout.setVisibility(View.GONE);
 
         final SharedPreferences prefsSync = getContext().getSharedPreferences("sync", Context.MODE_PRIVATE);
-        // A token in prefs wins. Otherwise Auth.b() is tried, and a non-null result is saved to
+        // A token in prefs wins. Otherwise Auth.getOAuth2Token() is tried, and a non-null result is saved to
         // prefs, because export, import and later refreshes read only prefs.
         String accessToken = prefsSync.getString("access_token", null);
         {
@@ -571,7 +571,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
                 Log.d("SyncActivity", "Access token from prefs");
             } else {
                 Log.d("SyncActivity", "No access token in prefs, try to get from API");
-                accessToken = Auth.b();
+                accessToken = Auth.getOAuth2Token();
                 if (accessToken != null) {
                     prefsSync.edit().putString("access_token", accessToken).apply();
                     Log.d("SyncActivity", "Access token saved");
@@ -629,10 +629,10 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
 
     private void unlinkDropbox() {
         final SharedPreferences prefsSync = getContext().getSharedPreferences("sync", Context.MODE_PRIVATE);
-        // Both the stored token and AuthActivity.D are cleared before the refresh, so the refresh
+        // Both the stored token and AuthActivity.result are cleared before the refresh, so the refresh
         // takes the not-linked branch.
         prefsSync.edit().remove("access_token").apply();
-        AuthActivity.D = null;
+        AuthActivity.result = null;
         refreshDropboxStatus();
     }
 

@@ -7,7 +7,10 @@ import android.widget.FrameLayout;
 
 import androidx.core.graphics.ColorUtils;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.norsanor.coindetect.R;
@@ -26,15 +29,12 @@ import org.json.JSONException;
 import app.coin2.CountryRawResolver;
 import app.coins.Country;
 
-import maps.CameraUpdates;
-import maps.MapController;
-import maps.MapReadyCallback;
 
 /**
  * Map view that outlines one active country and fills any number of highlighted countries, each
  * from its own raw shape resource. The map starts loading only when a ready listener is set.
  */
-public class EUMapView extends FrameLayout implements MapReadyCallback
+public class EUMapView extends FrameLayout implements OnMapReadyCallback
 {
     // -------------------------------------------------------------------------
     // GUI references
@@ -43,7 +43,7 @@ public class EUMapView extends FrameLayout implements MapReadyCallback
     // -------------------------------------------------------------------------
     // Google Map references
     // -------------------------------------------------------------------------
-    private MapController googleMap;
+    private GoogleMap googleMap;
     /**
      * Layer for the single active country, drawn with a thick black outline. It is replaced on
      * every setActiveCountry call and is separate from the highlight cache, so one country can
@@ -75,21 +75,21 @@ public class EUMapView extends FrameLayout implements MapReadyCallback
         // -------------------------------------------------------------------------
         inflate( getContext(), R.layout.layout_eu_map, this );
         mapView = findViewById( R.id.map_view );
-        mapView.b( null );
+        mapView.onCreate( null );
     }
     
     // =========================================================================
     // Google Map callbacks
     // =========================================================================
     @Override
-    public void onMapReady( MapController googleMap )
+    public void onMapReady( GoogleMap googleMap )
     {
         Log.d( "EUMapView", "Google Map ready" );
         this.googleMap = googleMap;
         // Fit the camera to a fixed box from south-west corner (35.60, -13.26) to north-east
         // corner (70.29, 31.50), with no padding.
-        googleMap.moveCamera( CameraUpdates.forBounds( new LatLngBounds( new LatLng( 35.603719, -13.263749 ), new LatLng( 70.289117, 31.503404 ) ), 0 ) );
-        mapView.c();
+        googleMap.moveCamera( CameraUpdateFactory.newLatLngBounds( new LatLngBounds( new LatLng( 35.603719, -13.263749 ), new LatLng( 70.289117, 31.503404 ) ), 0 ) );
+        mapView.onResume();
         
         // The listener fires only after googleMap is stored and the camera placed, so highlight
         // calls made from the callback can use the map.
@@ -108,7 +108,7 @@ public class EUMapView extends FrameLayout implements MapReadyCallback
     {
         readyListener = listener;
         // The listener is stored before the map is asked to load, so onMapReady always finds it.
-        mapView.a( this );
+        mapView.getMapAsync( this );
     }
     
     /**

@@ -1,0 +1,10 @@
+package com.google.android.gms.maps;
+
+/*
+ * Stand-in for the Google Maps client (play-services-maps), whose view needs Google Play
+ * services' map renderer, which can't be had here. It draws nothing; it keeps what it is asked to
+ * show so that a run can read it back.
+ */
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
