@@ -2,29 +2,222 @@ package com.norsanor.coindetect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import app.coins.Coin;
+import app.coins.CoinType;
+import app.coins.Country;
+import app.coins.PrintResolution;
+import app.talrerel.CoinTypePageFragment;
+import coins.model.CacheModel;
+
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.io.InputStream;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Test
-    public void launcherStartsWithItsScreens() {
-        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
-            MainActivity activity = controller.get();
-            shadowOf(Looper.getMainLooper()).idle();
-            TabLayout tabs = activity.findViewById(R.id.main_tab_layout);
-            assertEquals(5, tabs.getTabCount());
-            assertNotNull(activity.findViewById(R.id.catalogue_listview));
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the app's background tasks, running what they post to the main thread. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(20);
         }
+        idle();
+    }
+
+    static long addCoin(String series, String mark, long date, String place) {
+        Coin coin = new Coin();
+        coin.setCode("c" + date);
+        coin.setSeries(series);
+        coin.setMark(mark);
+        coin.setValue(0.9);
+        coin.setMintDate(new Date(date));
+        coin.setVariant("note " + date);
+        if (place != null) {
+            CoinType type = new CoinType();
+            type.setName(place);
+            type.setDescription(place);
+            type.setCountry(Country.AT);
+            coin.setType(type);
+        }
+        Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        return cache().insert(coin, image);
+    }
+
+    static CacheModel cache() {
+        return MainApp.get(RuntimeEnvironment.getApplication()).getModelRegistry().getCacheModel();
+    }
+
+    static MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    static <T extends Fragment> T fragment(MainActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void launcherShowsScreensAdBannerAndMakesThumbnails() throws Exception {
+        long pk = addCoin("AT_2002_2eur", "AT_2eur", 1000, null);
+        MainActivity activity = launch();
+        settle();
+        assertTrue(cache().hasImage(pk, PrintResolution.DP96));
+
+        TabLayout tabs = activity.findViewById(R.id.main_tab_layout);
+        assertEquals(5, tabs.getTabCount());
+        tabs.getTabAt(4).select();
+        assertEquals(4, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.main_pager)).getCurrentItem());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_view).getVisibility());
+        assertNotNull(((AdView) activity.findViewById(R.id.ad_view)).getLastRequest());
+
+        activity.showBanner(true, true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.coinoscope_banner).getVisibility());
+        assertEquals(activity.getString(R.string.coinoscope_banner_1),
+                ((TextView) activity.findViewById(R.id.coinoscope_banner_textview)).getText().toString());
+        activity.findViewById(R.id.coinoscope_banner).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.parse("market://details?id=com.norsanor.coinoscope"), store.getData());
+        assertEquals("click_coinoscope", FirebaseAnalytics.getInstance(activity).getEvents()
+                .get(FirebaseAnalytics.getInstance(activity).getEvents().size() - 1).first);
+        activity.showBanner(false, false);
+        assertEquals(View.GONE, activity.findViewById(R.id.coinoscope_banner).getVisibility());
+    }
+
+    @Test
+    public void catalogueListsCountriesYearsAndCoinTypesAndOpensThePager() {
+        addCoin("AT_2002_50c", "AT_50c", 1000, null);
+        MainActivity activity = launch();
+        activity.showScreen(1);
+        CatalogueFragment catalogue = fragment(activity, CatalogueFragment.class);
+        ListView list = activity.findViewById(R.id.catalogue_listview);
+        assertEquals(Country.values().length, list.getAdapter().getCount());
+
+        catalogue.showCountry(Country.AT);
+        Toolbar toolbar = activity.findViewById(R.id.catalogue_toolbar);
+        assertEquals("Austria", toolbar.getTitle().toString());
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+        int items = list.getAdapter().getCount();
+        assertEquals(9, items); // one section header and eight coin types
+        catalogue.setQuery("AT_2002_50c");
+        View row = list.getAdapter().getView(3, null, list);
+        assertEquals(Color.LTGRAY, ((android.graphics.drawable.ColorDrawable) row.findViewById(R.id.coin_type_basic_info_layout).getBackground()).getColor());
+
+        shadowOf(list).performItemClick(1);
+        Intent pager = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CoinTypePagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals("AT_2002_2eur", pager.getStringExtra("coin_type_catalogue_code"));
+
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        assertEquals(View.GONE, toolbar.getVisibility());
+        assertEquals(Country.values().length, list.getAdapter().getCount());
+
+        ((TabLayout) activity.findViewById(R.id.catalogue_tab_layout)).getTabAt(1).select();
+        assertEquals(3, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        assertEquals("2020", toolbar.getTitle().toString());
+        assertEquals(3, list.getAdapter().getCount()); // the year header and two coin types
+    }
+
+    @Test
+    public void coinTypePagerTurnsWithArrowsAndOpensTheFullImage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoinTypePagerActivity.class)
+                .putExtra("coin_type_catalogue_codes", new String[]{"AT_2002_2eur", "AT_2002_1eur", "AT_2002_50c"});
+        CoinTypePagerActivity activity = Robolectric.buildActivity(CoinTypePagerActivity.class, intent).setup().get();
+        idle();
+        assertEquals(3, activity.getViewPager().getAdapter().getCount());
+        CoinTypePageFragment first = (CoinTypePageFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(View.INVISIBLE, first.getView().findViewById(R.id.coin_type_pager_left_imageview).getVisibility());
+        first.getView().findViewById(R.id.coin_type_pager_right_imageview).performClick();
+        assertEquals(1, activity.getViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void myCoinsShowsCountsListsMatricesAndSharesTheMatrixImage() throws Exception {
+        addCoin("DE_2002_50c", "DE_50c", 86_400_000L * 2, null);
+        addCoin("FR_2020_Medical_research_2eur", "FR_2020_Medical_research", 86_400_000L * 3, null);
+        MainActivity activity = launch();
+        activity.showScreen(2);
+        settle();
+        TabLayout tabs = activity.findViewById(R.id.coins_tab_layout);
+        assertEquals("All coins\n(2)", tabs.getTabAt(0).getText().toString());
+        assertEquals("Regular\n(0%)", tabs.getTabAt(1).getText().toString());
+        assertEquals("Commemorative\n(25%)", tabs.getTabAt(2).getText().toString());
+        ListView all = activity.findViewById(R.id.coins_listview);
+        assertTrue(all.getAdapter().getCount() >= 4); // a date row and a coin row per day
+
+        addCoin("DE_2002_1c", "DE_1c", 86_400_000L * 4, null);
+        settle();
+        assertEquals("All coins\n(3)", tabs.getTabAt(0).getText().toString());
+
+        tabs.getTabAt(1).select();
+        activity.findViewById(R.id.regular_matrixview).findViewById(R.id.share_view).performClick();
+        settle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = activity.getContentResolver().openInputStream(image)) {
+            assertTrue(android.graphics.BitmapFactory.decodeStream(in).getWidth() > 0);
+        }
+    }
+
+    @Test
+    public void diaryListsDatesNewestFirstWithTheirPlaces() {
+        addCoin("AT_2002_2eur", "AT_2eur", 86_400_000L * 10, "Vienna");
+        addCoin("AT_2002_1eur", "AT_1eur", 86_400_000L * 20, "Graz");
+        MainActivity activity = launch();
+        activity.showScreen(3);
+        idle();
+        ListView dates = activity.findViewById(R.id.diary_listview);
+        assertEquals(2, dates.getAdapter().getCount());
+        View newest = dates.getAdapter().getView(0, null, dates);
+        TextView place = newest.findViewById(R.id.place_name_textview);
+        assertEquals("Graz", place.getText().toString());
+    }
+
+    @Test
+    public void helpLinksOpenThePurchaseScreen() {
+        MainActivity activity = launch();
+        activity.showScreen(4);
+        activity.findViewById(R.id.buy_pro_link_1).performClick();
+        assertEquals(SyncActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.buy_pro_link_2).performClick();
+        assertEquals(SyncActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -408,7 +408,7 @@ public class MatrixView extends FrameLayout
         
             RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT );
             headerLayoutParams.addRule( RelativeLayout.CENTER_IN_PARENT );
-            rowLayout.addView( adapter.createIconTitleView( column ), headerLayoutParams );
+            rowLayout.addView( adapter.createLabelView( column ), headerLayoutParams );
         }
     }
     
@@ -428,7 +428,7 @@ public class MatrixView extends FrameLayout
             columnLayout.setLayoutParams( layoutParams );
             rowsLayout.addView( columnLayout );
     
-            View dateView = adapter.createLabelView( row );
+            View dateView = adapter.createIconTitleView( row );
             RelativeLayout.LayoutParams labelLayoutParams = new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT );
             labelLayoutParams.addRule( RelativeLayout.CENTER_IN_PARENT );
             dateView.setLayoutParams( labelLayoutParams );
