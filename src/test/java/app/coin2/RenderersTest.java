@@ -48,7 +48,7 @@ public class RenderersTest {
     public void collectionImagesRenderForBothCoinSets() {
         Context context = RuntimeEnvironment.getApplication();
         ModelRegistry registry = MainApp.get(context).getModelRegistry();
-        registry.getCacheModel().insert(coin("AT_2002_2eur", "AT_2eur"), solid(300, 300, Color.RED));
+        registry.getCacheModel().insert(coin("AT_2002_2eur", "2eur"), solid(300, 300, Color.RED));
 
         Bitmap regular = new CoinSetRenderer(context, registry.getCategoryProvider()).render();
         Bitmap commemorative = new CoinSetRenderer(context, registry.getYearProvider()).render();
@@ -61,7 +61,7 @@ public class RenderersTest {
     public void bannerKeepsTheImageAndDrawsBands() {
         Context context = RuntimeEnvironment.getApplication();
         Bitmap photo = solid(600, 600, Color.GREEN);
-        Bitmap banner = new CoinBannerRenderer(context, photo, coin("AT_2002_2eur", "AT_2eur")).render();
+        Bitmap banner = new CoinBannerRenderer(context, photo, coin("AT_2002_2eur", "2eur")).render();
         assertEquals(600, banner.getWidth());
         assertEquals(Color.GREEN, banner.getPixel(300, 300));
         int changed = 0;
@@ -76,7 +76,7 @@ public class RenderersTest {
     public void thumbnailTaskCreatesTheMissingScaledImages() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         CacheModel cache = MainApp.get(context).getModelRegistry().getCacheModel();
-        long pk = cache.insert(coin("DE_2002_1c", "DE_1c"), solid(800, 800, Color.BLUE));
+        long pk = cache.insert(coin("DE_2002_1c", "1c"), solid(800, 800, Color.BLUE));
         assertFalse(cache.hasImage(pk, PrintResolution.DP48));
 
         new ThumbnailTask(context).execute().get();

@@ -70,7 +70,8 @@ public class CatalogueModelTest {
         assertEquals(Arrays.asList(2020, 2021, 2022), model.getYears());
         assertEquals(2, model.countSpecialByYear(2020));
         assertEquals(1, model.maxCountForYear(2020));
-        assertEquals(Country.AT, model.getCategoryOf("AT_2eur"));
+        assertEquals(Country.EU, model.getCategoryOf("2eur"));
+        assertEquals(Country.IT, model.getCategoryOf("IT_2021_Health_workers"));
         assertNull(model.getCategoryOf("unknown"));
         assertEquals(EnumSet.of(Denomination.EUR_0_50), model.getTypesFor(null, "AT_2002_50c"));
         assertEquals(Country.SM, model.findCategory("2022_SM_530th_anniversary_of_the_death_of_Piero_della_Francesca", null));
@@ -93,8 +94,8 @@ public class CatalogueModelTest {
         List<String> events = new ArrayList<>();
         cache.addListener((oldCoin, newCoin) -> events.add((oldCoin == null ? "-" : oldCoin.getSeries()) + ">" + (newCoin == null ? "-" : newCoin.getSeries())));
 
-        long pk = cache.insert(coin("AT_2002_2eur", "AT_2eur", 86_400_000L * 3), image());
-        cache.insert(coin("AT_2002_2eur", "AT_2eur", 86_400_000L * 5), image());
+        long pk = cache.insert(coin("AT_2002_2eur", "2eur", 86_400_000L * 3), image());
+        cache.insert(coin("AT_2002_2eur", "2eur", 86_400_000L * 5), image());
         assertEquals(Arrays.asList("->AT_2002_2eur", "->AT_2002_2eur"), events);
         assertEquals(2, cache.countByKey("AT_2002_2eur"));
         assertEquals(2, cache.getDates().size());
@@ -123,7 +124,7 @@ public class CatalogueModelTest {
         assertEquals(3, commemorative.getItemCount());
         assertEquals(0f, regular.getCompletionRatio(), 0f);
 
-        registry.getCacheModel().insert(coin("DE_2002_50c", "DE_50c", 1000), image());
+        registry.getCacheModel().insert(coin("DE_2002_50c", "50c", 1000), image());
         registry.getCacheModel().insert(coin("FR_2020_Medical_research_2eur", "FR_2020_Medical_research", 2000), image());
         assertEquals(1f / (Country.values().length * 8), regular.getCompletionRatio(), 1e-6);
         assertTrue(commemorative.getCompletionRatio() > 0f);

@@ -92,7 +92,7 @@ public class MainActivityTest {
 
     @Test
     public void launcherShowsScreensAdBannerAndMakesThumbnails() throws Exception {
-        long pk = addCoin("AT_2002_2eur", "AT_2eur", 1000, null);
+        long pk = addCoin("AT_2002_2eur", "2eur", 1000, null);
         MainActivity activity = launch();
         settle();
         assertTrue(cache().hasImage(pk, PrintResolution.DP96));
@@ -119,7 +119,7 @@ public class MainActivityTest {
 
     @Test
     public void catalogueListsCountriesYearsAndCoinTypesAndOpensThePager() {
-        addCoin("AT_2002_50c", "AT_50c", 1000, null);
+        addCoin("AT_2002_50c", "50c", 1000, null);
         MainActivity activity = launch();
         activity.showScreen(1);
         CatalogueFragment catalogue = fragment(activity, CatalogueFragment.class);
@@ -169,7 +169,7 @@ public class MainActivityTest {
 
     @Test
     public void myCoinsShowsCountsListsMatricesAndSharesTheMatrixImage() throws Exception {
-        addCoin("DE_2002_50c", "DE_50c", 86_400_000L * 2, null);
+        addCoin("DE_2002_50c", "50c", 86_400_000L * 2, null);
         addCoin("FR_2020_Medical_research_2eur", "FR_2020_Medical_research", 86_400_000L * 3, null);
         MainActivity activity = launch();
         activity.showScreen(2);
@@ -181,7 +181,7 @@ public class MainActivityTest {
         ListView all = activity.findViewById(R.id.coins_listview);
         assertTrue(all.getAdapter().getCount() >= 4); // a date row and a coin row per day
 
-        addCoin("DE_2002_1c", "DE_1c", 86_400_000L * 4, null);
+        addCoin("DE_2002_1c", "1c", 86_400_000L * 4, null);
         settle();
         assertEquals("All coins\n(3)", tabs.getTabAt(0).getText().toString());
 
@@ -199,8 +199,8 @@ public class MainActivityTest {
 
     @Test
     public void diaryListsDatesNewestFirstWithTheirPlaces() {
-        addCoin("AT_2002_2eur", "AT_2eur", 86_400_000L * 10, "Vienna");
-        addCoin("AT_2002_1eur", "AT_1eur", 86_400_000L * 20, "Graz");
+        addCoin("AT_2002_2eur", "2eur", 86_400_000L * 10, "Vienna");
+        addCoin("AT_2002_1eur", "1eur", 86_400_000L * 20, "Graz");
         MainActivity activity = launch();
         activity.showScreen(3);
         idle();

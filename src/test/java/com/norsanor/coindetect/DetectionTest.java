@@ -1,0 +1,182 @@
+package com.norsanor.coindetect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.norsanor.coindetect.view.FixedRatioSurfaceView;
+
+import detection.DetectionResult;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.DetectionServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetectionTest {
+
+    @After
+    public void clearSetting() {
+        System.clearProperty("coindetect.detection.url");
+    }
+
+    private static MainActivity launchWithCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        MainActivity activity = MainActivityTest.launch();
+        FixedRatioSurfaceView surface = activity.findViewById(R.id.preview_view);
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, 640, 480);
+        }
+        MainActivityTest.idle();
+        return activity;
+    }
+
+    private static byte[] jpeg(int colour) {
+        Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        picture.setPixel(0, 0, Color.WHITE);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        return out.toByteArray();
+    }
+
+    private static View.OnClickListener captureListener(MainActivity activity) {
+        View button = activity.findViewById(R.id.take_picture_button);
+        return shadowOf(button).getOnClickListener();
+    }
+
+    private static PreviewFragment preview(MainActivity activity) {
+        return MainActivityTest.fragment(activity, PreviewFragment.class);
+    }
+
+    @Test
+    public void withoutPermissionTheCameraIsRequested() {
+        MainActivity activity = MainActivityTest.launch();
+        assertEquals(Manifest.permission.CAMERA,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void previewBindsAndTheZoomBarFollowsTheCamera() {
+        MainActivity activity = launchWithCamera();
+        SeekBar zoom = activity.findViewById(R.id.zoom_bar);
+        TextView zoomText = activity.findViewById(R.id.zoom_textview);
+        assertEquals(View.GONE, zoom.getVisibility()); // the default camera offers no zoom
+        assertTrue(captureListener(activity) != null);
+
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(preview(activity), "cameraView"), "camera");
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("zoom-supported", "true");
+        parameters.set("max-zoom", 4);
+        parameters.set("zoom-ratios", "100,125,150,175,200");
+        parameters.set("zoom", 0);
+        shadowOf(parameters).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO);
+        preview(activity).onReady();
+        assertEquals(View.VISIBLE, zoom.getVisibility());
+        assertEquals(4, zoom.getMax());
+        assertEquals("Zoom 1.0x", zoomText.getText().toString());
+        shadowOf(zoom).getOnSeekBarChangeListener().onProgressChanged(zoom, 2, true);
+        assertEquals("Zoom 1.5x", zoomText.getText().toString());
+
+        View surface = activity.findViewById(R.id.preview_view);
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+    }
+
+    @Test
+    public void pictureIsCroppedUploadedAndOpensTheEditScreen() throws Exception {
+        DetectionServer server = new DetectionServer(new File("src/main/res/raw/eur_coin_types.xls"));
+        System.setProperty("coindetect.detection.url", server.baseUrl());
+        try {
+            MainActivity activity = launchWithCamera();
+            preview(activity).onPictureTaken(jpeg(Color.YELLOW), Camera.open());
+            Bitmap captured = MainApp.get(activity).getCapturedImage();
+            assertEquals(240, captured.getWidth());
+            assertEquals(240, captured.getHeight());
+
+            ShadowActivity.IntentForResult started = null;
+            for (int i = 0; i < 300 && started == null; i++) {
+                MainActivityTest.idle();
+                started = shadowOf(activity).getNextStartedActivityForResult();
+                Thread.sleep(10);
+            }
+            assertEquals(101, started.requestCode);
+            Intent edit = started.intent;
+            assertEquals(CoinEditActivity.class.getName(), edit.getComponent().getClassName());
+            DetectionResult result = (DetectionResult) edit.getSerializableExtra("detection_result");
+            assertNotNull(MainApp.get(activity).getModelRegistry().getCoinTypeModel().findFirstByName(result.getCategory()));
+            assertTrue(result.getCertainty() > 0 && result.getCertainty() < 1);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void detectionErrorIsToastedAndThePreviewResumes() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("coindetect.detection.url", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        MainActivity activity = launchWithCamera();
+        preview(activity).takePicture();
+        assertEquals(null, captureListener(activity));
+        preview(activity).onPictureTaken(jpeg(Color.GREEN), Camera.open());
+        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
+            MainActivityTest.idle();
+            Thread.sleep(10);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error"));
+        assertNotNull(captureListener(activity));
+    }
+
+    @Test
+    public void cancellingTheProgressDialogResumesThePreview() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("coindetect.detection.url", "http://127.0.0.1:" + silent.getLocalPort());
+            MainActivity activity = launchWithCamera();
+            preview(activity).takePicture();
+            preview(activity).onPictureTaken(jpeg(Color.BLUE), Camera.open());
+            for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++) {
+                MainActivityTest.idle();
+                Thread.sleep(10);
+            }
+            ShadowDialog.getLatestDialog().cancel();
+            MainActivityTest.idle();
+            assertNotNull(captureListener(activity));
+            assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        }
+    }
+}
