@@ -84,7 +84,9 @@ public class CoinEditActivityTest {
         assertEquals("AT_2002_50c", MainActivityTest.cache().findById(pk).getSeries());
 
         activity = open(intent);
+        MainActivityTest.forgetSharedFolders();
         activity.findViewById(R.id.share_button).performClick();
+        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);

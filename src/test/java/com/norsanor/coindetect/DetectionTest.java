@@ -151,9 +151,8 @@ public class DetectionTest {
             System.setProperty("coindetect.detection.url", "http://127.0.0.1:" + closed.getLocalPort());
         }
         MainActivity activity = launchWithCamera();
-        preview(activity).takePicture();
+        preview(activity).takePicture(); // the camera shadow delivers a picture
         assertEquals(null, captureListener(activity));
-        preview(activity).onPictureTaken(jpeg(Color.GREEN), Camera.open());
         for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
             MainActivityTest.idle();
             Thread.sleep(10);
@@ -168,7 +167,6 @@ public class DetectionTest {
             System.setProperty("coindetect.detection.url", "http://127.0.0.1:" + silent.getLocalPort());
             MainActivity activity = launchWithCamera();
             preview(activity).takePicture();
-            preview(activity).onPictureTaken(jpeg(Color.BLUE), Camera.open());
             for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++) {
                 MainActivityTest.idle();
                 Thread.sleep(10);

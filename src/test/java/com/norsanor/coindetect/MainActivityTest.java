@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -71,6 +72,11 @@ public class MainActivityTest {
         Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.RED);
         return cache().insert(coin, image);
+    }
+
+    /** FileProvider keeps each authority's folders in a static cache; each test has new folders. */
+    static void forgetSharedFolders() {
+        ReflectionHelpers.setStaticField(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
     }
 
     static CacheModel cache() {
@@ -186,6 +192,7 @@ public class MainActivityTest {
         assertEquals("All coins\n(3)", tabs.getTabAt(0).getText().toString());
 
         tabs.getTabAt(1).select();
+        forgetSharedFolders();
         activity.findViewById(R.id.regular_matrixview).findViewById(R.id.share_view).performClick();
         settle();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
