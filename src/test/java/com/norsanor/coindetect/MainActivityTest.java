@@ -74,6 +74,18 @@ public class MainActivityTest {
         return cache().insert(coin, image);
     }
 
+    static View firstImage(View view) {
+        if (view instanceof android.widget.ImageView) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = firstImage(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** FileProvider keeps each authority's folders in a static cache; each test has new folders. */
     static void forgetSharedFolders() {
         ReflectionHelpers.setStaticField(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
@@ -192,6 +204,13 @@ public class MainActivityTest {
         assertEquals("All coins\n(3)", tabs.getTabAt(0).getText().toString());
 
         tabs.getTabAt(1).select();
+        settle();
+        View matrix = activity.findViewById(R.id.regular_matrixview);
+        firstImage(matrix.findViewById(R.id.matrix_cells_layout)).performClick();
+        Intent cell = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CoinTypePagerActivity.class.getName(), cell.getComponent().getClassName());
+        assertEquals("AT_2002_2eur", cell.getStringExtra("coin_type_catalogue_code"));
+
         forgetSharedFolders();
         activity.findViewById(R.id.regular_matrixview).findViewById(R.id.share_view).performClick();
         settle();
