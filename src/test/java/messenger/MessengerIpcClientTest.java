@@ -67,6 +67,25 @@ public class MessengerIpcClientTest {
     }
 
     @Test
+    public void disconnectFailsTheRequestsStillAwaitingAReply() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER").setPackage("com.google.android.gms");
+        android.os.Messenger silent = new android.os.Messenger(new android.os.Handler(Looper.getMainLooper(), m -> true));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName("com.google.android.gms", "Register"), silent.getBinder());
+        MessengerIpcClient client = MessengerIpcClient.getInstance(app);
+        Task<Bundle> pending = client.sendWithReply(3, data("lost"));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(pending.isComplete());
+        shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(null);
+        await(pending);
+        assertTrue(pending.getException().getMessage().contains("Service disconnected"));
+    }
+
+    @Test
     public void timeoutFailsTheAwaitedRequestAndClosesTheConnection() {
         MessengerConnection connection = new MessengerConnection(MessengerIpcClient.getInstance(RuntimeEnvironment.getApplication()));
         TwoWayRequest request = new TwoWayRequest(5, 1, new Bundle());
