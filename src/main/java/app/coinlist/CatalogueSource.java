@@ -24,4 +24,9 @@ public interface CatalogueSource {
 	CoinSetRenderer createSelector();
 
 	View createLabelView(int i);
+
+	/**
+	 * Row and column of the cell that shows the catalogue number, or null.
+	 */
+	int[] findPositions(String catNumber);
 }

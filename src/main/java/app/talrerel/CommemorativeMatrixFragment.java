@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.coinlist.CatalogueSource;
 import app.coinlist.CoinTypeGridSource;
 import app.coins.Coin;
 
@@ -24,7 +25,7 @@ public class CommemorativeMatrixFragment
 	private boolean initialized = false;
 
 	private MatrixView matrixView;
-	private CoinTypeGridSource adapter;
+	private CatalogueSource adapter;
 
 	private void setupViews()
 	{
@@ -39,8 +40,13 @@ public class CommemorativeMatrixFragment
 
 	private void createAdapter()
 	{
-		adapter = new CoinTypeGridSource(getContext());
+		adapter = createSource();
 		matrixView.setAdapter(adapter);
+	}
+
+	protected CatalogueSource createSource()
+	{
+		return new CoinTypeGridSource(getContext());
 	}
 
 	private void highlightCoin(Coin c)

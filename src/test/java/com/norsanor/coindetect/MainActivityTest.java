@@ -205,14 +205,14 @@ public class MainActivityTest {
 
         tabs.getTabAt(1).select();
         settle();
-        View matrix = activity.findViewById(R.id.regular_matrixview);
+        View matrix = fragment(activity, app.talrerel.RegularMatrixFragment.class).getView();
         firstImage(matrix.findViewById(R.id.matrix_cells_layout)).performClick();
         Intent cell = shadowOf(activity).getNextStartedActivity();
         assertEquals(CoinTypePagerActivity.class.getName(), cell.getComponent().getClassName());
         assertEquals("AT_2002_2eur", cell.getStringExtra("coin_type_catalogue_code"));
 
         forgetSharedFolders();
-        activity.findViewById(R.id.regular_matrixview).findViewById(R.id.share_view).performClick();
+        matrix.findViewById(R.id.share_view).performClick();
         settle();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
