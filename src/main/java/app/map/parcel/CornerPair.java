@@ -3,32 +3,16 @@ package app.map.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-
 /**
- * The cap at one end of a polyline: its type (field 2) and an optional reference width (field 3).
+ * The cap at one end of a polyline: its type and an optional reference width. It is parcelled as
+ * an IntFloatPair is: the type in field 2, the width in field 3.
  */
 public final class CornerPair implements Parcelable {
     public static final Parcelable.Creator<CornerPair> CREATOR = new Parcelable.Creator<CornerPair>() {
         @Override
         public CornerPair createFromParcel(Parcel parcel) {
-            int end = SafeParcelReader.validateObjectHeader(parcel);
-            int type = 0;
-            Float width = null;
-            while (parcel.dataPosition() < end) {
-                int header = SafeParcelReader.readHeader(parcel);
-                int fieldId = SafeParcelReader.getFieldId(header);
-                if (fieldId == 2) {
-                    type = SafeParcelReader.readInt(parcel, header);
-                } else if (fieldId == 3) {
-                    width = SafeParcelReader.readFloatObject(parcel, header);
-                } else {
-                    SafeParcelReader.skipUnknownField(parcel, header);
-                }
-            }
-            SafeParcelReader.ensureAtEnd(parcel, end);
-            return new CornerPair(type, width);
+            IntFloatPair pair = IntFloatPair.CREATOR.createFromParcel(parcel);
+            return new CornerPair(pair.type, pair.length);
         }
 
         @Override
@@ -47,10 +31,7 @@ public final class CornerPair implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        int start = SafeParcelWriter.beginObjectHeader(dest);
-        SafeParcelWriter.writeInt(dest, 2, type);
-        SafeParcelWriter.writeFloatObject(dest, 3, width, false);
-        SafeParcelWriter.finishObjectHeader(dest, start);
+        new IntFloatPair(type, width).writeToParcel(dest, flags);
     }
 
     @Override
