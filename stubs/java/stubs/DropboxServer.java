@@ -9,7 +9,6 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,10 +16,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.Locale;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
@@ -34,8 +31,8 @@ import javax.net.ssl.SSLContext;
  */
 public final class DropboxServer {
     public static final String HOST = "127.0.0.1";
-    private static final char[] PASSWORD = "stubpass".toCharArray();
     private final HttpsServer server;
+    private final SSLContext sslContext;
     private final File root;
     private final String accessToken;
     private final String email;
@@ -44,18 +41,16 @@ public final class DropboxServer {
         this.root = root;
         this.accessToken = accessToken;
         this.email = email;
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keyStoreFile)) {
-            keyStore.load(in, PASSWORD);
-        }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(keyStore, PASSWORD);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(keys.getKeyManagers(), null, null);
+        sslContext = StubCertificate.context(keyStoreFile);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 443), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext("/2/", this::handle);
         server.start();
+    }
+
+    /** An SSL context that trusts this server's certificate, for the client side of a run. */
+    public SSLContext clientContext() {
+        return sslContext;
     }
 
     public void stop() {
@@ -147,32 +142,38 @@ public final class DropboxServer {
         send(exchange, 200, metadata(target), null);
     }
 
-    /** The file for a path, its folders matched without regard to case; null when absent. */
+    /** The file for a path, each part matched without regard to case; null when absent. */
     private File resolve(String path) {
         File current = root;
         for (String part : path.split("/")) {
-            if (part.isEmpty()) continue;
-            File match = null;
-            File[] children = current.listFiles();
-            for (File child : children == null ? new File[0] : children) {
-                if (child.getName().equalsIgnoreCase(part)) match = child;
+            if (!part.isEmpty() && (current = child(current, part)) == null) {
+                return null;
             }
-            if (match == null) return null;
-            current = match;
         }
         return current;
     }
 
+    private static File child(File folder, String name) {
+        File[] children = folder.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            if (child.getName().equalsIgnoreCase(name)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** A new file at the path, in the folders that exist under any case or are made for it. */
     private File create(String path) {
-        int slash = path.lastIndexOf('/');
         File parent = root;
-        for (String part : path.substring(0, slash).split("/")) {
-            if (part.isEmpty()) continue;
-            File match = resolve(relative(parent) + "/" + part);
-            parent = match != null ? match : new File(parent, part);
+        String[] parts = path.split("/");
+        for (int i = 0; i < parts.length - 1; i++) {
+            if (parts[i].isEmpty()) continue;
+            File match = child(parent, parts[i]);
+            parent = match != null ? match : new File(parent, parts[i]);
             parent.mkdirs();
         }
-        return new File(parent, path.substring(slash + 1));
+        return new File(parent, parts[parts.length - 1]);
     }
 
     private String relative(File file) {

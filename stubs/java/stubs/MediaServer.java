@@ -4,18 +4,13 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.security.KeyStore;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the coin media server that CoinImageLoader downloads LARGE images from, which can't
@@ -25,21 +20,11 @@ import javax.net.ssl.TrustManagerFactory;
  * "coindetect.media.url"; {@link #baseUrl()} gives the value that points it here.
  */
 public final class MediaServer {
-    private static final char[] PASSWORD = "stubpass".toCharArray();
     private final HttpsServer server;
     private final SSLContext sslContext;
 
     public MediaServer(File folder, File keyStoreFile) throws Exception {
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keyStoreFile)) {
-            keyStore.load(in, PASSWORD);
-        }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(keyStore, PASSWORD);
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(keyStore);
-        sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        sslContext = StubCertificate.context(keyStoreFile);
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));

@@ -20,17 +20,12 @@ import coins.model.CacheModel;
 import model.InAppProduct;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,18 +52,9 @@ public class SyncActivityDropboxTest {
         BillingClient.Store.purchase("pro1");
         MainApp.get(RuntimeEnvironment.getApplication()).getProStatusStore().enable(InAppProduct.pro1);
         folder = Files.createTempDirectory("dropbox").toFile();
-        File keyStoreFile = new File("stubs/media/media-server.p12");
-        server = new DropboxServer(folder, TOKEN, "collector@example.com", keyStoreFile);
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keyStoreFile)) {
-            keyStore.load(in, "stubpass".toCharArray());
-        }
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(keyStore);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, trust.getTrustManagers(), null);
+        server = new DropboxServer(folder, TOKEN, "collector@example.com", new File("stubs/media/media-server.p12"));
         previous = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
         System.setProperty("coindetect.dropbox.host", DropboxServer.HOST);
         AuthActivity.result = null;
     }
