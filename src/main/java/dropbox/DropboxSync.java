@@ -148,7 +148,7 @@ public class DropboxSync {
         CoinTypeModel coinTypeModel = modelRegistry.getCoinTypeModel();
 
         try {
-            // Only entries of type d2.m_2 are listed as series; other entries still advance the
+            // Only FolderMetadata entries are listed as series; other entries still advance the
             // progress.
             List<Metadata> entries = dropboxClient.files().listFolder("").getEntries();
             for (int i = 0; i < entries.size(); i++) {
@@ -308,8 +308,8 @@ public class DropboxSync {
 
                 boolean imageFileExists;
                 try {
-                    // Only q_2 is read as "file absent"; any other exception ends the whole
-                    // export.
+                    // Only GetMetadataErrorException is read as "file absent"; any other exception ends
+                    // the whole export.
                     dropboxClient.files().getMetadata(coinFileName);
                     imageFileExists = true;
                 } catch (GetMetadataErrorException e) {

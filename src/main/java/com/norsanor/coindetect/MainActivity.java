@@ -1,6 +1,7 @@
 package com.norsanor.coindetect;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -43,6 +44,17 @@ public class MainActivity extends BaseActivity implements CatalogueFragment.Coin
     protected void onResume() {
         super.onResume();
         updateAdView();
+    }
+
+    /** Request 0 is the camera tab's: a grant binds its preview now, not on the next start. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PreviewFragment) ((PreviewFragment) fragment).startCamera();
+            }
+        }
     }
 
     public void showScreen(int position) {

@@ -198,7 +198,7 @@ public class PreviewFragment extends BaseFragment implements Camera.PictureCallb
         zoomTextView = (TextView)getView().findViewById(R.id.zoom_textview);
     }
 
-    private void startCamera() {
+    void startCamera() {
         // Discards any previous preview view and closes its camera before a new one is created and
         // attached.
         previewLayout.removeAllViews();

@@ -8,17 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.norsanor.coindetect.view.FixedRatioSurfaceView;
+import com.norsanor.coindetect.view.PreviewOverlayView;
+
+import app.coin2.ThemeColors;
 
 import detection.DetectionResult;
 
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +62,12 @@ public class DetectionTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         MainActivity activity = MainActivityTest.launch();
+        createSurface(activity);
+        return activity;
+    }
+
+    /** What a phone does once the preview's surface view is in the window. */
+    private static void createSurface(MainActivity activity) {
         FixedRatioSurfaceView surface = activity.findViewById(R.id.preview_view);
         SurfaceHolder holder = surface.getHolder();
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
@@ -62,7 +75,6 @@ public class DetectionTest {
             callback.surfaceChanged(holder, 0, 640, 480);
         }
         MainActivityTest.idle();
-        return activity;
     }
 
     private static byte[] jpeg(int colour) {
@@ -88,6 +100,57 @@ public class DetectionTest {
         MainActivity activity = MainActivityTest.launch();
         assertEquals(Manifest.permission.CAMERA,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void aCameraGrantThroughRequestZeroBindsThePreviewAtOnce() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("coindetect.detection.url", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        MainActivity activity = MainActivityTest.launch();
+        String[] camera = {Manifest.permission.CAMERA};
+        activity.onRequestPermissionsResult(0, camera, new int[]{PackageManager.PERMISSION_DENIED});
+        FixedRatioSurfaceView surface = activity.findViewById(R.id.preview_view);
+        assertTrue(shadowOf(surface).getFakeSurfaceHolder().getCallbacks().isEmpty());
+        assertEquals(null, captureListener(activity));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(0, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        createSurface(activity);
+        activity.findViewById(R.id.take_picture_button).performClick();
+        assertNotNull(MainApp.get(activity).getCapturedImage());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void overlayDrawsOverTheSquareAndTheSurfaceKeepsThePreviewRatio() {
+        MainActivity activity = launchWithCamera();
+        View surface = activity.findViewById(R.id.preview_view);
+        ViewGroup frame = (ViewGroup) surface.getParent();
+        View overlay = frame.getChildAt(frame.indexOfChild(surface) + 1);
+        assertTrue(overlay instanceof PreviewOverlayView);
+        View square = (View) frame.getParent();
+        assertEquals(square.getWidth(), square.getHeight());
+        assertEquals(square.getWidth(), overlay.getWidth());
+        assertEquals(square.getHeight(), overlay.getHeight());
+
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(preview(activity), "cameraView"), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        assertTrue(size.width * 3 == size.height * 4);
+        assertEquals(square.getWidth(), surface.getWidth());
+        assertEquals(square.getWidth() * size.width / (double) size.height, surface.getHeight(), 1);
+
+        Bitmap bitmap = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GRAY);
+        overlay.draw(new Canvas(bitmap));
+        int cx = bitmap.getWidth() / 2;
+        int cy = bitmap.getHeight() / 2;
+        assertEquals(ThemeColors.getAccentColor(activity), bitmap.getPixel(cx, cy)); // the crosshair
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(cx + cx / 2, cy)); // inside the cut-out circle
+        assertEquals(Color.GRAY, bitmap.getPixel(0, cy)); // outside it
     }
 
     @Test

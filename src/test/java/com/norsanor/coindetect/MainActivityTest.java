@@ -181,6 +181,8 @@ public class MainActivityTest {
         assertEquals(3, activity.getViewPager().getAdapter().getCount());
         CoinTypePageFragment first = (CoinTypePageFragment) activity.getSupportFragmentManager().getFragments().get(0);
         assertEquals(View.INVISIBLE, first.getView().findViewById(R.id.coin_type_pager_left_imageview).getVisibility());
+        assertEquals("Issue volume: 100,000,000",
+                ((TextView) first.getView().findViewById(R.id.volume_textview)).getText().toString());
         first.getView().findViewById(R.id.coin_type_pager_right_imageview).performClick();
         assertEquals(1, activity.getViewPager().getCurrentItem());
     }

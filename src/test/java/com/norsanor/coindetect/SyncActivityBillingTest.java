@@ -2,6 +2,7 @@ package com.norsanor.coindetect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,7 @@ public class SyncActivityBillingTest {
         assertEquals("Synchronisation", activity.getSupportActionBar().getTitle().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.sync_free_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sync_pro_layout).getVisibility());
+        assertNull(activity.findViewById(R.id.ad_view));
         assertEquals("Not linked to Dropbox",
                 ((TextView) activity.findViewById(R.id.dropbox_status_textview)).getText().toString());
 

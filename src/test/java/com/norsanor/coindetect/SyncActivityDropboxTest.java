@@ -119,6 +119,11 @@ public class SyncActivityDropboxTest {
         assertEquals("Linked to Dropbox account: collector@example.com", waitForStatus(activity, "Linked"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sync_buttons_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.unlink_dropbox_button).getVisibility());
+        TextView location = activity.findViewById(R.id.dropbox_folder_location_textview);
+        TextView structure = activity.findViewById(R.id.dropbox_folder_structure_textview);
+        assertEquals(View.VISIBLE, location.getVisibility());
+        assertTrue(location.getText().toString().contains("one folder per coin series"));
+        assertTrue(structure.getText().toString().contains("cd<code>.jpg"));
 
         activity.findViewById(R.id.unlink_dropbox_button).performClick();
         assertNull(prefs().getString("access_token", null));
