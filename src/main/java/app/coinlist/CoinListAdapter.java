@@ -151,7 +151,7 @@ public class CoinListAdapter extends BaseAdapter {
             layout.setNote(coin.getVariant());
 
             if (coin.getType() != null) {
-                layout.setPlace(coin.getType().getName(), coin.getType().getCountry());
+                layout.setPlace(coin.getType().getDescription(), coin.getType().getCountry());
             } else {
                 layout.setPlace(null, null);
             }

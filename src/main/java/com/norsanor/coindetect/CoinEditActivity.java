@@ -15,26 +15,31 @@ import java.util.List;
 
 import app.coin2.CoinBannerRenderer;
 import app.coin2.CoinLookup;
+import app.coin2.CountryNames;
 import app.coin2.LocaleHelper;
 import app.coins.Coin;
 import app.coins.CoinListing;
+import app.coins.CoinType;
+import app.coins.Country;
 import app.coins.ImageTag;
 import app.coins.PrintResolution;
 import coins.model.CacheModel;
 import coins.model.CoinTypeModel;
 import com.norsanor.coindetect.view.CoinTypeBasicInfoView;
 import com.norsanor.coindetect.view.CoinTypeHorizontalListView;
+import com.norsanor.coindetect.view.CountrySpinnerView;
 import detection.DetectionResult;
 
 /**
  * Reviews a coin: a new one from detection (extra "detection_result", with the captured image) or
- * a saved one (extra "coin_pk"). The user picks its coin type among those of its category, writes
- * a note, and saves; a saved coin can also be deleted or shared.
+ * a saved one (extra "coin_pk"). The user picks its coin type among those of its category, its
+ * place and a note, and saves; a saved coin can also be deleted or shared.
  */
 public class CoinEditActivity extends BaseActivity {
     private Coin coin;
     private Bitmap image;
     private boolean isNew;
+    private CoinTypeBasicInfoView basicInfoView;
     private CoinTypeHorizontalListView typeListView;
     private EditText noteEditText;
 
@@ -74,8 +79,21 @@ public class CoinEditActivity extends BaseActivity {
         }
         CoinListing shown = saved != null ? saved : (types.isEmpty() ? null : types.get(0));
 
-        CoinTypeBasicInfoView basicInfoView = (CoinTypeBasicInfoView) findViewById(R.id.coin_basic_info_view);
+        basicInfoView = (CoinTypeBasicInfoView) findViewById(R.id.coin_basic_info_view);
         basicInfoView.setCertainty(coin.getValue());
+        // The place is the coin's CoinType: its name the id, its description the place's name.
+        CountrySpinnerView placeSpinner = (CountrySpinnerView) findViewById(R.id.place_spinner_view);
+        if (coin.getType() != null) {
+            basicInfoView.setPlace(coin.getType().getDescription(), coin.getType().getCountry());
+            if (coin.getType().getCountry() != null) placeSpinner.setCountry(coin.getType().getCountry());
+        } else {
+            basicInfoView.setPlace(null, null);
+        }
+        placeSpinner.setCountryChoiceListener(this::setPlace);
+        // More info pages through the coin's category, starting at the chosen type.
+        basicInfoView.setMoreInfoOnClickListener(v -> startActivity(new Intent(this, CoinTypePagerActivity.class)
+                .putExtra("coin_type_category", coin.getMark())
+                .putExtra("coin_type_catalogue_code", typeListView.getSelectedCatalogueCode())));
         if (shown != null) {
             catalogue.saveImage(shown.getCatalogNumber(), ImageTag.DP96, basicInfoView::setTitleBitmap);
             basicInfoView.setCountry(shown.getCountry());
@@ -95,6 +113,15 @@ public class CoinEditActivity extends BaseActivity {
         deleteButton.setVisibility(isNew ? View.GONE : View.VISIBLE);
         deleteButton.setOnClickListener(v -> delete());
         findViewById(R.id.share_button).setOnClickListener(v -> share());
+    }
+
+    private void setPlace(Country country) {
+        CoinType place = new CoinType();
+        place.setName(country.toString());
+        place.setDescription(CountryNames.getCountryName(this, country));
+        place.setCountry(country);
+        coin.setType(place);
+        basicInfoView.setPlace(place.getDescription(), country);
     }
 
     private void readFields() {

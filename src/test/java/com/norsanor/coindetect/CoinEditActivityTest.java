@@ -11,14 +11,21 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import app.coins.Coin;
+import app.coins.Country;
 import coins.model.CacheModel;
 import com.norsanor.coindetect.view.CoinTypeHorizontalListView;
+import com.norsanor.coindetect.view.CountrySpinnerView;
 import detection.DetectionResult;
 
 import java.io.InputStream;
@@ -38,17 +45,24 @@ public class CoinEditActivityTest {
         return activity;
     }
 
-    @Test
-    public void detectedCoinIsReviewedAndSavedIntoTheCollection() {
+    private static CoinEditActivity detected(String code, String category) {
         Bitmap captured = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         captured.eraseColor(Color.YELLOW);
         MainApp.get(RuntimeEnvironment.getApplication()).setCapturedImage(captured);
+        return open(new Intent(RuntimeEnvironment.getApplication(), CoinEditActivity.class)
+                .putExtra("detection_result", new DetectionResult(code, category, 0.9)));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detectedCoinIsReviewedAndSavedIntoTheCollection() {
         CacheModel cache = MainActivityTest.cache();
         int[] changes = {0};
         cache.addListener((was, is) -> changes[0]++);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoinEditActivity.class)
-                .putExtra("detection_result", new DetectionResult("a1b2", "2eur", 0.9));
-        CoinEditActivity activity = open(intent);
+        CoinEditActivity activity = detected("a1b2", "2eur");
 
         assertEquals(View.GONE, activity.findViewById(R.id.delete_button).getVisibility());
         assertEquals("High certainty", ((TextView) activity.findViewById(R.id.certainty_value_textview)).getText().toString());
@@ -69,6 +83,65 @@ public class CoinEditActivityTest {
         assertEquals(picked, saved.getSeries());
         assertEquals("from the bakery", saved.getVariant());
         assertEquals(300, cache.loadBitmap(saved.getSerial(), app.coins.PrintResolution.LARGE).getWidth());
+    }
+
+    @Test
+    public void notEuroCoinOpensAndSavesFromDetectionAndFromTheAllCoinsList() throws Exception {
+        CoinEditActivity activity = detected("x1", "NOT_EUR");
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.coin_type_horizontal_list_content_layout)).getChildCount());
+        activity.findViewById(R.id.save_button).performClick();
+        assertEquals("NOT_EUR", MainActivityTest.cache().getAll().get(0).getSeries());
+
+        MainActivity main = MainActivityTest.launch();
+        main.showScreen(2);
+        MainActivityTest.settle();
+        shadowOf((ListView) main.findViewById(R.id.coins_listview)).performItemClick(1); // after the date row
+        activity = open(shadowOf(main).getNextStartedActivityForResult().intent);
+        assertEquals("NOT_EUR", ((CoinTypeHorizontalListView) activity.findViewById(R.id.coin_type_list_view)).getSelectedCatalogueCode());
+    }
+
+    @Test
+    public void placeChosenOnTheEditScreenShowsInTheDiaryAndTheAllCoinsList() throws Exception {
+        CoinEditActivity activity = detected("p1", "2eur");
+        ((CountrySpinnerView) activity.findViewById(R.id.place_spinner_view)).setCountry(Country.AT);
+        MainActivityTest.idle();
+        assertEquals("Austria", text(activity.findViewById(R.id.coin_basic_info_view), R.id.place_name_textview));
+        activity.findViewById(R.id.save_button).performClick();
+        Coin saved = MainActivityTest.cache().getAll().get(0);
+
+        MainActivity main = MainActivityTest.launch();
+        main.showScreen(3);
+        MainActivityTest.settle();
+        ListView days = main.findViewById(R.id.diary_listview);
+        assertEquals(1, days.getAdapter().getCount());
+        assertEquals(saved.getDayStart(), days.getAdapter().getItem(0));
+        View day = days.getAdapter().getView(0, null, days);
+        assertEquals("Austria", text(day, R.id.place_name_textview));
+        assertEquals(View.VISIBLE, day.findViewById(R.id.place_country_flag_imageview).getVisibility());
+
+        main.showScreen(2);
+        ListView all = main.findViewById(R.id.coins_listview);
+        assertEquals("Austria", text(all.getAdapter().getView(1, null, all), R.id.place_name_textview));
+
+        activity = open(new Intent(RuntimeEnvironment.getApplication(), CoinEditActivity.class).putExtra("coin_pk", saved.getSerial()));
+        assertEquals("Austria", text(activity.findViewById(R.id.coin_basic_info_view), R.id.place_name_textview));
+        assertEquals(Country.AT, ((CountrySpinnerView) activity.findViewById(R.id.place_spinner_view)).getCountry());
+    }
+
+    @Test
+    public void moreInfoOpensThePagerOnTheCategoryAtTheChosenType() {
+        CoinEditActivity activity = detected("m1", "2eur");
+        ((ViewGroup) activity.findViewById(R.id.coin_type_horizontal_list_content_layout)).getChildAt(1).performClick();
+        TextView description = activity.findViewById(R.id.short_description_textview);
+        Spanned link = (Spanned) description.getText();
+        link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(description);
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        CoinTypePagerActivity pager = Robolectric.buildActivity(CoinTypePagerActivity.class, intent).setup().get();
+        PagerAdapter pages = pager.getViewPager().getAdapter();
+        assertEquals(3, pages.getCount()); // the 2 euro coins of Austria, France and Germany
+        assertEquals("Austria", pages.getPageTitle(0).toString());
+        assertEquals("Germany", pages.getPageTitle(pager.getViewPager().getCurrentItem()).toString());
     }
 
     @Test

@@ -90,7 +90,8 @@ public class CoinTypeHorizontalListView extends FrameLayout {
             // Set data
             String countryName = CountryNames.getCountryName(getContext(), listing.getCountry());
             countryNameTextView.setText(countryName);
-            nominalTextView.setText(listing.getDenomination().getLabel());
+            // The NOT_EUR listing has no denomination.
+            nominalTextView.setText(listing.getDenomination() != null ? listing.getDenomination().getLabel() : null);
 
 
             // Set the title image once it is available
