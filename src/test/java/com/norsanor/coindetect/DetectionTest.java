@@ -58,12 +58,23 @@ public class DetectionTest {
     private static MainActivity launchWithCamera() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        addBackCamera();
         MainActivity activity = MainActivityTest.launch();
         createSurface(activity);
         return activity;
+    }
+
+    private static void addBackCamera() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
+    /** Detection then fails at once: nothing listens there. */
+    private static void pointDetectionAtAClosedPort() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("coindetect.detection.url", "http://127.0.0.1:" + closed.getLocalPort());
+        }
     }
 
     /** What a phone does once the preview's surface view is in the window. */
@@ -104,12 +115,8 @@ public class DetectionTest {
 
     @Test
     public void aCameraGrantThroughRequestZeroBindsThePreviewAtOnce() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("coindetect.detection.url", "http://127.0.0.1:" + closed.getLocalPort());
-        }
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        pointDetectionAtAClosedPort();
+        addBackCamera();
         MainActivity activity = MainActivityTest.launch();
         String[] camera = {Manifest.permission.CAMERA};
         activity.onRequestPermissionsResult(0, camera, new int[]{PackageManager.PERMISSION_DENIED});
@@ -210,9 +217,7 @@ public class DetectionTest {
 
     @Test
     public void detectionErrorIsToastedAndThePreviewResumes() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("coindetect.detection.url", "http://127.0.0.1:" + closed.getLocalPort());
-        }
+        pointDetectionAtAClosedPort();
         MainActivity activity = launchWithCamera();
         preview(activity).takePicture(); // the camera shadow delivers a picture
         assertEquals(null, captureListener(activity));
