@@ -17,6 +17,7 @@ import com.dropbox.core.DbxHost;
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.http.StandardHttpRequestor;
 import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.DownloadErrorException;
 import com.dropbox.core.v2.files.FolderMetadata;
 import com.dropbox.core.v2.files.GetMetadataErrorException;
 import com.dropbox.core.v2.files.Metadata;
@@ -24,6 +25,7 @@ import com.dropbox.core.v2.files.WriteMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 import java.util.List;
@@ -36,7 +38,7 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public class DropboxSync {
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private DbxClientV2 dropboxClient;
     private SyncStats stats;
@@ -57,9 +59,9 @@ public class DropboxSync {
         dropboxClient = createDropboxClient(dropboxToken);
     }
 
-    private String readNoteFile(String noteFilePath) {
-        // Only .txt paths are read. Any read error, including a file that is not there, gives
-        // null, which means "no note".
+    private String readNoteFile(String noteFilePath) throws DbxException, IOException {
+        // Only .txt paths are read. A file that is not there gives null, which means "no note";
+        // any other read error is thrown.
         if (!noteFilePath.endsWith(".txt")) {
             return null;
         }
@@ -70,7 +72,7 @@ public class DropboxSync {
             dropboxClient.files().download(noteFilePath).download(snapshot);
             note = new String(snapshot.toByteArray(), "UTF-8");
 
-        } catch (Exception ignored) {
+        } catch (DownloadErrorException ignored) {
         }
 
         return note;
@@ -322,6 +324,7 @@ public class DropboxSync {
                     dropboxClient.files().uploadBuilder(coinFileName).uploadAndFinish(imageFileStream);
                     stats.saved++;
                 }
+                imageFileStream.close();
 
                 // Write note to dropbox folder
                 String noteFilePath = coinFileName.replace(".jpg", ".txt");

@@ -107,14 +107,17 @@ public class CoinImageLoader {
 		    String urlString = baseUrl + "/" + catno + ".jpg";
 			try {
 				HttpsURLConnection con = (HttpsURLConnection) new URL(urlString).openConnection();
-				InputStream in = con.getInputStream();
-				bitmap = BitmapFactory.decodeStream(in);
+				try (InputStream in = con.getInputStream()) {
+					bitmap = BitmapFactory.decodeStream(in);
+				}
 				// Writing the downloaded image refreshes the file's modified time, which restarts
-				// its 30-day window.
-				File file = CoinImageLoader.this.fileFor(catno, ImageTag.LARGE);
-				FileOutputStream fos = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				in.close();
+				// its 30-day window. Data that does not decode leaves no cache file.
+				if (bitmap != null) {
+					File file = CoinImageLoader.this.fileFor(catno, ImageTag.LARGE);
+					try (FileOutputStream fos = new FileOutputStream(file)) {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					}
+				}
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();

@@ -71,9 +71,7 @@ public class CoinImageStorage {
     }
 
     private void store(long pk, PrintResolution res, Bitmap bitmap) {
-        try {
-            File file = fileOf(pk, res);
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(fileOf(pk, res))) {
             bitmap.compress(format, 100, fos);
         } catch (IOException e) {
             Log.e("CoinImageStorage", "Error storing coin image", e);

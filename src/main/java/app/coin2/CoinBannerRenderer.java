@@ -209,9 +209,9 @@ public class CoinBannerRenderer {
     }
 
     public Bitmap render() {
-        // Bitmaps up to 1024 wide keep their size. Wider ones are scaled to a 1024x1024 square,
-        // which distorts non-square input.
-        Bitmap result = bitmap.getWidth() <= 1024 ? Bitmap.createBitmap(bitmap) : Bitmap.createScaledBitmap(bitmap, 1024, 1024, true);
+        // Bitmaps up to 1024 wide keep their size, drawn on a mutable copy. Wider ones are scaled
+        // to a 1024x1024 square, which distorts non-square input.
+        Bitmap result = bitmap.getWidth() <= 1024 ? bitmap.copy(Bitmap.Config.ARGB_8888, true) : Bitmap.createScaledBitmap(bitmap, 1024, 1024, true);
         bitmapWidth = result.getWidth();
         bitmapHeight = result.getHeight();
         canvas = new Canvas(result);

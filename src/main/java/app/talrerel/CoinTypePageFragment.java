@@ -248,7 +248,8 @@ public class CoinTypePageFragment
 	@Override
 	public void onCoinsChanged(Coin was, Coin is)
 	{
-		loadCoins();
+		// The listener is registered on attach, before onCreateView binds the coins layout.
+		if (coinsLayout != null) loadCoins();
 	}
 
 	private PagerHost pagerProvider;

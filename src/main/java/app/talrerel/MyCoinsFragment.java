@@ -146,7 +146,8 @@ public class MyCoinsFragment
 	@Override
 	public void onCoinsChanged(Coin was, Coin is)
 	{
-		refreshTabTitles();
+		// The listener is registered on attach, before onActivityCreated creates the tabs.
+		if (tabLayout != null) refreshTabTitles();
 	}
 
 	@Override

@@ -9,12 +9,11 @@ public class SquareLinearLayout extends LinearLayout {
         super(context);
     }
 
-    // Uses the smaller of both measure specs for width and height
+    // Uses the measure spec with the smaller size for width and height
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The specs are compared as packed ints, so their mode bits decide before their sizes.
-        super.onMeasure(
-                Math.min(heightMeasureSpec, widthMeasureSpec),
-                Math.min(heightMeasureSpec, widthMeasureSpec));
+        int spec = MeasureSpec.getSize(heightMeasureSpec) < MeasureSpec.getSize(widthMeasureSpec)
+                ? heightMeasureSpec : widthMeasureSpec;
+        super.onMeasure(spec, spec);
     }
 }

@@ -143,8 +143,8 @@ public class CoinTypeModel {
     public List<CoinListing> getSpecialByCategoryAndYear(Country countryCode, int year) {
         List<CoinListing> coinTypes = new ArrayList<CoinListing>();
         for (CoinListing ct: typeData.getCoinTypes()) {
-            // Compares the year with the listing's rank.
-            if (ct.isCommemorative() && ct.getCountry() == countryCode && year == ct.getRank()) coinTypes.add(ct);
+            // Compares the year with the listing's rank; listings with a null rank are skipped.
+            if (ct.isCommemorative() && ct.getCountry() == countryCode && ct.getRank() != null && year == ct.getRank()) coinTypes.add(ct);
         }
         return coinTypes;
     }
@@ -268,7 +268,7 @@ public class CoinTypeModel {
         // stay below values().length.
         int[] counts = new int[Country.values().length];
         for (CoinListing ct: typeData.getCoinTypes()) {
-            if (ct.isCommemorative() && year == ct.getRank()) {
+            if (ct.isCommemorative() && ct.getRank() != null && year == ct.getRank()) {
                 counts[ct.getCountry().getIndex()]++;
             }
         }

@@ -1,6 +1,7 @@
 package app.coin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.MediaServer;
 
@@ -28,6 +31,7 @@ import stubs.MediaServer;
 public class CoinImageDownloadTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the served bytes for real
     public void largeImageIsDownloadedOnceThenServedFromTheFileCache() throws Exception {
         File folder = Files.createTempDirectory("media").toFile();
         new File(folder, "large").mkdir();
@@ -49,6 +53,12 @@ public class CoinImageDownloadTest {
                 Thread.sleep(10);
             }
             assertEquals(64, delivered[0].getWidth());
+
+            // Data that does not decode leaves no cache file, so a later load asks the server again.
+            Files.write(new File(folder, "large/DE_2002_1c.jpg").toPath(), "not a picture".getBytes());
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            loader.loadBitmap("DE_2002_1c", ImageTag.LARGE, b -> delivered[0] = b);
+            assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "coin_types/large/DE_2002_1c.jpg").exists());
 
             server.stop();
             delivered[0] = null;

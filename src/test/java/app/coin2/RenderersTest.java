@@ -70,6 +70,8 @@ public class RenderersTest {
         }
         assertTrue(changed > 0);
         assertEquals(1024, new CoinBannerRenderer(context, solid(2000, 1000, Color.GREEN), coin(null, null)).render().getHeight());
+        Bitmap decoded = photo.copy(Bitmap.Config.ARGB_8888, false); // immutable, as decoded images are
+        assertEquals(600, new CoinBannerRenderer(context, decoded, coin(null, null)).render().getWidth());
     }
 
     @Test

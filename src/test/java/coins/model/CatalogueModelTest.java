@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 
 import app.coin.CoinImageLoader;
 import app.coin2.CoinLookup;
+import app.coins.CoinListing;
 import app.coins.Coin;
 import app.coins.CoinType;
 import app.coins.Country;
@@ -78,6 +79,12 @@ public class CatalogueModelTest {
         assertNull(model.findByName("NOT_EUR").getCountry());
         assertEquals(FaceMultiplier.x10_20, model.findByName("AT_2002_2eur").getMultiplier());
         assertNull(model.findByName("AT_2002_5c").getMultiplier());
+        CoinListing noRank = new CoinListing();
+        noRank.setCommemorative(true);
+        noRank.setCountry(Country.DE);
+        model.getAll().add(noRank); // a commemorative row with an empty rank cell
+        assertEquals(1, model.maxCountForYear(2020));
+        assertEquals(1, model.getSpecialByCategoryAndYear(Country.DE, 2020).size());
 
         CoinLookup translations = model.getTranslations();
         translations.setLocale(Locale.GERMAN);

@@ -98,7 +98,8 @@ public class PreviewFragment extends BaseFragment implements Camera.PictureCallb
     public void onDetectionError(Exception ex) {
         // Resumes the preview and re-enables capture before the error is shown.
         restoreCaptureState();
-        String errorText = ex.getMessage();
+        // An exception without a message is shown by its class name.
+        String errorText = ex.getMessage() != null ? ex.getMessage() : ex.toString();
         // Adds an "Error: " prefix unless the message already starts with "Error".
         if (!errorText.startsWith("Error"))
             errorText = "Error: " + errorText;
@@ -230,8 +231,9 @@ public class PreviewFragment extends BaseFragment implements Camera.PictureCallb
         cameraView = null;
     }
 
+    /** After onStop the camera is gone; the next onStart opens a new one. */
     private void restoreCaptureState() {
-        cameraView.resumePreview();
+        if (cameraView != null) cameraView.resumePreview();
         setTakePictureEnabled(true);
     }
 

@@ -314,13 +314,11 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
         final AsyncTask<String, Float, Void> task = new AsyncTask<String, Float, Void>() {
 
             private MaterialDialog progressDialog;
-            private DropboxSync dropboxSync;
+            // Made with the task, so the progress dialog's listeners can cancel it at any time.
+            private final DropboxSync dropboxSync = new DropboxSync(accessToken);
 
             @Override
             protected Void doInBackground(String... params) {
-                // Assigned on the worker thread and read in onPostExecute, which AsyncTask runs
-                // only after doInBackground returns.
-                dropboxSync = new DropboxSync(params[0]);
                 final MainApp mainApp = MainApp.get(context);
                 dropboxSync.exportCoins(mainApp.getModelRegistry(), new DropboxSync.ProgressListener() {
                     @Override
@@ -334,7 +332,8 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                progressDialog.dismiss();
+                // A screen closed or rotated during the sync took its dialogs' windows along.
+                if (!isDestroyed()) progressDialog.dismiss();
 
                 final DropboxSync.SyncStats stats = dropboxSync.getStats();
                 String dlgTitle = getString(R.string.export_to_dropbox_finished);
@@ -365,7 +364,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
                                 dialog.cancel();
                             }
                         });
-                builder.build().show();
+                if (!isDestroyed()) builder.build().show();
 
                 final Bundle bundle = new Bundle();
                 bundle.putInt("total", stats.total);
@@ -413,7 +412,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
                 progressDialog.show();
             }
         };
-        // The token arrives in doInBackground as params[0].
+        // The task's sync was made with the token, which also arrives in doInBackground as params[0].
         task.execute(accessToken);
 
         // This is logged when the task starts, whatever its outcome; completion is logged
@@ -435,7 +434,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
         final AsyncTask<String, Float, Void> task = new AsyncTask<String, Float, Void>() {
 
             private MaterialDialog progressDialog;
-            private DropboxSync dropboxSync;
+            private final DropboxSync dropboxSync = new DropboxSync(accessToken);
 
             @Override
             protected Void doInBackground(String... params) {
@@ -446,7 +445,6 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
                 // DropboxSync, not the AsyncTask, so onPostExecute still runs and the import is
                 // closed. onPostExecute is reached only when doInBackground returns normally.
                 cacheModel.suspendNotifications();
-                dropboxSync = new DropboxSync(params[0]);
                 dropboxSync.importCoins(modelRegistry, new DropboxSync.ProgressListener() {
                     @Override
                     public void onProgress(float progress) {
@@ -458,7 +456,8 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                progressDialog.dismiss();
+                // A screen closed or rotated during the sync took its dialogs' windows along.
+                if (!isDestroyed()) progressDialog.dismiss();
 
                 final DropboxSync.SyncStats stats = dropboxSync.getStats();
                 String dlgTitle = getString(R.string.import_from_dropbox_finished);
@@ -492,7 +491,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
                                 dialog.cancel();
                             }
                         });
-                builder.build().show();
+                if (!isDestroyed()) builder.build().show();
 
                 final Bundle bundle = new Bundle();
                 bundle.putInt("total", stats.total);

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -158,6 +159,10 @@ public class DetectionTest {
         assertEquals(ThemeColors.getAccentColor(activity), bitmap.getPixel(cx, cy)); // the crosshair
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(cx + cx / 2, cy)); // inside the cut-out circle
         assertEquals(Color.GRAY, bitmap.getPixel(0, cy)); // outside it
+        square.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+        assertEquals(300, square.getMeasuredWidth()); // the smaller side, whatever the modes
+        assertEquals(300, square.getMeasuredHeight());
     }
 
     @Test
@@ -227,6 +232,27 @@ public class DetectionTest {
         }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error"));
         assertNotNull(captureListener(activity));
+        preview(activity).onDetectionError(new java.io.IOException()); // an error with no message
+        assertEquals("Error: java.io.IOException", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUploadEndingAfterTheScreenStoppedIsStillToasted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        addBackCamera();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivityTest.idle();
+        createSurface(controller.get());
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("coindetect.detection.url", "http://127.0.0.1:" + silent.getLocalPort());
+            preview(controller.get()).takePicture();
+            controller.pause().stop(); // the camera is released
+        } // closing the socket fails the upload
+        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
+            MainActivityTest.idle();
+            Thread.sleep(10);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error"));
     }
 
     @Test

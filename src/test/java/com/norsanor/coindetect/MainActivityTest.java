@@ -5,37 +5,48 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import app.coin2.CoinSetRenderer;
+import app.coinlist.CatalogueSource;
 import app.coins.Coin;
 import app.coins.CoinType;
 import app.coins.Country;
 import app.coins.PrintResolution;
 import app.talrerel.CoinTypePageFragment;
+import app.talrerel.MyCoinsFragment;
 import coins.model.CacheModel;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
+import com.norsanor.coindetect.view.MatrixView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +199,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void pagesAttachedBeforeTheirViewsExistTakeCoinChangesFromTheirViews() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoinTypePagerActivity.class)
+                .putExtra("coin_type_catalogue_code", "AT_2002_2eur");
+        ActivityController<CoinTypePagerActivity> controller = Robolectric.buildActivity(CoinTypePagerActivity.class, intent).create();
+        CoinTypePageFragment page = new CoinTypePageFragment();
+        Bundle args = new Bundle();
+        args.putString("coin_type_catalogue_code", "AT_2002_2eur");
+        page.setArguments(args);
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(page, "page").add(new MyCoinsFragment(), "mine").commitNow();
+        addCoin("AT_2002_2eur", "2eur", 5000, null); // both listen already, neither has views yet
+        controller.start();
+        idle();
+        assertEquals(1, ((ViewGroup) page.getView().findViewById(R.id.coins_layout)).getChildCount());
+    }
+
+    @Test
     public void myCoinsShowsCountsListsMatricesAndSharesTheMatrixImage() throws Exception {
         addCoin("DE_2002_50c", "50c", 86_400_000L * 2, null);
         addCoin("FR_2020_Medical_research_2eur", "FR_2020_Medical_research", 86_400_000L * 3, null);
@@ -223,6 +251,31 @@ public class MainActivityTest {
         try (InputStream in = activity.getContentResolver().openInputStream(image)) {
             assertTrue(android.graphics.BitmapFactory.decodeStream(in).getWidth() > 0);
         }
+    }
+
+    @Test
+    public void matrixCellKeepsTheSizeOfEachOfItsCoins() {
+        Context context = RuntimeEnvironment.getApplication();
+        ImageView small = new ImageView(context);
+        small.setImageBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+        ImageView large = new ImageView(context);
+        large.setImageBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        MatrixView matrix = new MatrixView(context, null);
+        matrix.setAdapter(new CatalogueSource() {
+            public int getRowCount() { return 1; }
+            public int getColumnCount() { return 1; }
+            public List<View> createCellViews(int row, int column) { return Arrays.asList(small, large); }
+            public int getCellCount(int column) { return 2; }
+            public View createIconTitleView(int row) { return new View(context); }
+            public CoinSetRenderer createSelector() { return null; }
+            public View createLabelView(int column) { return new View(context); }
+            public int[] findPositions(String catNumber) { return null; }
+        });
+        matrix.refresh();
+        matrix.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        matrix.layout(0, 0, 800, 800);
+        assertEquals(small.getMeasuredWidth(), small.getWidth());
+        assertTrue(small.getWidth() < large.getWidth());
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.norsanor.coindetect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,6 +25,7 @@ import model.InAppProduct;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.DropboxServer;
 
@@ -181,5 +186,28 @@ public class SyncActivityDropboxTest {
         assertEquals("changed", again.getVariant());
         assertEquals(1700000000000L, again.getMintDate().getTime());
         assertEquals("DE_2020_Brandenburg_2eur", cache.findByName("1700000100000_b").getSeries());
+    }
+
+    @Test
+    public void progressDialogsCancelledBeforeTheSyncStartsAndAScreenClosedDuringIt() throws Exception {
+        prefs().edit().putString("access_token", TOKEN).apply();
+        ActivityController<SyncActivity> controller = Robolectric.buildActivity(SyncActivity.class).setup();
+        SyncActivity activity = controller.get();
+        waitForStatus(activity, "Linked");
+        List<Runnable> queued = new ArrayList<>(); // as behind another app task still running
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        for (int button : new int[]{R.id.export_to_dropbox_button, R.id.import_from_dropbox_button}) {
+            activity.findViewById(button).performClick();
+            ShadowDialog.getLatestDialog().cancel();
+            MainActivityTest.idle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+
+        activity.findViewById(R.id.export_to_dropbox_button).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        for (Runnable task : queued) task.run();
+        MainActivityTest.idle();
+        assertSame(progress, ShadowDialog.getLatestDialog()); // no result dialog on the closed screen
     }
 }

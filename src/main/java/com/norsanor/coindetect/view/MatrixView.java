@@ -88,9 +88,9 @@ public class MatrixView extends FrameLayout
             @Override
             protected void onPostExecute( Bitmap imageBitmap )
             {
-                // The dialog is hidden before anything else, so it goes away even if sharing fails
-                // below.
-                dialog.hide();
+                // The dialog is dismissed before anything else, so it goes away even if sharing
+                // fails below.
+                dialog.dismiss();
             
                 if ( isCancelled() )
                     return;
@@ -153,13 +153,14 @@ public class MatrixView extends FrameLayout
     }
     
     /**
-     * Centres a view inside its own RelativeLayout using the shared params from
-     * createCellLayoutParams, which must already exist.
+     * Centres a view inside its own RelativeLayout using a copy of the params from
+     * createCellLayoutParams, which must already exist. RelativeLayout keeps each child's computed
+     * position in its params, so no two wrappers may share one.
      */
     private View wrapInLayout( View view )
     {
         RelativeLayout layout = new RelativeLayout( getContext() );
-        layout.addView( view, cellLayoutParams );
+        layout.addView( view, new RelativeLayout.LayoutParams( cellLayoutParams ) );
     
         return layout;
     }
@@ -314,7 +315,7 @@ public class MatrixView extends FrameLayout
     
     private void createCellLayoutParams()
     {
-        // This single params object is shared by every view wrapped in wrapInLayout.
+        // wrapInLayout gives every view it wraps a copy of these params.
         cellLayoutParams = new RelativeLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT );
         cellLayoutParams.addRule( RelativeLayout.CENTER_IN_PARENT );
     }
