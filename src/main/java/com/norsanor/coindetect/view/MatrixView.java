@@ -89,8 +89,9 @@ public class MatrixView extends FrameLayout
             protected void onPostExecute( Bitmap imageBitmap )
             {
                 // The dialog is dismissed before anything else, so it goes away even if sharing
-                // fails below.
-                dialog.dismiss();
+                // fails below. A screen closed during the render took the dialog's window along.
+                if ( isAttachedToWindow() )
+                    dialog.dismiss();
             
                 if ( isCancelled() )
                     return;
