@@ -57,12 +57,17 @@ public class DetectionTest {
     }
 
     private static MainActivity launchWithCamera() {
+        return launchControllerWithCamera().get();
+    }
+
+    private static ActivityController<MainActivity> launchControllerWithCamera() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         addBackCamera();
-        MainActivity activity = MainActivityTest.launch();
-        createSurface(activity);
-        return activity;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivityTest.idle();
+        createSurface(controller.get());
+        return controller;
     }
 
     private static void addBackCamera() {
@@ -238,11 +243,7 @@ public class DetectionTest {
 
     @Test
     public void anUploadEndingAfterTheScreenStoppedIsStillToasted() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        addBackCamera();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivityTest.idle();
-        createSurface(controller.get());
+        ActivityController<MainActivity> controller = launchControllerWithCamera();
         try (ServerSocket silent = new ServerSocket(0)) {
             System.setProperty("coindetect.detection.url", "http://127.0.0.1:" + silent.getLocalPort());
             preview(controller.get()).takePicture();
