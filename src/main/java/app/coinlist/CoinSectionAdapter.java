@@ -128,7 +128,7 @@ public class CoinSectionAdapter extends BaseAdapter {
                 view = inflater.inflate(R.layout.listview_item_section_header, group, false);
             }
 
-            TextView textView = (TextView) view.findViewById(R.id.section_header_textview);
+            TextView textView = view.findViewById(R.id.section_header_textview);
             textView.setText(header);
             return view;
         } else {

@@ -70,13 +70,13 @@ public class CountryListAdapter extends BaseAdapter {
 		// stale values would show.
 		View rowView = (convertView == null) ? inflater.inflate(
 				R.layout.listview_item_country, parent, false) : convertView;
-		ImageView flagImageView = (ImageView) rowView.findViewById(R.id.country_flag_imageview);
+		ImageView flagImageView = rowView.findViewById(R.id.country_flag_imageview);
 		flagImageView.setImageResource(CountryFlagResolver.getCountryFlagId(getContext(), country));
 
-		TextView countryNameTextView = (TextView) rowView.findViewById(R.id.country_name_textview);
+		TextView countryNameTextView = rowView.findViewById(R.id.country_name_textview);
 		countryNameTextView.setText(CountryNames.getCountryName(getContext(), country));
 		
-		CollectedTotalView totalView = (CollectedTotalView) rowView.findViewById(R.id.collected_total_view);
+		CollectedTotalView totalView = rowView.findViewById(R.id.collected_total_view);
 		if(showTotals){
 			// Both counts are queried from the model on every bind.
 			totalView.setTotal(totals.countByCategory(country));

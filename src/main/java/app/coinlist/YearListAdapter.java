@@ -58,10 +58,10 @@ public class YearListAdapter extends BaseAdapter {
 		Integer year = getItem(position);
 		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rowView = (convertView == null) ? inflater.inflate(R.layout.listview_item_year, parent, false) : convertView;
-		TextView yearTextView = (TextView) rowView.findViewById(R.id.year_textview);
+		TextView yearTextView = rowView.findViewById(R.id.year_textview);
 		yearTextView.setText(year.toString());
 		
-		CollectedTotalView totalView = (CollectedTotalView) rowView.findViewById(R.id.collected_total_view);
+		CollectedTotalView totalView = rowView.findViewById(R.id.collected_total_view);
 		// Rows are recycled, so visibility must be set both ways on every bind.
 		if(showTotals){
 			CoinTypeModel totals = MainApp.get(getContext()).getModelRegistry().getCoinTypeModel();

@@ -40,7 +40,7 @@ public class AllCoinsFragment
 	{
 		// getView() is only set after onCreateView, which is why setup runs from
 		// onActivityCreated.
-		listView = (ListView) getView().findViewById(R.id.coins_listview);
+		listView = getView().findViewById(R.id.coins_listview);
 
 		listView.setOnItemClickListener(new ListView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> adapterView, View view,

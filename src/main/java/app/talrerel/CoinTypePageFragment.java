@@ -103,7 +103,7 @@ public class CoinTypePageFragment
 
 	private void bindLeftArrow(View view)
 	{
-		leftArrow = (ImageView) view.findViewById(R.id.coin_type_pager_left_imageview);
+		leftArrow = view.findViewById(R.id.coin_type_pager_left_imageview);
 		leftArrow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view)
@@ -115,7 +115,7 @@ public class CoinTypePageFragment
 
 	private void bindRightArrow(View view)
 	{
-		rightArrow = (ImageView) view.findViewById(R.id.coin_type_pager_right_imageview);
+		rightArrow = view.findViewById(R.id.coin_type_pager_right_imageview);
 		rightArrow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view)
@@ -127,12 +127,12 @@ public class CoinTypePageFragment
 
 	private void bindTitleLoading(View view)
 	{
-		titleLoadingView = (TextView) view.findViewById(R.id.coin_type_title_loading_textview);
+		titleLoadingView = view.findViewById(R.id.coin_type_title_loading_textview);
 	}
 
 	private void bindBasicInfoView(View view)
 	{
-		basicInfoView = (CoinTypeBasicInfoView) view.findViewById(R.id.basic_info_view);
+		basicInfoView = view.findViewById(R.id.basic_info_view);
 	}
 
 	private void loadCoins()
@@ -180,13 +180,13 @@ public class CoinTypePageFragment
 
 	private void bindCoinImage(View view)
 	{
-		coinImageView = (ImageView) view.findViewById(R.id.coin_type_title_imageview);
+		coinImageView = view.findViewById(R.id.coin_type_title_imageview);
 		coinImageView.setVisibility(View.GONE);
 	}
 
 	private void bindCoinsLayout(View view)
 	{
-		coinsLayout = (ViewGroup) view
+		coinsLayout = view
 				.findViewById(R.id.coins_layout);
 	}
 

@@ -35,7 +35,7 @@ public class CommemorativeMatrixFragment
 
 	private void findMatrixView()
 	{
-		matrixView = (MatrixView) getView().findViewById(R.id.commemorative_matrixview);
+		matrixView = getView().findViewById(R.id.commemorative_matrixview);
 	}
 
 	private void createAdapter()

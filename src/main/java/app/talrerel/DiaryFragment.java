@@ -30,7 +30,7 @@ public class DiaryFragment
 	{
 		// Ensures the tabs are added only once, even if onActivityCreated runs again.
 		if (null == tabLayout) {
-			tabLayout = (TabLayout) getView().findViewById(R.id.diary_tab_layout);
+			tabLayout = getView().findViewById(R.id.diary_tab_layout);
 
 			// Tab order must match DiaryPagerAdapter: Daily is position 0 and Map is position 1.
 			dailyTab = tabLayout.newTab().setText("Daily");
@@ -41,7 +41,7 @@ public class DiaryFragment
 
 			tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-			pager = (CustomViewPager) getView().findViewById(R.id.diary_tab_pager);
+			pager = getView().findViewById(R.id.diary_tab_pager);
 			// With swiping off, only tab selection changes the page.
 			pager.setPagingEnabled(false);
 			// Keeps every tab page alive, so switching tabs does not rebuild them.

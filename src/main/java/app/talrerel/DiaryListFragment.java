@@ -35,7 +35,7 @@ public class DiaryListFragment
 
 	private void findListView()
 	{
-		listView = (ListView) getView().findViewById(R.id.diary_listview);
+		listView = getView().findViewById(R.id.diary_listview);
 	}
 
 	private void createAdapter()

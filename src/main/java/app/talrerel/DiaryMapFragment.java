@@ -39,7 +39,7 @@ public class DiaryMapFragment
 
 	private void setupSpinner()
 	{
-		countrySpinner = (CountrySpinnerView) getView().findViewById(R.id.country_spinner_view);
+		countrySpinner = getView().findViewById(R.id.country_spinner_view);
 		countrySpinner.setCountryChoiceListener(new PlaceSelectListener() {
 			@Override
 			public void onSelect(Country c)
@@ -51,7 +51,7 @@ public class DiaryMapFragment
 
 	private void setupMap()
 	{
-		mapView = (EUMapView) getView().findViewById(R.id.eu_map_view);
+		mapView = getView().findViewById(R.id.eu_map_view);
 		// The map calls onAction when it is ready.
 		mapView.setReadyListener(this);
 	}

@@ -33,7 +33,7 @@ public class MyCoinsFragment
 	{
 		// Ensures setup happens only once, even if onActivityCreated runs again.
 		if (null == tabLayout) {
-			tabLayout = (TabLayout) getView().findViewById(R.id.coins_tab_layout);
+			tabLayout = getView().findViewById(R.id.coins_tab_layout);
 
 			allCoinsTab = tabLayout.newTab().setText(R.string.all_coins_tab);
 			tabLayout.addTab(allCoinsTab);
@@ -46,7 +46,7 @@ public class MyCoinsFragment
 
 			tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-			pager = (CustomViewPager) getView().findViewById(R.id.coins_tab_pager);
+			pager = getView().findViewById(R.id.coins_tab_pager);
 			pager.setPagingEnabled(false);
 			// Keeps all three tab pages alive, so switching tabs does not rebuild them.
 			pager.setOffscreenPageLimit(tabLayout.getTabCount());

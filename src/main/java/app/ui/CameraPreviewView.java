@@ -185,7 +185,7 @@ public class CameraPreviewView extends SquareLinearLayout
      * the callback registered here.
      */
     private void setupTouchFocus() {
-        previewView = (FixedRatioSurfaceView) findViewById(R.id.preview_view);
+        previewView = findViewById(R.id.preview_view);
         // Older platform versions need this surface type for camera preview.
         previewView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         previewView.getHolder().addCallback(this);

@@ -26,8 +26,8 @@ public class DiaryEntryView extends FrameLayout {
 
     private void initViews() {
         DiaryEntryView.inflate(getContext(), R.layout.layout_diary_list_item, this);
-        dateView = (TextView) findViewById(R.id.date_view);
-        placeListLayout = (ViewGroup) findViewById(R.id.place_list_layout);
+        dateView = findViewById(R.id.date_view);
+        placeListLayout = findViewById(R.id.place_list_layout);
     }
 
     public void setDate(Date date) {

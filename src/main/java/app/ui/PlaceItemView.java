@@ -22,8 +22,8 @@ public class PlaceItemView extends FrameLayout {
 
     private void initViews() {
         PlaceItemView.inflate(getContext(), R.layout.layout_diary_list_place_item, this);
-        nameView = (TextView) findViewById(R.id.place_name_textview);
-        flagView = (ImageView) findViewById(R.id.place_country_flag_imageview);
+        nameView = findViewById(R.id.place_name_textview);
+        flagView = findViewById(R.id.place_country_flag_imageview);
     }
 
     /**

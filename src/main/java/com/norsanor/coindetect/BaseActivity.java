@@ -47,7 +47,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void updateAdView() {
-        AdView mAdView = (AdView) findViewById(R.id.ad_view);
+        AdView mAdView = findViewById(R.id.ad_view);
         if (mAdView != null) {
             final MainApp mainApp = MainApp.get(this);
             if (mainApp.getProStatusStore().showAds()) {
@@ -111,7 +111,7 @@ public class BaseActivity extends AppCompatActivity {
         final View view = findViewById(R.id.coinoscope_banner);
         if (view != null) {
             if (show) {
-                TextView textView = (TextView) findViewById(R.id.coinoscope_banner_textview);
+                TextView textView = findViewById(R.id.coinoscope_banner_textview);
                 if (textView != null) {
                     final int[] textIds = {
                             R.string.coinoscope_banner_1,

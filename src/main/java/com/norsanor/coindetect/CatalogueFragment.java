@@ -39,7 +39,7 @@ public class CatalogueFragment extends BaseFragment implements CoinChangeListene
     private boolean initialized = false;
 
     private void setupToolbar() {
-        toolbar = (Toolbar) getView().findViewById(R.id.catalogue_toolbar);
+        toolbar = getView().findViewById(R.id.catalogue_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         // Back returns from the coin list to the list of whichever tab is selected.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -151,11 +151,11 @@ public class CatalogueFragment extends BaseFragment implements CoinChangeListene
     }
 
     private void bindListView() {
-        listView = (ListView) getView().findViewById(R.id.catalogue_listview);
+        listView = getView().findViewById(R.id.catalogue_listview);
     }
 
     private void setupTabs() {
-        tabLayout = (TabLayout) getView().findViewById(R.id.catalogue_tab_layout);
+        tabLayout = getView().findViewById(R.id.catalogue_tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.by_country));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.by_year));
         tabLayout.setTabGravity(0);

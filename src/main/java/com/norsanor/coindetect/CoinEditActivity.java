@@ -79,10 +79,10 @@ public class CoinEditActivity extends BaseActivity {
         }
         CoinListing shown = saved != null ? saved : (types.isEmpty() ? null : types.get(0));
 
-        basicInfoView = (CoinTypeBasicInfoView) findViewById(R.id.coin_basic_info_view);
+        basicInfoView = findViewById(R.id.coin_basic_info_view);
         basicInfoView.setCertainty(coin.getValue());
         // The place is the coin's CoinType: its name the id, its description the place's name.
-        CountrySpinnerView placeSpinner = (CountrySpinnerView) findViewById(R.id.place_spinner_view);
+        CountrySpinnerView placeSpinner = findViewById(R.id.place_spinner_view);
         if (coin.getType() != null) {
             basicInfoView.setPlace(coin.getType().getDescription(), coin.getType().getCountry());
             if (coin.getType().getCountry() != null) placeSpinner.setCountry(coin.getType().getCountry());
@@ -103,10 +103,10 @@ public class CoinEditActivity extends BaseActivity {
             translations.setLocale(LocaleHelper.getLocale(this));
             basicInfoView.setShortDescription(translations.getDescription(shown.getNote()));
         }
-        typeListView = (CoinTypeHorizontalListView) findViewById(R.id.coin_type_list_view);
+        typeListView = findViewById(R.id.coin_type_list_view);
         typeListView.setItems(types, shown == null ? null : shown.getCatalogNumber());
 
-        noteEditText = (EditText) findViewById(R.id.note_edittext);
+        noteEditText = findViewById(R.id.note_edittext);
         noteEditText.setText(coin.getVariant());
         findViewById(R.id.save_button).setOnClickListener(v -> save());
         View deleteButton = findViewById(R.id.delete_button);

@@ -19,7 +19,7 @@ public class CoinTypePagerActivity extends BaseActivity implements PagerHost {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coin_type_pager);
-        viewPager = (ViewPager) findViewById(R.id.coin_type_pager);
+        viewPager = findViewById(R.id.coin_type_pager);
         CoinPagerAdapter adapter = new CoinPagerAdapter(getSupportFragmentManager(), this);
         String[] codes = getIntent().getStringArrayExtra("coin_type_catalogue_codes");
         String category = getIntent().getStringExtra("coin_type_category");

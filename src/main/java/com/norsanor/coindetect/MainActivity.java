@@ -30,11 +30,11 @@ public class MainActivity extends BaseActivity implements CatalogueFragment.Coin
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        pager = (CustomViewPager) findViewById(R.id.main_pager);
+        pager = findViewById(R.id.main_pager);
         pager.setPagingEnabled(false);
         pager.setOffscreenPageLimit(TITLES.length);
         pager.setAdapter(new ScreensAdapter(getSupportFragmentManager()));
-        TabLayout tabs = (TabLayout) findViewById(R.id.main_tab_layout);
+        TabLayout tabs = findViewById(R.id.main_tab_layout);
         tabs.setupWithViewPager(pager);
         // The scaled copies of the collection's images are made once, in the background.
         new ThumbnailTask(this).execute();

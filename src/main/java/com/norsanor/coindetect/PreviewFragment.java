@@ -162,16 +162,16 @@ public class PreviewFragment extends BaseFragment implements Camera.PictureCallb
     }
 
     private void findPreviewLayout() {
-        previewLayout = (ViewGroup)getView().findViewById(R.id.camera_preview_layout);
+        previewLayout = getView().findViewById(R.id.camera_preview_layout);
     }
 
     private void findTakePictureButton() {
-        takePictureButton = (FloatingActionButton)getView().findViewById(R.id.take_picture_button);
+        takePictureButton = getView().findViewById(R.id.take_picture_button);
         setTakePictureEnabled(false);
     }
 
     private void setupZoomBar() {
-        zoomBar = (SeekBar)getView().findViewById(R.id.zoom_bar);
+        zoomBar = getView().findViewById(R.id.zoom_bar);
         zoomBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -196,7 +196,7 @@ public class PreviewFragment extends BaseFragment implements Camera.PictureCallb
     }
 
     private void findZoomTextView() {
-        zoomTextView = (TextView)getView().findViewById(R.id.zoom_textview);
+        zoomTextView = getView().findViewById(R.id.zoom_textview);
     }
 
     void startCamera() {

@@ -72,7 +72,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
      * follows a purchase. Nothing happens when the layout has no toolbar view.
      */
     protected void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             final ActionBar actionBar = getSupportActionBar();
@@ -151,12 +151,12 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
     }
 
     private void bindFolderTextViews() {
-        dropboxFolderLocationTextView = (TextView) findViewById(R.id.dropbox_folder_location_textview);
-        dropboxFolderStructureTextView = (TextView) findViewById(R.id.dropbox_folder_structure_textview);
+        dropboxFolderLocationTextView = findViewById(R.id.dropbox_folder_location_textview);
+        dropboxFolderStructureTextView = findViewById(R.id.dropbox_folder_structure_textview);
     }
 
     private void bindButtonsLayout() {
-        syncButtonsLayout = (ViewGroup) findViewById(R.id.sync_buttons_layout);
+        syncButtonsLayout = findViewById(R.id.sync_buttons_layout);
     }
 
     private void bindExportButton() {
@@ -180,7 +180,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
     }
 
     private void bindBuyOneTimeButton() {
-        buyProOneTimeButton = (Button) findViewById(R.id.buy_pro_one_time_button);
+        buyProOneTimeButton = findViewById(R.id.buy_pro_one_time_button);
         buyProOneTimeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -190,7 +190,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
     }
 
     private void bindBuyMonthlyButton() {
-        buyProMonthlyButton = (Button) findViewById(R.id.buy_pro_monthly_button);
+        buyProMonthlyButton = findViewById(R.id.buy_pro_monthly_button);
         buyProMonthlyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -200,7 +200,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
     }
 
     private void bindUnlinkButton() {
-        unlinkDropboxButton = (Button) findViewById(R.id.unlink_dropbox_button);
+        unlinkDropboxButton = findViewById(R.id.unlink_dropbox_button);
         unlinkDropboxButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -210,7 +210,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
     }
 
     private void bindLinkButton() {
-        linkDropboxButton = (Button) findViewById(R.id.link_dropbox_button);
+        linkDropboxButton = findViewById(R.id.link_dropbox_button);
         linkDropboxButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -229,11 +229,11 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
     }
 
     private void bindDropboxStatusTextView() {
-        dropboxStatusTextView = (TextView) findViewById(R.id.dropbox_status_textview);
+        dropboxStatusTextView = findViewById(R.id.dropbox_status_textview);
     }
 
     private void bindDropboxStatusButton() {
-        dropboxStatusButton = (ImageButton) findViewById(R.id.dropbox_status_button);
+        dropboxStatusButton = findViewById(R.id.dropbox_status_button);
         dropboxStatusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -243,7 +243,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
     }
 
     private void updateFreeLayoutVisibility() {
-        syncFreeLayout = (ViewGroup) findViewById(R.id.sync_free_layout);
+        syncFreeLayout = findViewById(R.id.sync_free_layout);
         final MainApp app = MainApp.get(this);
         if (app.getProStatusStore().isFreeVersion()) {
             syncFreeLayout.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class SyncActivity extends BaseActivity implements InAppStatusListener {
     }
 
     private void updateProLayoutVisibility() {
-        syncProLayout = (ViewGroup) findViewById(R.id.sync_pro_layout);
+        syncProLayout = findViewById(R.id.sync_pro_layout);
         final MainApp app = MainApp.get(this);
         if (app.getProStatusStore().isPro()) {
             syncProLayout.setVisibility(View.VISIBLE);

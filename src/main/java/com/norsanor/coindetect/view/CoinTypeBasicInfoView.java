@@ -110,29 +110,29 @@ public class CoinTypeBasicInfoView extends FrameLayout {
 
         density = getResources().getDisplayMetrics().density;
 
-        basicInfoLayout = (ViewGroup)findViewById(R.id.coin_type_basic_info_layout);
-        titleImageView = (ImageView)findViewById(R.id.title_imageview);
-        countryLayout = (ViewGroup)findViewById(R.id.country_layout);
-        countryNameTextView = (TextView)findViewById(R.id.country_name_textview);
-        countryFlagImageView = (ImageView)findViewById(R.id.country_flag_imageview);
-        nominalTextView = (TextView)findViewById(R.id.nominal_textview);
-        yearTextView = (TextView)findViewById(R.id.year_textview);
-        shortDescriptionTextView = (TextView)findViewById(R.id.short_description_textview);
-        noteTextView = (TextView)findViewById(R.id.note_textview);
-        placeLayout = (ViewGroup)findViewById(R.id.place_layout);
-        placeNameTextView = (TextView)findViewById(R.id.place_name_textview);
-        placeCountryFlagImageView = (ImageView)findViewById(R.id.place_country_flag_imageview);
-        longDescriptionTextView = (TextView)findViewById(R.id.long_description_textview);
-        volumeTextView = (TextView)findViewById(R.id.volume_textview);
+        basicInfoLayout = findViewById(R.id.coin_type_basic_info_layout);
+        titleImageView = findViewById(R.id.title_imageview);
+        countryLayout = findViewById(R.id.country_layout);
+        countryNameTextView = findViewById(R.id.country_name_textview);
+        countryFlagImageView = findViewById(R.id.country_flag_imageview);
+        nominalTextView = findViewById(R.id.nominal_textview);
+        yearTextView = findViewById(R.id.year_textview);
+        shortDescriptionTextView = findViewById(R.id.short_description_textview);
+        noteTextView = findViewById(R.id.note_textview);
+        placeLayout = findViewById(R.id.place_layout);
+        placeNameTextView = findViewById(R.id.place_name_textview);
+        placeCountryFlagImageView = findViewById(R.id.place_country_flag_imageview);
+        longDescriptionTextView = findViewById(R.id.long_description_textview);
+        volumeTextView = findViewById(R.id.volume_textview);
 
-        valueLayout = (ViewGroup)findViewById(R.id.value_layout);
-        valueTextView = (TextView)findViewById(R.id.value_textview);
+        valueLayout = findViewById(R.id.value_layout);
+        valueTextView = findViewById(R.id.value_textview);
 
         int color = ThemeColors.getAccentColor(getContext());
 
-        value1ImageView = (ImageView)findViewById(R.id.value1_imageview);
-        value2ImageView = (ImageView)findViewById(R.id.value2_imageview);
-        value3ImageView = (ImageView)findViewById(R.id.value3_imageview);
+        value1ImageView = findViewById(R.id.value1_imageview);
+        value2ImageView = findViewById(R.id.value2_imageview);
+        value3ImageView = findViewById(R.id.value3_imageview);
 
         // The three value icons share the theme accent color. setValueInterval() shows between
         // zero and three of them.
@@ -140,14 +140,14 @@ public class CoinTypeBasicInfoView extends FrameLayout {
         value2ImageView.setColorFilter(color);
         value3ImageView.setColorFilter(color);
 
-        designersTextView = (TextView)findViewById(R.id.designers_textview);
-        urlTextView = (TextView)findViewById(R.id.url_textview);
-        certaintyLayout = (ViewGroup)findViewById(R.id.certainty_layout);
-        certaintyTitleTextView = (TextView)findViewById(R.id.certainty_title_textview);
-        certaintyValueTextView = (TextView)findViewById(R.id.certainty_value_textview);
-        certaintyImageView = (ImageView)findViewById(R.id.certainty_imageview);
-        subImageScrollView = (ViewGroup)findViewById(R.id.subimage_scrollview);
-        subImageContentLayout = (ViewGroup)findViewById(R.id.subimage_content_layout);
+        designersTextView = findViewById(R.id.designers_textview);
+        urlTextView = findViewById(R.id.url_textview);
+        certaintyLayout = findViewById(R.id.certainty_layout);
+        certaintyTitleTextView = findViewById(R.id.certainty_title_textview);
+        certaintyValueTextView = findViewById(R.id.certainty_value_textview);
+        certaintyImageView = findViewById(R.id.certainty_imageview);
+        subImageScrollView = findViewById(R.id.subimage_scrollview);
+        subImageContentLayout = findViewById(R.id.subimage_content_layout);
     }
 
     /**

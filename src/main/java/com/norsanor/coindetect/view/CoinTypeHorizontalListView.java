@@ -53,7 +53,7 @@ public class CoinTypeHorizontalListView extends FrameLayout {
     }
 
     private void findContentLayout() {
-        contentLayout = (ViewGroup)findViewById(R.id.coin_type_horizontal_list_content_layout);
+        contentLayout = findViewById(R.id.coin_type_horizontal_list_content_layout);
     }
 
     /**
@@ -82,10 +82,10 @@ public class CoinTypeHorizontalListView extends FrameLayout {
                 }
             });
 
-            TextView countryNameTextView = (TextView)listItem.findViewById(R.id.coin_type_horizontal_list_country_textview);
-            TextView nominalTextView = (TextView)listItem.findViewById(R.id.coin_type_horizontal_list_nominal_textview);
+            TextView countryNameTextView = listItem.findViewById(R.id.coin_type_horizontal_list_country_textview);
+            TextView nominalTextView = listItem.findViewById(R.id.coin_type_horizontal_list_nominal_textview);
 
-            final ImageView titleImageView = (ImageView)listItem.findViewById(R.id.coin_type_horizontal_list_title_imageview);
+            final ImageView titleImageView = listItem.findViewById(R.id.coin_type_horizontal_list_title_imageview);
 
             // Set data
             String countryName = CountryNames.getCountryName(getContext(), listing.getCountry());

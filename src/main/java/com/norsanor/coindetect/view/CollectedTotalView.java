@@ -35,8 +35,8 @@ public class CollectedTotalView extends FrameLayout {
 
     private void init() {
         inflate(getContext(), R.layout.layout_collected_total, this);
-        countTextView = (TextView)findViewById(R.id.count_textview);
-        subtitleTextView = (TextView)findViewById(R.id.subtitle_textview);
+        countTextView = findViewById(R.id.count_textview);
+        subtitleTextView = findViewById(R.id.subtitle_textview);
         defaultTextColor = countTextView.getCurrentTextColor();
     }
 

@@ -54,7 +54,7 @@ public class CountrySpinnerView extends FrameLayout
         // Initialize GUI references
         // -------------------------------------------------------------------------
         inflate( getContext(), R.layout.layout_country_spinner, this );
-        spinner  = (Spinner) findViewById( R.id.spinner );
+        spinner  = findViewById( R.id.spinner );
         
         // -------------------------------------------------------------------------
         // Initialize Spinner adapter

@@ -212,19 +212,19 @@ public class MatrixView extends FrameLayout
 
     private void bindCellsHorizontalScroll()
     {
-        cellsHorizontalScrollView = (HorizontalScrollView) findViewById( R.id.matrix_cells_horizontal_scrollview );
+        cellsHorizontalScrollView = findViewById( R.id.matrix_cells_horizontal_scrollview );
         cellsHorizontalScrollView.getViewTreeObserver().addOnScrollChangedListener( scrollSyncListener );
     }
 
     private void bindCellsVerticalScroll()
     {
-        cellsVerticalScrollView = (ScrollView) findViewById( R.id.matrix_cells_vertical_scrollview );
+        cellsVerticalScrollView = findViewById( R.id.matrix_cells_vertical_scrollview );
         cellsVerticalScrollView.getViewTreeObserver().addOnScrollChangedListener( scrollSyncListener );
     }
 
     private void bindColumnsScroll()
     {
-        columnsScrollView = (HorizontalScrollView) findViewById( R.id.matrix_columns_horizontal_scrollview );
+        columnsScrollView = findViewById( R.id.matrix_columns_horizontal_scrollview );
         columnsScrollView.getViewTreeObserver().addOnScrollChangedListener( scrollSyncListener );
     }
 
@@ -236,14 +236,14 @@ public class MatrixView extends FrameLayout
 
     private void findLayouts()
     {
-        columnsLayout = (ViewGroup) findViewById( R.id.matrix_columns_layout );
-        rowsLayout = (ViewGroup) findViewById( R.id.matrix_rows_layout );
-        cellsLayout = (ViewGroup) findViewById( R.id.matrix_cells_layout );
+        columnsLayout = findViewById( R.id.matrix_columns_layout );
+        rowsLayout = findViewById( R.id.matrix_rows_layout );
+        cellsLayout = findViewById( R.id.matrix_cells_layout );
     }
 
     private void bindRowsScroll()
     {
-        rowsScrollView = (ScrollView) findViewById( R.id.matrix_rows_vertical_scrollview );
+        rowsScrollView = findViewById( R.id.matrix_rows_vertical_scrollview );
         rowsScrollView.getViewTreeObserver().addOnScrollChangedListener( scrollSyncListener );
     }
     

@@ -26,7 +26,7 @@ public class ShareView extends FrameLayout
     {
         inflate( getContext(), R.layout.layout_share, this );
         
-        imageView = (ImageView) findViewById( R.id.share_imageview );
-        textView = (TextView) findViewById( R.id.share_textview );
+        imageView = findViewById( R.id.share_imageview );
+        textView = findViewById( R.id.share_textview );
     }
 }
