@@ -13,21 +13,21 @@ public final class IntFloatPairCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        int intField2 = 0;
-        Float floatField3 = null;
+        int type = 0;
+        Float length = null;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 2) {
-                intField2 = SafeParcelReader.readInt(parcel, header);
+                type = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId != 3) {
                 SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                floatField3 = SafeParcelReader.readFloatObject(parcel, header);
+                length = SafeParcelReader.readFloatObject(parcel, header);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new IntFloatPair(intField2, floatField3);
+        return new IntFloatPair(type, length);
     }
 
     @Override // android.os.Parcelable.Creator

@@ -20,54 +20,54 @@ public final class PolygonSpecCreator implements Parcelable.Creator {
         // Only field 3's list is created up front, because readList fills this instance in place.
         // It is never null, even when field 3 is absent. The lists for fields 2 and 12 stay null
         // when they are missing.
-        ArrayList listField3 = new ArrayList<>();
-        ArrayList<LatLng> latLngList = null;
-        float floatField7 = 0.0f;
-        ArrayList<IntFloatPair> pairList = null;
-        int intField5 = 0;
-        int intField6 = 0;
-        boolean booleanField8 = false;
-        boolean booleanField9 = false;
-        boolean booleanField10 = false;
-        int intField11 = 0;
-        float floatField4 = 0.0f;
+        ArrayList holes = new ArrayList<>();
+        ArrayList<LatLng> points = null;
+        float zIndex = 0.0f;
+        ArrayList<IntFloatPair> strokePattern = null;
+        int strokeColor = 0;
+        int fillColor = 0;
+        boolean visible = false;
+        boolean geodesic = false;
+        boolean clickable = false;
+        int strokeJointType = 0;
+        float strokeWidth = 0.0f;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    latLngList = SafeParcelReader.createTypedList(parcel, header, LatLng.CREATOR);
+                    points = SafeParcelReader.createTypedList(parcel, header, LatLng.CREATOR);
                     break;
                 case 3:
                     // Field 3 has no typed creator, unlike fields 2 and 12. This class's loader is
                     // passed instead.
-                    SafeParcelReader.readList(parcel, header, listField3, PolygonSpecCreator.class.getClassLoader());
+                    SafeParcelReader.readList(parcel, header, holes, PolygonSpecCreator.class.getClassLoader());
                     break;
                 case 4:
-                    floatField4 = SafeParcelReader.readFloat(parcel, header);
+                    strokeWidth = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 5:
-                    intField5 = SafeParcelReader.readInt(parcel, header);
+                    strokeColor = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 6:
-                    intField6 = SafeParcelReader.readInt(parcel, header);
+                    fillColor = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 7:
-                    floatField7 = SafeParcelReader.readFloat(parcel, header);
+                    zIndex = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 8:
-                    booleanField8 = SafeParcelReader.readBoolean(parcel, header);
+                    visible = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 9:
-                    booleanField9 = SafeParcelReader.readBoolean(parcel, header);
+                    geodesic = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 10:
-                    booleanField10 = SafeParcelReader.readBoolean(parcel, header);
+                    clickable = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 11:
-                    intField11 = SafeParcelReader.readInt(parcel, header);
+                    strokeJointType = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 12:
-                    pairList = SafeParcelReader.createTypedList(parcel, header, IntFloatPair.CREATOR);
+                    strokePattern = SafeParcelReader.createTypedList(parcel, header, IntFloatPair.CREATOR);
                     break;
                 // Unknown IDs are skipped, not rejected.
                 default:
@@ -77,7 +77,7 @@ public final class PolygonSpecCreator implements Parcelable.Creator {
         }
         // The object is only built after this check.
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new PolygonSpec(latLngList, listField3, floatField4, intField5, intField6, floatField7, booleanField8, booleanField9, booleanField10, intField11, pairList);
+        return new PolygonSpec(points, holes, strokeWidth, strokeColor, fillColor, zIndex, visible, geodesic, clickable, strokeJointType, strokePattern);
     }
 
     @Override // android.os.Parcelable.Creator

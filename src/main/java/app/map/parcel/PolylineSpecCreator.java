@@ -16,55 +16,55 @@ public final class PolylineSpecCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        ArrayList<LatLng> latLngList = null;
+        ArrayList<LatLng> points = null;
         // Fields 9 and 10 share the CornerPair type but are separate arguments. Swapping their
         // cases would swap them without any error.
-        CornerPair cornerPairField9 = null;
-        CornerPair cornerPairField10 = null;
+        CornerPair startCap = null;
+        CornerPair endCap = null;
         // Lists and CornerPairs stay null when absent. Numbers default to 0 and flags to false.
-        ArrayList<IntFloatPair> pairList = null;
-        float floatField5 = 0.0f;
-        float floatField3 = 0.0f;
-        int intField4 = 0;
-        int intField11 = 0;
-        boolean booleanField6 = false;
-        boolean booleanField7 = false;
-        boolean booleanField8 = false;
+        ArrayList<IntFloatPair> pattern = null;
+        float zIndex = 0.0f;
+        float width = 0.0f;
+        int color = 0;
+        int jointType = 0;
+        boolean visible = false;
+        boolean geodesic = false;
+        boolean clickable = false;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    latLngList = SafeParcelReader.createTypedList(parcel, header, LatLng.CREATOR);
+                    points = SafeParcelReader.createTypedList(parcel, header, LatLng.CREATOR);
                     break;
                 case 3:
-                    floatField3 = SafeParcelReader.readFloat(parcel, header);
+                    width = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 4:
-                    intField4 = SafeParcelReader.readInt(parcel, header);
+                    color = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 5:
-                    floatField5 = SafeParcelReader.readFloat(parcel, header);
+                    zIndex = SafeParcelReader.readFloat(parcel, header);
                     break;
                 case 6:
-                    booleanField6 = SafeParcelReader.readBoolean(parcel, header);
+                    visible = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 7:
-                    booleanField7 = SafeParcelReader.readBoolean(parcel, header);
+                    geodesic = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 8:
-                    booleanField8 = SafeParcelReader.readBoolean(parcel, header);
+                    clickable = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 9:
-                    cornerPairField9 = SafeParcelReader.createParcelable(parcel, header, CornerPair.CREATOR);
+                    startCap = SafeParcelReader.createParcelable(parcel, header, CornerPair.CREATOR);
                     break;
                 case 10:
-                    cornerPairField10 = SafeParcelReader.createParcelable(parcel, header, CornerPair.CREATOR);
+                    endCap = SafeParcelReader.createParcelable(parcel, header, CornerPair.CREATOR);
                     break;
                 case 11:
-                    intField11 = SafeParcelReader.readInt(parcel, header);
+                    jointType = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 12:
-                    pairList = SafeParcelReader.createTypedList(parcel, header, IntFloatPair.CREATOR);
+                    pattern = SafeParcelReader.createTypedList(parcel, header, IntFloatPair.CREATOR);
                     break;
                 default:
                     // Unknown IDs are skipped, not rejected.
@@ -73,7 +73,7 @@ public final class PolylineSpecCreator implements Parcelable.Creator {
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new PolylineSpec(latLngList, floatField3, intField4, floatField5, booleanField6, booleanField7, booleanField8, cornerPairField9, cornerPairField10, intField11, pairList);
+        return new PolylineSpec(points, width, color, zIndex, visible, geodesic, clickable, startCap, endCap, jointType, pattern);
     }
 
     @Override // android.os.Parcelable.Creator
