@@ -18,6 +18,7 @@ import jxl.read.biff.BiffException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,16 +51,15 @@ public class CoinLoader {
             String coinID = country + "_" + series;
             CoinListing coin = coins.get(coinID);
             if (coin != null) {
-                // Rounding mode 4 is BigDecimal.ROUND_HALF_UP, so 0.125 becomes 0.13. new
-                // BigDecimal(double) keeps the binary value, so 2.675 becomes 2.67.
-                coin.setFaceValue(new BigDecimal(value).setScale(2, 4));
+                // Rounds half up, so 0.125 becomes 0.13. new BigDecimal(double) keeps the binary
+                // value, so 2.675 becomes 2.67.
+                coin.setFaceValue(new BigDecimal(value).setScale(2, RoundingMode.HALF_UP));
             }
         }
         inputStream.close();
     }
 
     public static List<CoinListing> loadCoinTypes(Context context) throws CoinTypesException {
-        System.currentTimeMillis();
         try {
             InputStream inputStream = context.getResources().openRawResource(R.raw.eur_coin_types);
             List<CoinListing> result = new ArrayList<>();
@@ -100,17 +100,17 @@ public class CoinLoader {
                     denominations.add(Denomination.EUR_0_01);
                 }
                 String catalogNumber = row[0].getContents();
-                String country2 = row[2].getContents();
+                String countryCode = row[2].getContents();
                 // Country.valueOf throws on an unknown name. That fails the whole load through
                 // CoinTypesException.
-                Country catCountry = (country2 == null || country2.length() <= 0) ? null : Country.valueOf(country2);
+                Country catCountry = (countryCode == null || countryCode.length() <= 0) ? null : Country.valueOf(countryCode);
                 boolean isCommemorative = "x".equals(row[3].getContents());
                 // Columns 4 and 7 become null when they are blank or not whole numbers.
                 Integer rank = parseInteger(row[4].getContents());
                 String note = row[5].getContents();
                 String desc = row[6].getContents();
                 Integer year = parseInteger(row[7].getContents());
-                String cat2 = row[16].getContents();
+                String category = row[16].getContents();
                 String sheetName = row[17].getContents();
                 if (denominations.size() > 0) {
                     // One listing per marked denomination
@@ -123,7 +123,7 @@ public class CoinLoader {
                         coinListing.setNote(note);
                         coinListing.setNameKey(desc);
                         coinListing.setYear(year);
-                        coinListing.setCategory(cat2);
+                        coinListing.setCategory(category);
                         coinListing.setLabel(sheetName);
                         coinListing.setDenomination(denomination);
                         // Example: column 1 "A" with denomination code "C" gives "A_C". Listings
@@ -142,14 +142,14 @@ public class CoinLoader {
                     coin.setNote(note);
                     coin.setNameKey(desc);
                     coin.setYear(year);
-                    coin.setCategory(cat2);
+                    coin.setCategory(category);
                     coin.setLabel(sheetName);
                     // A row with no denomination marks becomes a single listing keyed by column 1
                     // alone.
-                    String coinID2 = row[1].getContents();
-                    coin.setCoinId(coinID2);
+                    String coinID = row[1].getContents();
+                    coin.setCoinId(coinID);
                     result.add(coin);
-                    coins.put(coinID2, coin);
+                    coins.put(coinID, coin);
                 }
             }
             // Closed before the second sheet is opened.
@@ -170,7 +170,7 @@ public class CoinLoader {
             if (src == null || src.length() <= 0) {
                 return null;
             }
-            return Integer.valueOf(Integer.valueOf(src).intValue());
+            return Integer.valueOf(src);
         } catch (Exception e) {
             return null;
         }

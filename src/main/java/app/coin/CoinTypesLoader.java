@@ -23,17 +23,16 @@ public class CoinTypesLoader {
 	 * column 1.
 	 */
 	public static CoinLookup loadCoinTypes(Context context) throws CoinTypesException {
-		long startTime = System.currentTimeMillis();
 		try {
 			InputStream is = context.getResources().openRawResource(R.raw.eur_coin_types);
 			WorkbookSettings options = new WorkbookSettings();
 			options.setEncoding("Cp1252");
-			Workbook sr = Workbook.getWorkbook(is, options);
+			Workbook workbook = Workbook.getWorkbook(is, options);
 			CoinLookup coinLookup = new CoinLookup();
 
 			List<String> englishCoinTypes = new ArrayList<>();
 			List<String> translatedCoinTypes = new ArrayList<>();
-			Sheet typesSheet = sr.getSheet(0);
+			Sheet typesSheet = workbook.getSheet(0);
 			// Row 0 is a header. Reading stops at the first row with an empty first cell.
 			for (int i = 1; i < typesSheet.getRows(); i++) {
 				Cell[] row = typesSheet.getRow(i);
@@ -52,10 +51,10 @@ public class CoinTypesLoader {
 				}
 				translatedCoinTypes.add(translatedType);
 			}
-			Sheet[] sheets = sr.getSheets();
+			Sheet[] sheets = workbook.getSheets();
 			if (sheets.length > 1) {
 				for (int sheetIndex = 1; sheetIndex < sheets.length; sheetIndex++) {
-					Sheet sheet = sr.getSheet(sheetIndex);
+					Sheet sheet = workbook.getSheet(sheetIndex);
 					String currency = sheet.getName();
 					if (currency.length() == 2) {
 						for (int coinIndex = 1; coinIndex < sheet.getRows(); coinIndex++) {

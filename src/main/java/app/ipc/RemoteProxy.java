@@ -40,12 +40,11 @@ public class RemoteProxy implements IInterface {
     }
 
     /**
-     * Flag 1 is IBinder.FLAG_ONEWAY: the call returns without waiting, so no reply parcel is
-     * passed.
+     * With FLAG_ONEWAY the call returns without waiting, so no reply parcel is passed.
      */
     protected final void transactOneway(int code, Parcel data) throws RemoteException {
         try {
-            binder.transact(code, data, null, 1);
+            binder.transact(code, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
         }

@@ -31,10 +31,8 @@ public class RemoteStub extends Binder implements IInterface {
 
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        // 16777215 is 0x00FFFFFF, the highest code in the user range.
-        final int LAST_CALL_TRANSACTION = 16777215;
         // Codes above the user range are system transactions handled by Binder
-        if (code > LAST_CALL_TRANSACTION) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             // A system code that Binder does not handle still falls through to onTransactInternal.
             if (super.onTransact(code, data, reply, flags)) {
                 return true;

@@ -82,7 +82,7 @@ public class CameraPreviewView extends SquareLinearLayout
     private void disableShutterSound() {
         // enableShutterSound only exists from API 17 on, and it is only called when the camera
         // reports that the sound can be disabled.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             Camera.getCameraInfo(getCameraId(), info);
             if (info.canDisableShutterSound) {

@@ -158,7 +158,7 @@ public class CatalogueFragment extends BaseFragment implements CoinChangeListene
         tabLayout = getView().findViewById(R.id.catalogue_tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.by_country));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.by_year));
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -229,8 +229,8 @@ public class CatalogueFragment extends BaseFragment implements CoinChangeListene
         super.onInflate(context, attrs, savedInstanceState);
 
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.mapAttrs);
-        // First styleable attribute: whether list entries show images
-        showImages = a.getBoolean(0, true);
+        // Whether list entries show images
+        showImages = a.getBoolean(R.styleable.CatalogueFragment_showImages, true);
         a.recycle();
     }
 
