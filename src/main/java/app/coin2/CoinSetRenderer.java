@@ -102,7 +102,7 @@ public class CoinSetRenderer {
                 image = getAppComponent().getCacheModel().loadBitmap(coin.getSerial(), PrintResolution.DP48);
             }
             else {
-                int resourceId = getAppComponent().getCoinTypeModel().countImages(coinType.getCatalogNumber(), ImageTag.DP48);
+                int resourceId = getAppComponent().getCoinTypeModel().getImageResourceId(coinType.getCatalogNumber(), ImageTag.DP48);
                 image = BitmapFactory.decodeResource(getContext().getResources(), resourceId);
                 image = ThemeColors.withAlpha(image, 0.5f);
             }
@@ -346,8 +346,8 @@ public class CoinSetRenderer {
     }
 
     private int getRowWidth(int x) {
-        // A column is as wide as getMaxCountForSection slots for that index.
-        return getCoinSet().getMaxCountForSection(x) * getSlotWidth();
+        // A column is as wide as getMaxCountForItem slots for that index.
+        return getCoinSet().getMaxCountForItem(x) * getSlotWidth();
     }
 
     private int getLargeTextPadding() {

@@ -17,13 +17,13 @@ public interface CatalogueSource {
 
 	List<View> createCellViews(int rowId, int columnId);
 
-	int getCellCount(int i);
+	int getCellCount(int columnId);
 
-	View createIconTitleView(int i);
+	View createIconTitleView(int rowId);
 
-	CoinSetRenderer createSelector();
+	CoinSetRenderer createRenderer();
 
-	View createLabelView(int i);
+	View createLabelView(int columnId);
 
 	/**
 	 * Row and column of the cell that shows the catalogue number, or null.

@@ -147,7 +147,7 @@ public class CoinSectionAdapter extends BaseAdapter {
                 final CoinTypeBasicInfoView bitmapTarget = target;
                 // The bitmap arrives through the callback and is set on the row view captured
                 // here.
-                this.repository.getCoinTypeModel().saveImage(type.getCatalogNumber(), ImageTag.DP96, new BitmapCallback() {
+                this.repository.getCoinTypeModel().loadImage(type.getCatalogNumber(), ImageTag.DP96, new BitmapCallback() {
                     public void onBitmapLoaded(Bitmap bitmap) {
                         bitmapTarget.setTitleBitmap(bitmap);
                     }

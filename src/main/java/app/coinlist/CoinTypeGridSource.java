@@ -116,7 +116,7 @@ public class CoinTypeGridSource implements CatalogueSource {
 				new AsyncTask<Void, Void, Integer>() {
 					@Override
 					protected Integer doInBackground(Void... params) {
-						return services.getCoinTypeModel().countImages(listing.getCatalogNumber(), ImageTag.DP48);
+						return services.getCoinTypeModel().getImageResourceId(listing.getCatalogNumber(), ImageTag.DP48);
 					}
 
 					@Override
@@ -132,8 +132,8 @@ public class CoinTypeGridSource implements CatalogueSource {
 	}
 
 	@Override
-	public int getCellCount(int itemIdx) {
-		return catalogue.getMaxCountForSection(itemIdx);
+	public int getCellCount(int columnIdx) {
+		return catalogue.getMaxCountForItem(columnIdx);
 	}
 
 	public Context getContext() {
@@ -141,7 +141,7 @@ public class CoinTypeGridSource implements CatalogueSource {
 	}
 
 	@Override
-	public View createIconTitleView(int columnIdx) {
+	public View createIconTitleView(int rowIdx) {
 		LinearLayout layout = new LinearLayout(getContext());
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -150,11 +150,11 @@ public class CoinTypeGridSource implements CatalogueSource {
 		layout.setLayoutParams(lp);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		ImageView iv = new ImageView(getContext());
-		iv.setImageResource(catalogue.getSectionTitleResId(columnIdx));
+		iv.setImageResource(catalogue.getSectionTitleResId(rowIdx));
 		layout.addView(iv);
 
 		TextView tv = new TextView(getContext());
-		tv.setText(catalogue.getSectionSubtitle(columnIdx));
+		tv.setText(catalogue.getSectionSubtitle(rowIdx));
 		tv.setTextAppearance(getContext(), R.style.MatrixCountryTitleText);
 		tv.setGravity(Gravity.CENTER);
 		tv.setMaxLines(2);
@@ -163,15 +163,15 @@ public class CoinTypeGridSource implements CatalogueSource {
 	}
 
 	@Override
-	public CoinSetRenderer createSelector() {
+	public CoinSetRenderer createRenderer() {
 		return new CoinSetRenderer(getContext(), this.catalogue);
 	}
 
 	@Override
-	public View createLabelView(int labelId) {
+	public View createLabelView(int columnIdx) {
 		TextView tv = new TextView(getContext());
 		tv.setGravity(Gravity.CENTER);
-		tv.setText(catalogue.getItemTitle(labelId));
+		tv.setText(catalogue.getItemTitle(columnIdx));
 		return tv;
 	}
 

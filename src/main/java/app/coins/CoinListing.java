@@ -91,7 +91,7 @@ public class CoinListing {
 	 * Keys are catalog numbers. A later listing with the same catalog number replaces the earlier
 	 * one.
 	 */
-	public static Map<String, CoinListing> mapByCoinId(List<CoinListing> list) {
+	public static Map<String, CoinListing> mapByCatalogNumber(List<CoinListing> list) {
 		Map<String, CoinListing> result = new HashMap<String, CoinListing>();
 		for(CoinListing listing : list) {
     		result.put(listing.getCatalogNumber(), listing);
@@ -214,10 +214,7 @@ public class CoinListing {
 		return note;
 	}
 
-	/**
-	 * Returns the value set by setCoinId, not the category.
-	 */
-	public String getCategoryKey() {
+	public String getCoinId() {
 		return coinId;
 	}
 

@@ -59,7 +59,7 @@ public class CoinTypePageFragment
 		coinType = m.findByName(coinTypeId);
 
 		// The callback sets views, so the bind calls must have run before this.
-		m.saveImage(coinTypeId, ImageTag.LARGE, new BitmapCallback() {
+		m.loadImage(coinTypeId, ImageTag.LARGE, new BitmapCallback() {
 			@Override
 			public void onBitmapLoaded(final Bitmap bmp)
 			{
@@ -92,7 +92,7 @@ public class CoinTypePageFragment
 
 		basicInfoView.setDesigners(coinType.getLabel());
 
-		basicInfoView.setUrl(coinType.getCategoryKey());
+		basicInfoView.setUrl(coinType.getCoinId());
 
 		// INVISIBLE rather than GONE, so the arrows keep their space in the layout.
 		leftArrow.setVisibility(args.getBoolean("can_swipe_left") ? View.VISIBLE : View.INVISIBLE);

@@ -77,7 +77,7 @@ public class CategorySectionProvider implements SectionProvider {
      * Shows only one sample coin for each denomination.
      */
     @Override
-    public int getMaxCountForSection(int section) {
+    public int getMaxCountForItem(int position) {
         return 1;
     }
 

@@ -30,7 +30,7 @@ public class CoinTypeModel {
     /**
      * Coin images are looked up by type id and tag through this loader.
      */
-    private CoinImageLoader database;
+    private CoinImageLoader imageLoader;
     private CoinTypeData typeData;
     private ModelRegistry registry;
 
@@ -58,7 +58,7 @@ public class CoinTypeModel {
 
         public Map<String, CoinListing> getCoinTypeMap() {
             if (coinTypeMap == null) {
-                coinTypeMap = CoinListing.mapByCoinId(getCoinTypes());
+                coinTypeMap = CoinListing.mapByCatalogNumber(getCoinTypes());
             }
 
             return coinTypeMap;
@@ -82,30 +82,30 @@ public class CoinTypeModel {
     protected CoinTypeModel(ModelRegistry holder) {
         this.context = holder.getContext();
         this.registry = holder;
-        this.database = new CoinImageLoader(context);
+        this.imageLoader = new CoinImageLoader(context);
         this.typeData = new CoinTypeData();
     }
 
     /**
-     * Returns whatever getResourceId gives for the type id and tag.
+     * Returns the bundled drawable for the type id and tag, or 0.
      */
-    public int countImages(String typeId, ImageTag markerId) {
-        return database.getResourceId(typeId, markerId);
+    public int getImageResourceId(String typeId, ImageTag tag) {
+        return imageLoader.getResourceId(typeId, tag);
     }
 
-    public void saveImage(String coinName, ImageTag position, BitmapCallback callback) {
+    public void loadImage(String typeId, ImageTag tag, BitmapCallback callback) {
         // The bitmap is delivered through the callback rather than returned.
-        database.loadBitmap(coinName, position, callback);
+        imageLoader.loadBitmap(typeId, tag, callback);
     }
 
     /**
      * Looks up a coin name.
      */
-    public CoinListing findByName(String type_id) {
+    public CoinListing findByName(String typeId) {
         // A null name never matches
-        if (type_id == null) return null;
+        if (typeId == null) return null;
         Map<String, CoinListing> map = typeData.getCoinTypeMap();
-        return map.get(type_id);
+        return map.get(typeId);
     }
 
     /**

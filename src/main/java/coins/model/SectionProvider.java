@@ -63,11 +63,11 @@ public interface SectionProvider {
     int getSectionTitleResId(int position);
 
     /**
-     * Returns the maximum number of elements in a section, for the application to be able to draw a
-     * progress meter.
-     * @param section the section.
+     * Returns the maximum number of elements of one item in any section, for the application to be
+     * able to draw a progress meter.
+     * @param position the item position.
      */
-    int getMaxCountForSection(int section);
+    int getMaxCountForItem(int position);
 
     /**
      * Returns the subtitle for a section, like the country name.

@@ -85,8 +85,8 @@ public class YearSectionProvider implements SectionProvider {
 
 
     @Override
-    public int getMaxCountForSection(int section) {
-        int year = years.get(section);
+    public int getMaxCountForItem(int position) {
+        int year = years.get(position);
         return registry.getCoinTypeModel().maxCountForYear(year);
     }
 

@@ -95,7 +95,7 @@ public class CoinEditActivity extends BaseActivity {
                 .putExtra("coin_type_category", coin.getMark())
                 .putExtra("coin_type_catalogue_code", typeListView.getSelectedCatalogueCode())));
         if (shown != null) {
-            catalogue.saveImage(shown.getCatalogNumber(), ImageTag.DP96, basicInfoView::setTitleBitmap);
+            catalogue.loadImage(shown.getCatalogNumber(), ImageTag.DP96, basicInfoView::setTitleBitmap);
             basicInfoView.setCountry(shown.getCountry());
             basicInfoView.setNominalFromType(shown.isCommemorative(), shown.getDenomination());
             basicInfoView.setYear(shown.isCommemorative() ? shown.getRank() : null);

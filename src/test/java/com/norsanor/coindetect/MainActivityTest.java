@@ -267,7 +267,7 @@ public class MainActivityTest {
             public List<View> createCellViews(int row, int column) { return Arrays.asList(small, large); }
             public int getCellCount(int column) { return 2; }
             public View createIconTitleView(int row) { return new View(context); }
-            public CoinSetRenderer createSelector() { return null; }
+            public CoinSetRenderer createRenderer() { return null; }
             public View createLabelView(int column) { return new View(context); }
             public int[] findPositions(String catNumber) { return null; }
         });

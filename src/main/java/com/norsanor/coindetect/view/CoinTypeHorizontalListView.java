@@ -95,7 +95,7 @@ public class CoinTypeHorizontalListView extends FrameLayout {
 
 
             // Set the title image once it is available
-            model.saveImage(listing.getCatalogNumber(), ImageTag.DP96, new BitmapCallback() {
+            model.loadImage(listing.getCatalogNumber(), ImageTag.DP96, new BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     titleImageView.setImageBitmap(bitmap);

@@ -82,7 +82,7 @@ public class MatrixView extends FrameLayout
             protected Bitmap doInBackground( Void... params )
             {
                 // Runs on the AsyncTask worker thread, not the UI thread.
-                return adapter.createSelector().render();
+                return adapter.createRenderer().render();
             }
     
             @Override
