@@ -25,8 +25,8 @@ import helpers.NominalFormatter;
 import java.util.Set;
 
 /**
- * drawFooter paints the band at the top of the image (y 0..band) with the app name and details.
- * drawHeader paints the band at the bottom with the coin note.
+ * drawTitleBand paints the band at the top of the image (y 0..band) with the app name and
+ * details. drawNoteBand paints the band at the bottom with the coin note.
  */
 public class CoinBannerRenderer {
 
@@ -37,28 +37,28 @@ public class CoinBannerRenderer {
     private Canvas canvas;
     private Coin coin;
     private int bottom;
-    private ModelRegistry appComponent;
+    private ModelRegistry modelRegistry;
 
     public CoinBannerRenderer(Context context, Bitmap bitmap, Coin coin) {
         this.context = context;
         this.bitmap = bitmap;
         this.coin = coin;
-        this.appComponent = MainApp.get(context).getModelRegistry();
+        this.modelRegistry = MainApp.get(context).getModelRegistry();
     }
 
 
-    private void drawHeader() {
+    private void drawNoteBand() {
         String coinLabel = getCoinLabel();
 
         // The bottom band is skipped entirely when the coin has no note.
         if (coinLabel.length() > 0) {
-            getCanvas().drawRect(0, getHeaderTop(), getWidth(), getBottom(), createBandPaint());
+            getCanvas().drawRect(0, getNoteBandTop(), getWidth(), getBottom(), createBandPaint());
 
             String label = getContext().getString(R.string.app_name);
             int x = getPadding();
             // The baseline is centred in the band using the height of the app name, not of the
             // drawn note.
-            int y = getHeaderTop() +
+            int y = getNoteBandTop() +
                     (getBandHeight() - measureTextHeight(label)) / 2 +
                     measureTextHeight(label);
             int maxWidth = getWidth() - getPadding() * 2;
@@ -69,28 +69,28 @@ public class CoinBannerRenderer {
         }
     }
 
-    private int getHeaderTop() {
+    private int getNoteBandTop() {
         return getBottom() - getBandHeight();
     }
 
-    private void drawFooter() {
+    private void drawTitleBand() {
         getCanvas().drawRect(0, 0, getWidth(), getBandHeight(), createBandPaint());
 
         String label = getContext().getString(R.string.app_name);
         int x = getPadding();
-        int y = (getBandHeight() - measureFooterTextHeight(label)) / 2 +
-                measureFooterTextHeight(label);
+        int y = (getBandHeight() - measureTitleTextHeight(label)) / 2 +
+                measureTitleTextHeight(label);
 
-        getCanvas().drawText(label, x, y, createFooterPaint());
+        getCanvas().drawText(label, x, y, createTitlePaint());
 
         String text = getDetailsText();
         // Room for the app name plus three spaces is reserved, so the right-aligned details never
         // run into the name.
-        int maxWidth = getWidth() - getPadding() * 2 - measureFooterTextWidth(label + "   ");
-        text = TextUtils.ellipsize(text, createFooterPaint(), maxWidth, TextUtils.TruncateAt.END).toString();
+        int maxWidth = getWidth() - getPadding() * 2 - measureTitleTextWidth(label + "   ");
+        text = TextUtils.ellipsize(text, createTitlePaint(), maxWidth, TextUtils.TruncateAt.END).toString();
 
-        x = getWidth() - getPadding() - measureFooterTextWidth(text);
-        getCanvas().drawText(text, x, y, createFooterPaint());
+        x = getWidth() - getPadding() - measureTitleTextWidth(text);
+        getCanvas().drawText(text, x, y, createTitlePaint());
     }
 
     private Canvas getCanvas() {
@@ -106,9 +106,9 @@ public class CoinBannerRenderer {
      * their rank appended in parentheses.
      */
     private String getDetailsText() {
-        CoinTypeModel coinTypes = appComponent.getCoinTypeModel();
+        CoinTypeModel coinTypes = modelRegistry.getCoinTypeModel();
         CoinListing listing = coinTypes.findCoinType(coin.getMark(), coin.getSeries());
-        Set<Denomination> locations = coinTypes.getTypesFor(coin.getMark(), coin.getSeries());
+        Set<Denomination> denominations = coinTypes.getTypesFor(coin.getMark(), coin.getSeries());
         Country country = coinTypes.findCategory(coin.getMark(), coin.getSeries());
 
         if (listing != null && country != null) {
@@ -118,7 +118,7 @@ public class CoinBannerRenderer {
                 countryName += " (" + listing.getRank() + ")";
             }
 
-            String coinNames = NominalFormatter.formatNominals(getContext(), locations);
+            String coinNames = NominalFormatter.formatNominals(getContext(), denominations);
             return coinNames.length() > 0 ? countryName + " / " + coinNames : countryName;
         }
 
@@ -126,7 +126,7 @@ public class CoinBannerRenderer {
     }
 
     private String getCoinLabel() {
-        CoinTypeModel coinTypes = appComponent.getCoinTypeModel();
+        CoinTypeModel coinTypes = modelRegistry.getCoinTypeModel();
         CoinListing listing = coinTypes.findCoinType(coin.getMark(), coin.getSeries());
 
         if (listing != null && listing.hasCountry()) {
@@ -166,14 +166,14 @@ public class CoinBannerRenderer {
         return getTextSize() + getPadding() * 2;
     }
 
-    private int measureFooterTextHeight(String text) {
-        TextPaint paint = createFooterPaint();
+    private int measureTitleTextHeight(String text) {
+        TextPaint paint = createTitlePaint();
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
         return bounds.height();
     }
 
-    private TextPaint createFooterPaint() {
+    private TextPaint createTitlePaint() {
         TextPaint paint = new TextPaint();
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
@@ -182,8 +182,8 @@ public class CoinBannerRenderer {
         return paint;
     }
 
-    private int measureFooterTextWidth(String text) {
-        TextPaint paint = createFooterPaint();
+    private int measureTitleTextWidth(String text) {
+        TextPaint paint = createTitlePaint();
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
         return bounds.width();
@@ -218,8 +218,8 @@ public class CoinBannerRenderer {
         // bottom and the width fields must be set before drawing, because every band position and
         // text size derives from them.
         bottom = bitmapHeight;
-        drawFooter();
-        drawHeader();
+        drawTitleBand();
+        drawNoteBand();
         return result;
     }
 }

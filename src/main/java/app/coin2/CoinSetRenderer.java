@@ -46,11 +46,11 @@ public class CoinSetRenderer {
     private Context context;
     private SectionProvider coinSet;
     private int coinImageWidth;
-    private ModelRegistry appComponent;
+    private ModelRegistry modelRegistry;
 
     public CoinSetRenderer(Context context, SectionProvider coinSet) {
         this.context = context;
-        this.appComponent = MainApp.get(context).getModelRegistry();
+        this.modelRegistry = MainApp.get(context).getModelRegistry();
         this.coinSet = coinSet;
     }
 
@@ -63,7 +63,7 @@ public class CoinSetRenderer {
         // The background goes first, because it covers the whole canvas.
         drawBackground();
         drawHeader();
-        drawRowCounts();
+        drawColumnTitles();
         drawRowImages();
         drawCells();
 
@@ -99,10 +99,10 @@ public class CoinSetRenderer {
             Bitmap image;
 
             if (coin != null) {
-                image = getAppComponent().getCacheModel().loadBitmap(coin.getSerial(), PrintResolution.DP48);
+                image = getModelRegistry().getCacheModel().loadBitmap(coin.getSerial(), PrintResolution.DP48);
             }
             else {
-                int resourceId = getAppComponent().getCoinTypeModel().getImageResourceId(coinType.getCatalogNumber(), ImageTag.DP48);
+                int resourceId = getModelRegistry().getCoinTypeModel().getImageResourceId(coinType.getCatalogNumber(), ImageTag.DP48);
                 image = BitmapFactory.decodeResource(getContext().getResources(), resourceId);
                 image = ThemeColors.withAlpha(image, 0.5f);
             }
@@ -120,10 +120,10 @@ public class CoinSetRenderer {
         }
     }
 
-    private void drawRowCounts() {
-        // Despite the name, this walks the columns and draws each item title above its column.
+    private void drawColumnTitles() {
+        // Draws each item title above its column.
         for (int x = 0; x < getCoinSet().getItemCount(); x++) {
-            drawRowCount(x);
+            drawColumnTitle(x);
         }
     }
 
@@ -290,8 +290,8 @@ public class CoinSetRenderer {
         return maxLabelWidth;
     }
 
-    private ModelRegistry getAppComponent() {
-        return appComponent;
+    private ModelRegistry getModelRegistry() {
+        return modelRegistry;
     }
 
     private int getMaxContentWidth() {
@@ -304,13 +304,13 @@ public class CoinSetRenderer {
         return (int)(getMaxContentWidth() * 0.05);
     }
 
-    private int getRowLeft(int x) {
+    private int getColumnLeft(int x) {
         // Columns start after the left column, and each is offset by the widths of all previous
         // columns.
         int result = getContentWidth();
 
         for (int i = 0; i < x; i++) {
-            result += getRowWidth(i);
+            result += getColumnWidth(i);
         }
 
         return result;
@@ -321,31 +321,31 @@ public class CoinSetRenderer {
             width = getContentWidth();
 
             for (int i = 0; i < getCoinSet().getItemCount(); i++) {
-                width += getRowWidth(i);
+                width += getColumnWidth(i);
             }
         }
 
         return width;
     }
 
-    private void drawRowCount(int x) {
+    private void drawColumnTitle(int x) {
         String value = getCoinSet().getItemTitle(x);
-        int rowWidth = getRowWidth(x);
+        int columnWidth = getColumnWidth(x);
         int width = measureLargeTextWidth(value);
 
-        int left = (rowWidth - width) / 2;  // half of row width - half width of text
-        int top = getCountsTop() + getLargeTextSize() + getLargeTextPadding();
+        int left = (columnWidth - width) / 2;  // half of column width - half width of text
+        int top = getColumnTitlesTop() + getLargeTextSize() + getLargeTextPadding();
 
-        left = getRowLeft(x) + left;  // shifted by the start of the row
+        left = getColumnLeft(x) + left;  // shifted by the start of the column
 
         getCanvas().drawText(value, left, top, getLargeTextPaint());
     }
 
-    private int getCountsTop() {
+    private int getColumnTitlesTop() {
         return getTopBandHeight();
     }
 
-    private int getRowWidth(int x) {
+    private int getColumnWidth(int x) {
         // A column is as wide as getMaxCountForItem slots for that index.
         return getCoinSet().getMaxCountForItem(x) * getSlotWidth();
     }
@@ -399,9 +399,9 @@ public class CoinSetRenderer {
         return coinImageWidth;
     }
 
-    private int getCellX(int rowIndex, int depth, int depthCount) {
+    private int getCellX(int columnIndex, int depth, int depthCount) {
         // depth is the coin's position inside the cell and depthCount the number of coins in it.
-        return getRowOffsetX(rowIndex, depthCount) + depth * getSlotWidth();
+        return getColumnOffsetX(columnIndex, depthCount) + depth * getSlotWidth();
     }
 
     private int getCellPadding() {
@@ -424,12 +424,12 @@ public class CoinSetRenderer {
         return slotWidth;
     }
 
-    private int getRowOffsetX(int rowIndex, int depth) {
-        int rowWidth = getRowWidth(rowIndex);
+    private int getColumnOffsetX(int columnIndex, int depth) {
+        int columnWidth = getColumnWidth(columnIndex);
         int imageWidth = depth * getSlotWidth();
         // Centres the coins in the column. For example, a 3-slot column (324) holding 2 coins
         // (216) is offset by 54.
-        return getRowLeft(rowIndex) + (rowWidth - imageWidth) / 2;
+        return getColumnLeft(columnIndex) + (columnWidth - imageWidth) / 2;
     }
 
     private int getLabelOffset() {
