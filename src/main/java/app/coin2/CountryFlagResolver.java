@@ -15,10 +15,10 @@ public class CountryFlagResolver {
             return 0;
         }
         name = name.toLowerCase();
-        String className = context.getPackageName();
+        String packageName = context.getPackageName();
         Resources resources = context.getResources();
 
-        return resources.getIdentifier(name, "drawable", className);
+        return resources.getIdentifier(name, "drawable", packageName);
     }
 
     public static int getCountryFlagId(Context context, Country country) {

@@ -20,10 +20,10 @@ public class CountryNames {
         if (id == null) {
             return null;
         }
-        String coinId = "country_" + id.toLowerCase();
+        String resourceName = "country_" + id.toLowerCase();
         Resources resources = context.getResources();
-        String className = context.getPackageName();
-        int resourceId = resources.getIdentifier(coinId, "string", className);
+        String packageName = context.getPackageName();
+        int resourceId = resources.getIdentifier(resourceName, "string", packageName);
 
         if (resourceId > 0) {
             return context.getString(resourceId);

@@ -16,9 +16,9 @@ public class CountryRawResolver {
         // country or a missing raw resource.
         String name = country.getName();
         name = name.toLowerCase();
-        String className = context.getPackageName();
+        String packageName = context.getPackageName();
         Resources resources = context.getResources();
 
-        return resources.getIdentifier(name, "raw", className);
+        return resources.getIdentifier(name, "raw", packageName);
     }
 }

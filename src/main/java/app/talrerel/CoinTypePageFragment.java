@@ -55,11 +55,11 @@ public class CoinTypePageFragment
 		// The fragment must be created with arguments, or this call fails.
 		String coinTypeId = args.getString("coin_type_catalogue_code");
 
-		CoinTypeModel m = MainApp.get(getContext()).getModelRegistry().getCoinTypeModel();
-		coinType = m.findByName(coinTypeId);
+		CoinTypeModel model = MainApp.get(getContext()).getModelRegistry().getCoinTypeModel();
+		coinType = model.findByName(coinTypeId);
 
 		// The callback sets views, so the bind calls must have run before this.
-		m.loadImage(coinTypeId, ImageTag.LARGE, new BitmapCallback() {
+		model.loadImage(coinTypeId, ImageTag.LARGE, new BitmapCallback() {
 			@Override
 			public void onBitmapLoaded(final Bitmap bmp)
 			{
@@ -83,9 +83,9 @@ public class CoinTypePageFragment
 		// A year is shown only for commemorative types; otherwise null clears it.
 		basicInfoView.setYear(coinType.isCommemorative() ? coinType.getRank() : null);
 
-		CoinLookup l = m.getTranslations();
-		l.setLocale(LocaleHelper.getLocale(getContext()));
-		basicInfoView.setLongDescription(l.translate(coinType.getNameKey()));
+		CoinLookup translations = model.getTranslations();
+		translations.setLocale(LocaleHelper.getLocale(getContext()));
+		basicInfoView.setLongDescription(translations.translate(coinType.getNameKey()));
 
 		basicInfoView.setVolume(coinType.getYear());
 		basicInfoView.setValueInterval(coinType.getMultiplier());
@@ -147,19 +147,19 @@ public class CoinTypePageFragment
 		if (args.getBoolean("show_coins", true)) {
 			String coinTypeId = args.getString("coin_type_catalogue_code");
 
-			CacheModel m = MainApp.get(getContext()).getModelRegistry().getCacheModel();
+			CacheModel cacheModel = MainApp.get(getContext()).getModelRegistry().getCacheModel();
 
-			List<Coin> instances = m.getByKey(coinTypeId);
+			List<Coin> instances = cacheModel.getByKey(coinTypeId);
 
-			LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			// The 4dp gap is converted to pixels; for example, density 2.0 gives an 8px margin.
-			l.rightMargin = (int) (4 * getResources().getDisplayMetrics().density);
+			params.rightMargin = (int) (4 * getResources().getDisplayMetrics().density);
 
 			for (final Coin c : instances) {
 				ImageView instanceImage = new ImageView(getContext());
-				instanceImage.setImageBitmap(m.loadBitmap(c.getSerial(), PrintResolution.DP96));
+				instanceImage.setImageBitmap(cacheModel.loadBitmap(c.getSerial(), PrintResolution.DP96));
 
 				instanceImage.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -173,7 +173,7 @@ public class CoinTypePageFragment
 						startActivityForResult(intent, 101);
 					}
 				});
-				coinsLayout.addView(instanceImage, l);
+				coinsLayout.addView(instanceImage, params);
 			}
 		}
 	}
@@ -209,11 +209,11 @@ public class CoinTypePageFragment
 
 		// Fails at attach time with a clear message if the activity does not implement PagerHost.
 		try {
-			pagerProvider = (PagerHost) getActivity();
+			pagerHost = (PagerHost) getActivity();
 		}
 		catch (ClassCastException e) {
 			throw new ClassCastException(ctx.toString()
-					+ " must implement ViewPagerProvider");
+					+ " must implement PagerHost");
 		}
 	}
 
@@ -252,11 +252,11 @@ public class CoinTypePageFragment
 		if (coinsLayout != null) loadCoins();
 	}
 
-	private PagerHost pagerProvider;
+	private PagerHost pagerHost;
 
 	private void showPreviousPage()
 	{
-		ViewPager pager = pagerProvider.getViewPager();
+		ViewPager pager = pagerHost.getViewPager();
 		// Does nothing on the first page.
 		if (pager.getCurrentItem() > 0) {
 			pager.setCurrentItem(pager.getCurrentItem() - 1);
@@ -265,7 +265,7 @@ public class CoinTypePageFragment
 
 	private void showNextPage()
 	{
-		ViewPager pager = pagerProvider.getViewPager();
+		ViewPager pager = pagerHost.getViewPager();
 		// Stops at the last page; with 5 pages, index 4 does not advance.
 		if (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
 			pager.setCurrentItem(pager.getCurrentItem() + 1);

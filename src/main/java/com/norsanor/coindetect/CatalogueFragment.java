@@ -21,7 +21,6 @@ import app.coinlist.CountryListAdapter;
 import app.coinlist.YearListAdapter;
 import app.talrerel.BaseFragment;
 import app.talrerel.CoinChangeListener;
-import app.talrerel.StyleableAttrs;
 import app.coins.Coin;
 import app.coins.CoinListing;
 import app.coins.Country;
@@ -228,10 +227,10 @@ public class CatalogueFragment extends BaseFragment implements CoinChangeListene
     public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
         super.onInflate(context, attrs, savedInstanceState);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.mapAttrs);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CatalogueFragment);
         // Whether list entries show images
-        showImages = a.getBoolean(R.styleable.CatalogueFragment_showImages, true);
-        a.recycle();
+        showImages = attributes.getBoolean(R.styleable.CatalogueFragment_showImages, true);
+        attributes.recycle();
     }
 
     /**
