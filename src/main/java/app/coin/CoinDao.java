@@ -27,9 +27,9 @@ public class CoinDao {
     private ContentValues toValues(Coin coin) {
         ContentValues values = new ContentValues();
         values.put("server_key", coin.getCode());
-        values.put("date", Long.valueOf(coin.getMintDate().getTime()));
+        values.put("date", coin.getMintDate().getTime());
         values.put("detection_code", coin.getMark());
-        values.put("certainty", Double.valueOf(coin.getValue()));
+        values.put("certainty", coin.getValue());
         values.put("catalogue_code", coin.getSeries());
         values.put("note", coin.getVariant());
         // Changes the coin passed in: a coin without a type gets an empty CoinType before its

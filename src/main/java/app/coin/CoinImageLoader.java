@@ -41,8 +41,7 @@ public class CoinImageLoader {
 		}
 		// The cache path is coin_types/<tag in lower case>/<catno>.jpg. The directory is created
 		// on first use.
-		File file = new File(dir, catno + ".jpg");
-		return file;
+		return new File(dir, catno + ".jpg");
 	}
 
 	public Bitmap getBitmap(String catno, ImageTag tag) {
@@ -65,8 +64,7 @@ public class CoinImageLoader {
 		}
 		String packageName = context.getPackageName();
 		Resources res = context.getResources();
-		int resourceId = res.getIdentifier(resourceName, "drawable", packageName);
-		return resourceId;
+		return res.getIdentifier(resourceName, "drawable", packageName);
 	}
 
 	public void loadBitmap(String catno, ImageTag tag, BitmapCallback callback) {

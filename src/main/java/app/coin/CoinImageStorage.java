@@ -47,11 +47,10 @@ public class CoinImageStorage {
      * Tracks format. Only PNG and JPEG have a mapped extension.
      */
     private static String getExtension() {
-        Bitmap.CompressFormat compressFormat = format;
-        if (compressFormat == Bitmap.CompressFormat.PNG) {
+        if (format == Bitmap.CompressFormat.PNG) {
             return ".png";
         }
-        if (compressFormat == Bitmap.CompressFormat.JPEG) {
+        if (format == Bitmap.CompressFormat.JPEG) {
             return ".jpg";
         }
         return ".unknown";
@@ -125,8 +124,7 @@ public class CoinImageStorage {
             return null;
         }
         try {
-            FileInputStream fis = new FileInputStream(file);
-            return fis;
+            return new FileInputStream(file);
         } catch (Exception e) {
             Log.e("CoinImageStorage", "Error reading file " + file.getAbsolutePath(), e);
             return null;

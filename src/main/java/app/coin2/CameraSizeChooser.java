@@ -108,8 +108,8 @@ public class CameraSizeChooser {
         float aspect = (float)aspectX / (float)aspectY;
 
         for (CameraSize x : sizes) {
-            float aspectX2 = (float)x.width / (float)x.height;
-            if (Math.abs(aspect - aspectX2) < 0.001f) {
+            float sizeAspect = (float)x.width / (float)x.height;
+            if (Math.abs(aspect - sizeAspect) < 0.001f) {
                 result.add(x);
             }
         }

@@ -43,7 +43,7 @@ public class CoinListAdapter extends BaseAdapter {
         this.context = context;
         collection = ((MainApp) context.getApplicationContext()).getModelRegistry().getCacheModel();
         catalogue = ((MainApp) context.getApplicationContext()).getModelRegistry().getCoinTypeModel();
-        entries = new ArrayList();
+        entries = new ArrayList<>();
     }
 
     private Context getContext() {
@@ -171,8 +171,7 @@ public class CoinListAdapter extends BaseAdapter {
         } else {
             // The placeholder is inflated fresh each time, not reused.
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View layout = layoutInflater.inflate(R.layout.layout_coin_list_no_items, viewGroup, false);
-            return layout;
+            return layoutInflater.inflate(R.layout.layout_coin_list_no_items, viewGroup, false);
         }
     }
 

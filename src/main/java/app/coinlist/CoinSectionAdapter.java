@@ -58,19 +58,19 @@ public class CoinSectionAdapter extends BaseAdapter {
      * items is null, so one must run before the list reads the adapter.
      */
     private void buildItems(List<CoinListing> coinTypes) {
-        this.items = new ArrayList();
-        boolean flag = false;
-        boolean commemotative = false;
+        this.items = new ArrayList<>();
+        boolean regularHeaderAdded = false;
+        boolean commemorativeHeaderAdded = false;
 
         for(CoinListing coin : coinTypes) {
-            if (!flag && !coin.isCommemorative()) {
+            if (!regularHeaderAdded && !coin.isCommemorative()) {
                 this.items.add(new SectionEntry(this.getContext().getString(R.string.regular_coins)));
-                flag = true;
+                regularHeaderAdded = true;
             }
 
-            if (!commemotative && coin.isCommemorative()) {
+            if (!commemorativeHeaderAdded && coin.isCommemorative()) {
                 this.items.add(new SectionEntry(this.getContext().getString(R.string.commemorative_coins)));
-                commemotative = true;
+                commemorativeHeaderAdded = true;
             }
 
             items.add(new SectionEntry(coin));
@@ -135,12 +135,11 @@ public class CoinSectionAdapter extends BaseAdapter {
             CoinListing type = entry.getCoin();
             if (type != null) {
                 CoinTypeBasicInfoView target = (CoinTypeBasicInfoView) view;
-                view = target;
                 if (target == null) {
                     target = new CoinTypeBasicInfoView(this.getContext());
                     view = target;
-                    int layout = (int) (this.getContext().getResources().getDisplayMetrics().density * 4.0F);
-                    target.setPadding(layout, layout, layout, layout);
+                    int padding = (int) (this.getContext().getResources().getDisplayMetrics().density * 4.0F);
+                    target.setPadding(padding, padding, padding, padding);
                     target.clear();
                 }
 
@@ -174,13 +173,13 @@ public class CoinSectionAdapter extends BaseAdapter {
                 // Thumbnails are cleared explicitly so a recycled view does not keep the previous
                 // row's images.
                 if (!this.showCollection) {
-                    target.setSubImageBitmaps((List) null);
+                    target.setSubImageBitmaps(null);
                 } else {
                     // Owned coins are matched to this listing by catalogue number.
                     List<Coin> coins = this.repository.getCacheModel().getByKey(type.getCatalogNumber());
                     if (coins.size() > 0) {
-                        List<Bitmap> bitmaps = new ArrayList();
-                        List<View.OnClickListener> clickListeners = new ArrayList();
+                        List<Bitmap> bitmaps = new ArrayList<>();
+                        List<View.OnClickListener> clickListeners = new ArrayList<>();
 
                         for (Coin coin : coins) {
                             bitmaps.add(this.repository.getCacheModel().loadBitmap(coin.getSerial(), PrintResolution.DP48));

@@ -67,22 +67,22 @@ public class CoinSetGridSource implements CatalogueSource {
 		// Every name in the cell maps to this one shared array. A later cell holding the same name
 		// overwrites the entry.
 		int[] coordinates = new int[] { rowIdx, columnIdx };
-		List<CoinPair> list = content.getCoins();
+		List<CoinPair> coins = content.getCoins();
 		final List<String> catalogNumbers = content.getNames();
 		// Names are registered even when the cell has no coins, so findPositions can return a cell
 		// that shows no icon.
 		for (String catNumber : catalogNumbers) {
 			positions.put(catNumber, coordinates);
 		}
-		List<View> toAdd = new ArrayList<View>();
+		List<View> views = new ArrayList<View>();
 
 		// A single view per cell, showing the first coin of the cell
-		if (list.size() > 0) {
+		if (coins.size() > 0) {
 			final ImageView iv = new ImageView(getContext());
 			iv.setImageResource(R.drawable.ic_blur_on_black_48dp);
-			toAdd.add(iv);
-			final CoinListing listing = list.get(0).getListing();
-			final Coin coin = list.get(0).getCoin();
+			views.add(iv);
+			final CoinListing listing = coins.get(0).getListing();
+			final Coin coin = coins.get(0).getCoin();
 			iv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -149,7 +149,7 @@ public class CoinSetGridSource implements CatalogueSource {
 				.executeOnExecutor(MainApp.get(getContext()).getExecutor());
 			}
 		}
-		return toAdd;
+		return views;
 	}
 
 	@Override

@@ -68,20 +68,20 @@ public class CoinTypeGridSource implements CatalogueSource {
 		// One array is shared by every catalogue number in this cell. If a later cell holds the
 		// same number, its entry overwrites this one.
 		int[] coordinates = new int[] { rowIdx, columnIdx };
-		List<CoinPair> list1 = content.getCoins();
-		List<View> list = new ArrayList<View>();
-		for (CoinPair cp : list1) {
-			final CoinListing listing = cp.getListing();
+		List<CoinPair> coins = content.getCoins();
+		List<View> views = new ArrayList<View>();
+		for (CoinPair pair : coins) {
+			final CoinListing listing = pair.getListing();
 			// Positions are recorded only as cells are built. Until then, findPositions returns
 			// null for that number.
 			positions.put(listing.getCatalogNumber(), coordinates);
-			final Coin coin = cp.getCoin();
+			final Coin coin = pair.getCoin();
 			final ImageView iv = new ImageView(getContext());
 			// The placeholder stays dimmed at 0.6 until a cached bitmap replaces it. The fallback
 			// branch never changes the alpha.
 			iv.setAlpha(0.6f);
 			iv.setImageResource(R.drawable.ic_blur_on_black_48dp);
-			list.add(iv);
+			views.add(iv);
 			iv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -128,7 +128,7 @@ public class CoinTypeGridSource implements CatalogueSource {
 				}.executeOnExecutor(MainApp.get(getContext()).getExecutor());
 			}
 		}
-		return list;
+		return views;
 	}
 
 	@Override

@@ -44,11 +44,10 @@ public class CoinListing {
 		Collections.sort(list, new Comparator<CoinListing>() {
 
 			@Override
-			public int compare(CoinListing object1, CoinListing object2) {
-				String n1 = CountryNames.getCountryLabel(context, object1.getCountry());
-				String n2 = CountryNames.getCountryLabel(context, object2.getCountry());
-				int c = collator.compare(n1, n2);
-				return c;
+			public int compare(CoinListing first, CoinListing second) {
+				String firstName = CountryNames.getCountryLabel(context, first.getCountry());
+				String secondName = CountryNames.getCountryLabel(context, second.getCountry());
+				return collator.compare(firstName, secondName);
 			}
 			
 		});
@@ -61,9 +60,9 @@ public class CoinListing {
 			public int compare(CoinListing first, CoinListing second) {
 				// A null rank counts as 0. Collections.sort is stable, so ties keep their original
 				// order.
-				Integer i1 = first.getRank() != null ? first.getRank() : 0;
-				Integer i2 = second.getRank() != null ? second.getRank() : 0;
-		        return i1.compareTo(i2);
+				Integer firstRank = first.getRank() != null ? first.getRank() : 0;
+				Integer secondRank = second.getRank() != null ? second.getRank() : 0;
+		        return firstRank.compareTo(secondRank);
 		    }
 		});
 	}

@@ -47,18 +47,18 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void updateAdView() {
-        AdView mAdView = findViewById(R.id.ad_view);
-        if (mAdView != null) {
+        AdView adView = findViewById(R.id.ad_view);
+        if (adView != null) {
             final MainApp mainApp = MainApp.get(this);
             if (mainApp.getProStatusStore().showAds()) {
                 // not PRO
                 Log.d("GenericActivity", "Free version, showing ad");
-                mAdView.setVisibility(View.VISIBLE);
-                if (!mAdView.isLoading()) {
-                    mAdView.loadAd(new AdRequest.Builder().build());
+                adView.setVisibility(View.VISIBLE);
+                if (!adView.isLoading()) {
+                    adView.loadAd(new AdRequest.Builder().build());
                 }
             } else {
-                mAdView.setVisibility(View.GONE);
+                adView.setVisibility(View.GONE);
                 Log.d("GenericActivity", "Pro version, hiding ad");
             }
         }
@@ -74,28 +74,28 @@ public class BaseActivity extends AppCompatActivity {
             String appPackageName = "com.norsanor.coinoscope";
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + appPackageName)));
-        } catch (Exception anfe) {
-            Log.e("GenericActivity", "Error opening Google Play", anfe);
+        } catch (Exception e) {
+            Log.e("GenericActivity", "Error opening Google Play", e);
             // open web
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=com.norsanor.coinoscope")));
         }
     }
 
-    public void logEvent(final String _event) {
-        logEventWithParams(_event, new Bundle());
+    public void logEvent(final String event) {
+        logEventWithParams(event, new Bundle());
     }
 
     /**
      * Analytics failures are logged and swallowed so a logging error never interrupts the calling
      * screen.
      */
-    public void logEventWithParams(final String _event, final Bundle params) {
+    public void logEventWithParams(final String event, final Bundle params) {
         try {
             final FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
-            analytics.logEvent(_event, params);
+            analytics.logEvent(event, params);
         } catch (Exception e) {
-            Log.e("GenericActivity", "Analytics exception for code: " + _event, e);
+            Log.e("GenericActivity", "Analytics exception for code: " + event, e);
         }
     }
 

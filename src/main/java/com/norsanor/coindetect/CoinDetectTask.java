@@ -36,23 +36,22 @@ public class CoinDetectTask extends AsyncTask<Void, CoinDetectTask.CoinDetectPro
     };
     private CoinDetectCallback callback;
 
-    public CoinDetectTask(Context _ctx, CoinDetectCallback _callback) {
-        this.context = _ctx;
-        this.callback = _callback;
+    public CoinDetectTask(Context context, CoinDetectCallback callback) {
+        this.context = context;
+        this.callback = callback;
     }
 
-    public void detectCoin(Bitmap _sourceImage) {
-        startDetection(_sourceImage, true);
+    public void detectCoin(Bitmap sourceImage) {
+        startDetection(sourceImage, true);
     }
 
-    public void startDetection(Bitmap _sourceImage, boolean localize) {
+    public void startDetection(Bitmap sourceImage, boolean localize) {
 
-        detector = new ImageUploadTask(_sourceImage, progressListener);
-        final MainApp application = (MainApp) context.getApplicationContext();
+        detector = new ImageUploadTask(sourceImage, progressListener);
         detector.setLocalize(localize);
 
-            // execute asynchronous processing
-            execute();
+        // execute asynchronous processing
+        execute();
 
     }
 
