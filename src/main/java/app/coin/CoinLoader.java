@@ -106,10 +106,10 @@ public class CoinLoader {
                 Country catCountry = (countryCode == null || countryCode.length() <= 0) ? null : Country.valueOf(countryCode);
                 boolean isCommemorative = "x".equals(row[3].getContents());
                 // Columns 4 and 7 become null when they are blank or not whole numbers.
-                Integer rank = parseInteger(row[4].getContents());
+                Integer year = parseInteger(row[4].getContents());
                 String note = row[5].getContents();
                 String desc = row[6].getContents();
-                Integer year = parseInteger(row[7].getContents());
+                Integer volume = parseInteger(row[7].getContents());
                 String category = row[16].getContents();
                 String sheetName = row[17].getContents();
                 if (denominations.size() > 0) {
@@ -119,10 +119,10 @@ public class CoinLoader {
                         coinListing.setCatalogNumber(catalogNumber);
                         coinListing.setCountry(catCountry);
                         coinListing.setCommemorative(isCommemorative);
-                        coinListing.setRank(rank);
+                        coinListing.setYear(year);
                         coinListing.setNote(note);
                         coinListing.setNameKey(desc);
-                        coinListing.setYear(year);
+                        coinListing.setVolume(volume);
                         coinListing.setCategory(category);
                         coinListing.setLabel(sheetName);
                         coinListing.setDenomination(denomination);
@@ -138,10 +138,10 @@ public class CoinLoader {
                     coin.setCatalogNumber(catalogNumber);
                     coin.setCountry(catCountry);
                     coin.setCommemorative(isCommemorative);
-                    coin.setRank(rank);
+                    coin.setYear(year);
                     coin.setNote(note);
                     coin.setNameKey(desc);
-                    coin.setYear(year);
+                    coin.setVolume(volume);
                     coin.setCategory(category);
                     coin.setLabel(sheetName);
                     // A row with no denomination marks becomes a single listing keyed by column 1

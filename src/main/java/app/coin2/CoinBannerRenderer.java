@@ -103,7 +103,7 @@ public class CoinBannerRenderer {
 
     /**
      * Returns "" unless both the listing and the country are found. Commemorative listings get
-     * their rank appended in parentheses.
+     * their year appended in parentheses.
      */
     private String getDetailsText() {
         CoinTypeModel coinTypes = modelRegistry.getCoinTypeModel();
@@ -115,7 +115,7 @@ public class CoinBannerRenderer {
             String countryName = CountryNames.getCountryName(getContext(), country);
 
             if (listing.isCommemorative()) {
-                countryName += " (" + listing.getRank() + ")";
+                countryName += " (" + listing.getYear() + ")";
             }
 
             String coinNames = NominalFormatter.formatNominals(getContext(), denominations);

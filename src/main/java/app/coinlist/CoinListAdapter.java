@@ -139,7 +139,7 @@ public class CoinListAdapter extends BaseAdapter {
             layout.setNominalFromTypes(type.isCommemorative(), denominations);
             // Only commemorative coins show a year; others clear it on recycled views.
             if (type.isCommemorative()) {
-                layout.setYear(type.getRank());
+                layout.setYear(type.getYear());
             } else {
                 layout.setYear(null);
             }

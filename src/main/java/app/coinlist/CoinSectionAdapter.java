@@ -155,7 +155,7 @@ public class CoinSectionAdapter extends BaseAdapter {
                 target.setCountry(type.getCountry());
                 target.setNominalFromType(type.isCommemorative(), type.getDenomination());
                 if (type.isCommemorative()) {
-                    target.setYear(type.getRank());
+                    target.setYear(type.getYear());
                 } else {
                     target.setYear(null);
                 }

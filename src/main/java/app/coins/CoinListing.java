@@ -25,8 +25,8 @@ public class CoinListing {
 	private Denomination denomination;
 	private Country country;
 	private String note;
+	private Integer volume;
 	private Integer year;
-	private Integer rank;
 	
 	private boolean commemorative;
 
@@ -53,16 +53,16 @@ public class CoinListing {
 		});
 	}
 	
-	public static void sortByRank(List<CoinListing> list) {
+	public static void sortByYear(List<CoinListing> list) {
 		 Collections.sort(list, new Comparator<CoinListing>() {
 
 			@Override
 			public int compare(CoinListing first, CoinListing second) {
-				// A null rank counts as 0. Collections.sort is stable, so ties keep their original
+				// A null year counts as 0. Collections.sort is stable, so ties keep their original
 				// order.
-				Integer firstRank = first.getRank() != null ? first.getRank() : 0;
-				Integer secondRank = second.getRank() != null ? second.getRank() : 0;
-		        return firstRank.compareTo(secondRank);
+				Integer firstYear = first.getYear() != null ? first.getYear() : 0;
+				Integer secondYear = second.getYear() != null ? second.getYear() : 0;
+		        return firstYear.compareTo(secondYear);
 		    }
 		});
 	}
@@ -177,12 +177,12 @@ public class CoinListing {
 		this.category = category;
 	}
 
-	public void setYear(Integer year) {
-		this.year = year;
+	public void setVolume(Integer volume) {
+		this.volume = volume;
 	}
 	
-	public void setRank(Integer rank) {
-		this.rank = rank;
+	public void setYear(Integer year) {
+		this.year = year;
 	}
 
 	public String getCatalogNumber() {
@@ -229,12 +229,12 @@ public class CoinListing {
 		return null;
 	}
 
-	public Integer getYear() {
-		return year;
+	public Integer getVolume() {
+		return volume;
 	}
 	
-	public Integer getRank() {
-		return rank;
+	public Integer getYear() {
+		return year;
 	}
 
 	public boolean isCommemorative() {

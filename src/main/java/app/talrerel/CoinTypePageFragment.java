@@ -81,13 +81,13 @@ public class CoinTypePageFragment
 		basicInfoView.setCountry(coinType.getCountry());
 		basicInfoView.setNominalFromType(coinType.isCommemorative(), coinType.getDenomination());
 		// A year is shown only for commemorative types; otherwise null clears it.
-		basicInfoView.setYear(coinType.isCommemorative() ? coinType.getRank() : null);
+		basicInfoView.setYear(coinType.isCommemorative() ? coinType.getYear() : null);
 
 		CoinLookup translations = model.getTranslations();
 		translations.setLocale(LocaleHelper.getLocale(getContext()));
 		basicInfoView.setLongDescription(translations.translate(coinType.getNameKey()));
 
-		basicInfoView.setVolume(coinType.getYear());
+		basicInfoView.setVolume(coinType.getVolume());
 		basicInfoView.setValueInterval(coinType.getMultiplier());
 
 		basicInfoView.setDesigners(coinType.getLabel());

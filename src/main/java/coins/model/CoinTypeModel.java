@@ -119,7 +119,7 @@ public class CoinTypeModel {
      * Returns the list of coin types for one category.
      */
     public List<CoinListing> getByCategory(Country category) {
-        // Regular types keep catalog order and come first. Commemorative types are sorted by rank
+        // Regular types keep catalog order and come first. Commemorative types are sorted by year
         // and appended after them. Country is an enum, so == compares identity.
         List<CoinListing> coinTypes = new ArrayList<CoinListing>();
         for (CoinListing ct: typeData.getCoinTypes()) {
@@ -131,7 +131,7 @@ public class CoinTypeModel {
             if (ct.isCommemorative() && ct.getCountry() == category) specialTypes.add(ct);
         }
 
-        CoinListing.sortByRank(specialTypes);
+        CoinListing.sortByYear(specialTypes);
         coinTypes.addAll(specialTypes);
 
         return coinTypes;
@@ -143,8 +143,8 @@ public class CoinTypeModel {
     public List<CoinListing> getSpecialByCategoryAndYear(Country countryCode, int year) {
         List<CoinListing> coinTypes = new ArrayList<CoinListing>();
         for (CoinListing ct: typeData.getCoinTypes()) {
-            // Compares the year with the listing's rank; listings with a null rank are skipped.
-            if (ct.isCommemorative() && ct.getCountry() == countryCode && ct.getRank() != null && year == ct.getRank()) coinTypes.add(ct);
+            // Listings with a null year are skipped.
+            if (ct.isCommemorative() && ct.getCountry() == countryCode && ct.getYear() != null && year == ct.getYear()) coinTypes.add(ct);
         }
         return coinTypes;
     }
@@ -180,8 +180,8 @@ public class CoinTypeModel {
     public List<CoinListing> getSpecialByYear(int year) {
         List<CoinListing> coinTypes = new ArrayList<CoinListing>();
         for (CoinListing ct: typeData.getCoinTypes()) {
-            // Listings with a null rank are skipped before unboxing.
-            if (ct.isCommemorative() && ct.getRank() != null && ct.getRank() == year) coinTypes.add(ct);
+            // Listings with a null year are skipped before unboxing.
+            if (ct.isCommemorative() && ct.getYear() != null && ct.getYear() == year) coinTypes.add(ct);
         }
         return coinTypes;
     }
@@ -196,10 +196,10 @@ public class CoinTypeModel {
     public List<Integer> getYears() {
         List<Integer> years = new ArrayList<Integer>();
         for (CoinListing ct: typeData.getCoinTypes()) {
-            // Collects the distinct ranks of commemorative listings. contains keeps duplicates
+            // Collects the distinct years of commemorative listings. contains keeps duplicates
             // out, and the sort then puts them in ascending order.
-            if (ct.isCommemorative() && ct.getRank() != null && !years.contains(ct.getRank())) {
-                years.add(ct.getRank());
+            if (ct.isCommemorative() && ct.getYear() != null && !years.contains(ct.getYear())) {
+                years.add(ct.getYear());
             }
         }
         Collections.sort(years);
@@ -268,7 +268,7 @@ public class CoinTypeModel {
         // stay below values().length.
         int[] counts = new int[Country.values().length];
         for (CoinListing ct: typeData.getCoinTypes()) {
-            if (ct.isCommemorative() && ct.getRank() != null && year == ct.getRank()) {
+            if (ct.isCommemorative() && ct.getYear() != null && year == ct.getYear()) {
                 counts[ct.getCountry().getIndex()]++;
             }
         }

@@ -79,10 +79,10 @@ public class CatalogueModelTest {
         assertNull(model.findByName("NOT_EUR").getCountry());
         assertEquals(FaceMultiplier.x10_20, model.findByName("AT_2002_2eur").getMultiplier());
         assertNull(model.findByName("AT_2002_5c").getMultiplier());
-        CoinListing noRank = new CoinListing();
-        noRank.setCommemorative(true);
-        noRank.setCountry(Country.DE);
-        model.getAll().add(noRank); // a commemorative row with an empty rank cell
+        CoinListing noYear = new CoinListing();
+        noYear.setCommemorative(true);
+        noYear.setCountry(Country.DE);
+        model.getAll().add(noYear); // a commemorative row with an empty year cell
         assertEquals(1, model.maxCountForYear(2020));
         assertEquals(1, model.getSpecialByCategoryAndYear(Country.DE, 2020).size());
 

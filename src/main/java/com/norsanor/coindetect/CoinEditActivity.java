@@ -98,7 +98,7 @@ public class CoinEditActivity extends BaseActivity {
             catalogue.loadImage(shown.getCatalogNumber(), ImageTag.DP96, basicInfoView::setTitleBitmap);
             basicInfoView.setCountry(shown.getCountry());
             basicInfoView.setNominalFromType(shown.isCommemorative(), shown.getDenomination());
-            basicInfoView.setYear(shown.isCommemorative() ? shown.getRank() : null);
+            basicInfoView.setYear(shown.isCommemorative() ? shown.getYear() : null);
             CoinLookup translations = catalogue.getTranslations();
             translations.setLocale(LocaleHelper.getLocale(this));
             basicInfoView.setShortDescription(translations.getDescription(shown.getNote()));
