@@ -30,7 +30,7 @@ public class VersionComponents {
     }
 
     private static VersionInfo createFromContext(String name, Extractor<Context> versionExtractor, ComponentContainer c) {
-        Context context = (Context) c.get(Context.class);
+        Context context = c.get(Context.class);
         String version = versionExtractor.extract(context);
         return VersionInfo.of(name, version);
     }

@@ -38,7 +38,7 @@ public final class GoogleMapDelegateProxy extends RemoteProxy implements MapDele
     }
 
     @Override
-    public final MarkerDelegate addTileOverlay(MarkerSpec markerOptions) throws RemoteException {
+    public final MarkerDelegate addMarker(MarkerSpec markerOptions) throws RemoteException {
         // The returned binder must be read before the reply is recycled. After recycle() the
         // parcel may be reused and must not be touched.
         Parcel data = obtainWriteToken();
@@ -68,7 +68,7 @@ public final class GoogleMapDelegateProxy extends RemoteProxy implements MapDele
     }
 
     @Override
-    public final PolygonDelegate addMarker(PolygonSpec polygonOptions) throws RemoteException {
+    public final PolygonDelegate addPolygon(PolygonSpec polygonOptions) throws RemoteException {
         // Code 10 returns one strong binder, which is wrapped as a PolygonDelegate. The binder is
         // read before the reply is recycled.
         Parcel data = obtainWriteToken();
@@ -120,7 +120,7 @@ public final class GoogleMapDelegateProxy extends RemoteProxy implements MapDele
     }
 
     @Override
-    public final PolylineDelegate addCircle(PolylineSpec polylineOptions) throws RemoteException {
+    public final PolylineDelegate addPolyline(PolylineSpec polylineOptions) throws RemoteException {
         // Code 9 returns one strong binder, which is wrapped as a PolylineDelegate. The binder is
         // read before the reply is recycled.
         Parcel data = obtainWriteToken();

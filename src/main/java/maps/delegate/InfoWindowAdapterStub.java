@@ -23,9 +23,9 @@ public abstract class InfoWindowAdapterStub extends RemoteStub implements InfoWi
      * match the numbering the caller uses.
      */
     @Override
-    protected final boolean onTransactInternal(int method_id, Parcel data, Parcel reply, int flags) throws RemoteException {
+    protected final boolean onTransactInternal(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         ObjectHandle wrapped;
-        switch(method_id) {
+        switch(code) {
             case 1:
                 wrapped = getInfoWindow(MarkerDelegateStub.asInterface(data.readStrongBinder()));
                 break;

@@ -39,13 +39,13 @@ public interface MapDelegate extends IInterface {
 
     void setOnMapLoadedListener(OnMapLoadedCallback callback) throws RemoteException;
 
-    MarkerDelegate addTileOverlay(MarkerSpec markerOptions) throws RemoteException;
+    MarkerDelegate addMarker(MarkerSpec markerOptions) throws RemoteException;
 
     void setOnMarkerClickListener(OnMarkerClickCallback callback) throws RemoteException;
 
     void setOnCameraMoveListener(OnCameraMoveCallback callback) throws RemoteException;
 
-    PolygonDelegate addMarker(PolygonSpec polygonOptions) throws RemoteException;
+    PolygonDelegate addPolygon(PolygonSpec polygonOptions) throws RemoteException;
 
     void setOnCameraIdleListener(OnCameraIdleCallback callback) throws RemoteException;
 
@@ -57,7 +57,7 @@ public interface MapDelegate extends IInterface {
 
     void setInfoWindowAdapter(InfoWindowAdapter infoWindowAdapter) throws RemoteException;
 
-    PolylineDelegate addCircle(PolylineSpec polylineOptions) throws RemoteException;
+    PolylineDelegate addPolyline(PolylineSpec polylineOptions) throws RemoteException;
 
     void setOnMapLongClickListener(OnMapLongClickCallback callback) throws RemoteException;
 }

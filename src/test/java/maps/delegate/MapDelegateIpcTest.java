@@ -61,7 +61,7 @@ public class MapDelegateIpcTest {
         MapSide map = new MapSide();
         GoogleMapDelegateProxy proxy = new GoogleMapDelegateProxy(new RemoteBinder(map));
 
-        MarkerDelegate marker = proxy.addTileOverlay(new MarkerSpec(new LatLng(1, 2), "t", null, null,
+        MarkerDelegate marker = proxy.addMarker(new MarkerSpec(new LatLng(1, 2), "t", null, null,
                 0f, 0f, false, true, false, 0f, 0.5f, 0f, 1f, 0f));
         assertSame(map.marker, marker);
 
