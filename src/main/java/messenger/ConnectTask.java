@@ -8,34 +8,32 @@ import android.os.RemoteException;
  * RemoteException fails with code 0.
  */
 final class ConnectTask implements Runnable {
-  private final MessengerConnection client;
+  private final MessengerConnection connection;
 
   private final IBinder binder;
 
-  ConnectTask(MessengerConnection client, IBinder binder) {
-    this.client = client;
+  ConnectTask(MessengerConnection connection, IBinder binder) {
+    this.connection = connection;
     this.binder = binder;
   }
 
   @Override
   public final void run() {
-    MessengerConnection client = this.client;
-    IBinder binder = this.binder;
-    synchronized(client) {
+    synchronized(connection) {
       if (binder != null) {
         try {
-          client.ipcMessenger = new IpcMessenger(binder);
+          connection.ipcMessenger = new IpcMessenger(binder);
         } catch (RemoteException remoteException) {
-          client.fail(0, remoteException.getMessage());
+          connection.fail(0, remoteException.getMessage());
           return;
         }
 
         // The state becomes 2 only after ipcMessenger is set, because QueueSender sends through it
         // as soon as it sees state 2.
-        client.state = 2;
-        client.drainQueue();
+        connection.state = 2;
+        connection.drainQueue();
       } else {
-        client.fail(0, "Null service connection");
+        connection.fail(0, "Null service connection");
       }
     }
   }

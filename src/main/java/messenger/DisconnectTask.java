@@ -4,14 +4,14 @@ package messenger;
  * Reports a lost service with code 2, the same code as a failed send.
  */
 final class DisconnectTask implements Runnable {
-  private final MessengerConnection client;
+  private final MessengerConnection connection;
 
-  DisconnectTask(MessengerConnection client) {
-    this.client = client;
+  DisconnectTask(MessengerConnection connection) {
+    this.connection = connection;
   }
 
   @Override
   public final void run() {
-    this.client.fail(2, "Service disconnected");
+    this.connection.fail(2, "Service disconnected");
   }
 }

@@ -67,7 +67,7 @@ final class MessengerConnection implements ServiceConnection {
 
   /** Fails every pending request and unbinds; a connection that never bound has nothing to fail. */
   synchronized void fail(int code, String message) {
-    if (Log.isLoggable("MessengerIpcClient", 3)) {
+    if (Log.isLoggable("MessengerIpcClient", Log.DEBUG)) {
       Log.d("MessengerIpcClient", "Disconnected: " + message);
     }
     if (state == 0) {

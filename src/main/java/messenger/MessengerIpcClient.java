@@ -18,7 +18,7 @@ public final class MessengerIpcClient {
   final Context context;
   final ScheduledExecutorService executor;
 
-  private MessengerConnection queue = new MessengerConnection(this);
+  private MessengerConnection connection = new MessengerConnection(this);
   private int nextId = 1;
 
   private static MessengerIpcClient instance;
@@ -47,15 +47,15 @@ public final class MessengerIpcClient {
   }
 
   private synchronized <T> Task<T> enqueue(Request<T> request) {
-    if (Log.isLoggable("MessengerIpcClient", 3)) {
+    if (Log.isLoggable("MessengerIpcClient", Log.DEBUG)) {
       String description = String.valueOf(request);
       Log.d("MessengerIpcClient", "Queueing " + description);
     }
 
     // The current connection refuses new requests once it is closing; start a fresh one
-    if (!queue.offer(request)) {
-      this.queue = new MessengerConnection(this);
-      this.queue.offer(request);
+    if (!connection.offer(request)) {
+      this.connection = new MessengerConnection(this);
+      this.connection.offer(request);
     }
 
     return request.completer.getTask();

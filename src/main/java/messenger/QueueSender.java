@@ -21,9 +21,8 @@ final class QueueSender implements Runnable {
 
   @Override
   public final void run() {
-    MessengerConnection connection = this.connection;
     while(true) {
-      Request request;
+      Request<?> request;
       synchronized(connection) {
         // Any state other than 2 ends this run and leaves the rest of the queue in place.
         if (connection.state != 2) {
@@ -36,16 +35,16 @@ final class QueueSender implements Runnable {
           break;
         }
 
-        request = (Request)connection.queue.poll();
+        request = connection.queue.poll();
         // The request is registered by id before it is sent, so a reply or its 30-second timeout
         // can look it up.
         connection.awaitingReply.put(request.id, request);
-        connection.manager.executor.schedule(new TimeoutTask(connection, (Request<?>)request), 30L, TimeUnit.SECONDS);
+        connection.manager.executor.schedule(new TimeoutTask(connection, request), 30L, TimeUnit.SECONDS);
       }
 
       // Everything from here runs outside the lock, so a slow send does not block callers that are
       // queueing.
-      if (Log.isLoggable("MessengerIpcClient", 3)) {
+      if (Log.isLoggable("MessengerIpcClient", Log.DEBUG)) {
         String description = String.valueOf(request);
         Log.d("MessengerIpcClient", "Sending " + description);
       }

@@ -4,16 +4,16 @@ package messenger;
  * Scheduled by QueueSender 30 seconds after a request leaves the queue.
  */
 final class TimeoutTask implements Runnable {
-  private final MessengerConnection client;
-  private final Request<?> task;
+  private final MessengerConnection connection;
+  private final Request<?> request;
 
-  TimeoutTask(MessengerConnection client, Request<?> task) {
-    this.client = client;
-    this.task = task;
+  TimeoutTask(MessengerConnection connection, Request<?> request) {
+    this.connection = connection;
+    this.request = request;
   }
 
   @Override
   public final void run() {
-    client.onTimeout(task.id);
+    connection.onTimeout(request.id);
   }
 }
