@@ -21,8 +21,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import geojson.ShapeLayer;
-import geojson.PolygonStyle;
+import com.google.maps.android.data.geojson.GeoJsonLayer;
+import com.google.maps.android.data.geojson.GeoJsonPolygonStyle;
 
 import org.json.JSONException;
 
@@ -49,11 +49,11 @@ public class EUMapView extends FrameLayout implements OnMapReadyCallback
      * every setActiveCountry call and is separate from the highlight cache, so one country can
      * carry both.
      */
-    private ShapeLayer activeLayer;
+    private GeoJsonLayer activeLayer;
     /**
      * Highlight layers by country, built on first highlight and reused afterwards.
      */
-    private Map<Country, ShapeLayer> layersByCountry = new HashMap<>();
+    private Map<Country, GeoJsonLayer> layersByCountry = new HashMap<>();
     // -------------------------------------------------------------------------
     // UI state
     // -------------------------------------------------------------------------
@@ -128,18 +128,18 @@ public class EUMapView extends FrameLayout implements OnMapReadyCallback
             if ( geoJsonResId == 0 )
                 return;
             
-            ShapeLayer countryLayer = layersByCountry.get( country );
+            GeoJsonLayer countryLayer = layersByCountry.get( country );
             if ( countryLayer == null )
             {
                 // Needs googleMap, which is set only in onMapReady, so call this only after the
                 // ready listener has fired.
-                countryLayer = new ShapeLayer( googleMap, geoJsonResId, getContext() );
+                countryLayer = new GeoJsonLayer( googleMap, geoJsonResId, getContext() );
                 layersByCountry.put( country, countryLayer );
             }
             else
-                countryLayer.removeFromMap();
+                countryLayer.removeLayerFromMap();
             
-            PolygonStyle defaultPolygonStyle = countryLayer.getPolygonStyle();
+            GeoJsonPolygonStyle defaultPolygonStyle = countryLayer.getDefaultPolygonStyle();
             // Alpha is 128 * level + 64, on pure red: level 0 gives 64, 0.5 gives 128, 1 gives
             // 192. Keep level within 0..1 so alpha stays inside 0..255.
             defaultPolygonStyle.setFillColor( ColorUtils.setAlphaComponent( 0xffff0000, (int)(128 * highlightLevel) + 64 ) );
@@ -147,7 +147,7 @@ public class EUMapView extends FrameLayout implements OnMapReadyCallback
             defaultPolygonStyle.setStrokeColor( 0 );
             defaultPolygonStyle.setStrokeWidth( 1.0f );
             
-            countryLayer.addToMap();
+            countryLayer.addLayerToMap();
         }
         catch ( IOException | JSONException e )
         {
@@ -169,7 +169,7 @@ public class EUMapView extends FrameLayout implements OnMapReadyCallback
             // data. In that case no country stays active.
             if ( activeLayer != null )
             {
-                activeLayer.removeFromMap();
+                activeLayer.removeLayerFromMap();
                 activeLayer = null;
             }
             
@@ -178,13 +178,13 @@ public class EUMapView extends FrameLayout implements OnMapReadyCallback
             if ( geoJsonResId == 0 )
                 return;
     
-            activeLayer = new ShapeLayer( googleMap, geoJsonResId, getContext() );
+            activeLayer = new GeoJsonLayer( googleMap, geoJsonResId, getContext() );
             
-            PolygonStyle defaultPolygonStyle = activeLayer.getPolygonStyle();
+            GeoJsonPolygonStyle defaultPolygonStyle = activeLayer.getDefaultPolygonStyle();
             defaultPolygonStyle.setStrokeColor( 0xFF000000 );
             defaultPolygonStyle.setStrokeWidth( 5.0f );
 
-            activeLayer.addToMap();
+            activeLayer.addLayerToMap();
         }
         catch ( IOException | JSONException e )
         {

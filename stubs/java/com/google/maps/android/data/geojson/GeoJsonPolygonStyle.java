@@ -1,10 +1,10 @@
-package geojson;
+package com.google.maps.android.data.geojson;
 
-/**
- * How a layer's polygons are drawn: fill colour, stroke colour and stroke width. The default
- * style has no fill and a thin black stroke.
+/*
+ * Stand-in for android-maps-utils' GeoJSON polygon style (see GeoJsonLayer): fill colour, stroke
+ * colour and stroke width. The default style has no fill and a thin black stroke.
  */
-public class PolygonStyle {
+public class GeoJsonPolygonStyle {
     private int fillColor = 0;
     private int strokeColor = 0xff000000;
     private float strokeWidth = 10f;

@@ -1,4 +1,4 @@
-package geojson;
+package com.google.maps.android.data.geojson;
 
 import android.content.Context;
 
@@ -17,18 +17,19 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The polygons of a GeoJSON raw resource (a FeatureCollection, Feature or geometry of Polygon or
- * MultiPolygon shapes), drawn on a map with the layer's polygon style. Only each polygon's outer
- * ring is drawn.
+/*
+ * Stand-in for the GeoJSON layer of android-maps-utils, whose renderer drives far more of the Maps
+ * client than the Maps stand-in here holds. It reads the polygons of a GeoJSON raw resource (a
+ * FeatureCollection, Feature or geometry of Polygon or MultiPolygon shapes) and draws each one's
+ * outer ring on the map with the layer's default polygon style.
  */
-public class ShapeLayer {
+public class GeoJsonLayer {
     private final GoogleMap map;
     private final List<List<LatLng>> rings = new ArrayList<>();
     private final List<Polygon> drawn = new ArrayList<>();
-    private final PolygonStyle polygonStyle = new PolygonStyle();
+    private final GeoJsonPolygonStyle defaultPolygonStyle = new GeoJsonPolygonStyle();
 
-    public ShapeLayer(GoogleMap map, int resourceId, Context context) throws IOException, JSONException {
+    public GeoJsonLayer(GoogleMap map, int resourceId, Context context) throws IOException, JSONException {
         this.map = map;
         readGeometry(new JSONObject(readResource(context, resourceId)));
     }
@@ -74,20 +75,20 @@ public class ShapeLayer {
         rings.add(ring);
     }
 
-    public PolygonStyle getPolygonStyle() {
-        return polygonStyle;
+    public GeoJsonPolygonStyle getDefaultPolygonStyle() {
+        return defaultPolygonStyle;
     }
 
-    public void addToMap() {
+    public void addLayerToMap() {
         for (List<LatLng> ring : rings) {
             drawn.add(map.addPolygon(new PolygonOptions().addAll(ring)
-                    .fillColor(polygonStyle.getFillColor())
-                    .strokeColor(polygonStyle.getStrokeColor())
-                    .strokeWidth(polygonStyle.getStrokeWidth())));
+                    .fillColor(defaultPolygonStyle.getFillColor())
+                    .strokeColor(defaultPolygonStyle.getStrokeColor())
+                    .strokeWidth(defaultPolygonStyle.getStrokeWidth())));
         }
     }
 
-    public void removeFromMap() {
+    public void removeLayerFromMap() {
         for (Polygon polygon : drawn) {
             polygon.remove();
         }
