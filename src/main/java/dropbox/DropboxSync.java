@@ -79,7 +79,7 @@ public class DropboxSync {
     }
 
     /**
-     * Two nulls count as equal, so a coin without a variant matches an absent note.
+     * Two nulls count as equal, so a coin without a note matches an absent note file.
      */
     private boolean equalsNullSafe(Object a, Object b) {
         if (a == null && b == null) {
@@ -201,12 +201,12 @@ public class DropboxSync {
 
                         // Check for already existing coin -> update note
                         Coin existingCoin = cacheModel.findByName(coinCode);
-                        // For a coin that already exists, only its variant is synced with the
-                        // note; the image is not downloaded again.
+                        // For a coin that already exists, only its note is synced with the
+                        // note file; the image is not downloaded again.
                         if (existingCoin != null) {
                             Log.d("DropboxSync", "      Coin already exists");
-                            if (!equalsNullSafe(existingCoin.getVariant(), note)) {
-                                existingCoin.setVariant(note);
+                            if (!equalsNullSafe(existingCoin.getNote(), note)) {
+                                existingCoin.setNote(note);
                                 cacheModel.update(existingCoin);
                                 Log.d("DropboxSync", "      Updated coin note");
 
@@ -217,12 +217,12 @@ public class DropboxSync {
 
                         // Create coin entity
                         Coin coin = new Coin();
-                        coin.setMintDate(mintDate != null ? mintDate : new Date());
+                        coin.setDate(mintDate != null ? mintDate : new Date());
                         coin.setCode(coinCode);
-                        coin.setSeries(coinListing.getCatalogNumber());
-                        coin.setMark(coinListing.getCategory());
-                        coin.setValue(1.0);
-                        coin.setVariant(note);
+                        coin.setCatalogueCode(coinListing.getCatalogNumber());
+                        coin.setCategory(coinListing.getCategory());
+                        coin.setCertainty(1.0);
+                        coin.setNote(note);
 
                         // Download image file
                         ByteArrayOutputStream snapshot = new ByteArrayOutputStream();
@@ -300,7 +300,7 @@ public class DropboxSync {
                     continue;
                 }
 
-                String series = coin.getSeries();
+                String series = coin.getCatalogueCode();
                 // A coin without a series goes into the "UNKNOWN" folder.
                 if (series == null) {
                     series = "UNKNOWN";
@@ -329,9 +329,9 @@ public class DropboxSync {
                 // Write note to dropbox folder
                 String noteFilePath = coinFileName.replace(".jpg", ".txt");
                 String note = readNoteFile(noteFilePath);
-                if (!equalsNullSafe(coin.getVariant(), note)) {
-                    String forSave = coin.getVariant();
-                    // A null variant is written as an empty note file.
+                if (!equalsNullSafe(coin.getNote(), note)) {
+                    String forSave = coin.getNote();
+                    // A null note is written as an empty note file.
                     if (forSave == null) {
                         forSave = "";
                     }

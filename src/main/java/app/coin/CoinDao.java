@@ -13,9 +13,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Maps Coin to the coin table. Column names differ from the getters: server_key holds the code,
- * detection_code the mark, certainty the value, catalogue_code the series, and note the variant.
- * The place_* columns hold the CoinType's name, description, mass, diameter and country.
+ * Maps Coin to the coin table. server_key holds the code and detection_code the category. The
+ * place_* columns hold the CoinType's name, description, lat, lng and country.
  */
 public class CoinDao {
     private SQLiteDatabase database;
@@ -27,11 +26,11 @@ public class CoinDao {
     private ContentValues toValues(Coin coin) {
         ContentValues values = new ContentValues();
         values.put("server_key", coin.getCode());
-        values.put("date", coin.getMintDate().getTime());
-        values.put("detection_code", coin.getMark());
-        values.put("certainty", coin.getValue());
-        values.put("catalogue_code", coin.getSeries());
-        values.put("note", coin.getVariant());
+        values.put("date", coin.getDate().getTime());
+        values.put("detection_code", coin.getCategory());
+        values.put("certainty", coin.getCertainty());
+        values.put("catalogue_code", coin.getCatalogueCode());
+        values.put("note", coin.getNote());
         // Changes the coin passed in: a coin without a type gets an empty CoinType before its
         // columns are written.
         if (coin.getType() == null) {
@@ -39,8 +38,8 @@ public class CoinDao {
         }
         values.put("place_id", coin.getType().getName());
         values.put("place_name", coin.getType().getDescription());
-        values.put("place_lat", coin.getType().getMass());
-        values.put("place_lng", coin.getType().getDiameter());
+        values.put("place_lat", coin.getType().getLat());
+        values.put("place_lng", coin.getType().getLng());
         // The country is stored via toString and read back with Country.valueOf, so the two forms
         // must stay matched.
         values.put("place_country", coin.getType().getCountry() != null ? coin.getType().getCountry().toString() : null);
@@ -51,19 +50,19 @@ public class CoinDao {
         Coin coin = new Coin();
         coin.setSerial(cursor.getInt(cursor.getColumnIndex("pk")));
         coin.setCode(cursor.getString(cursor.getColumnIndex("server_key")));
-        coin.setMintDate(new Date(cursor.getLong(cursor.getColumnIndex("date"))));
-        coin.setMark(cursor.getString(cursor.getColumnIndex("detection_code")));
-        coin.setValue(cursor.getDouble(cursor.getColumnIndex("certainty")));
-        coin.setSeries(cursor.getString(cursor.getColumnIndex("catalogue_code")));
-        coin.setVariant(cursor.getString(cursor.getColumnIndex("note")));
+        coin.setDate(new Date(cursor.getLong(cursor.getColumnIndex("date"))));
+        coin.setCategory(cursor.getString(cursor.getColumnIndex("detection_code")));
+        coin.setCertainty(cursor.getDouble(cursor.getColumnIndex("certainty")));
+        coin.setCatalogueCode(cursor.getString(cursor.getColumnIndex("catalogue_code")));
+        coin.setNote(cursor.getString(cursor.getColumnIndex("note")));
         String placeId = cursor.getString(cursor.getColumnIndex("place_id"));
         // A row whose place_id is null or empty comes back with no CoinType at all.
         if (placeId != null && placeId.length() > 0) {
             CoinType type = new CoinType();
             type.setName(placeId);
             type.setDescription(cursor.getString(cursor.getColumnIndex("place_name")));
-            type.setMass(cursor.getDouble(cursor.getColumnIndex("place_lat")));
-            type.setDiameter(cursor.getDouble(cursor.getColumnIndex("place_lng")));
+            type.setLat(cursor.getDouble(cursor.getColumnIndex("place_lat")));
+            type.setLng(cursor.getDouble(cursor.getColumnIndex("place_lng")));
             String country = cursor.getString(cursor.getColumnIndex("place_country"));
             type.setCountry(country != null ? Country.valueOf(country) : null);
             coin.setType(type);
@@ -88,7 +87,7 @@ public class CoinDao {
     }
 
     public void createTable() {
-        // date is NOT NULL, and toValues always supplies it from getMintDate.
+        // date is NOT NULL, and toValues always supplies it from getDate.
         this.database.execSQL("CREATE TABLE IF NOT EXISTS coin (pk INTEGER PRIMARY KEY NOT NULL,server_key TEXT,date INTEGER NOT NULL,detection_code TEXT,certainty REAL,catalogue_code TEXT,note TEXT,place_id TEXT,place_name TEXT,place_lat REAL,place_lng REAL,place_country TEXT)");
     }
 

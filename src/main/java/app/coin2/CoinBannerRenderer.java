@@ -107,9 +107,9 @@ public class CoinBannerRenderer {
      */
     private String getDetailsText() {
         CoinTypeModel coinTypes = modelRegistry.getCoinTypeModel();
-        CoinListing listing = coinTypes.findCoinType(coin.getMark(), coin.getSeries());
-        Set<Denomination> denominations = coinTypes.getTypesFor(coin.getMark(), coin.getSeries());
-        Country country = coinTypes.findCategory(coin.getMark(), coin.getSeries());
+        CoinListing listing = coinTypes.findCoinType(coin.getCategory(), coin.getCatalogueCode());
+        Set<Denomination> denominations = coinTypes.getTypesFor(coin.getCategory(), coin.getCatalogueCode());
+        Country country = coinTypes.findCategory(coin.getCategory(), coin.getCatalogueCode());
 
         if (listing != null && country != null) {
             String countryName = CountryNames.getCountryName(getContext(), country);
@@ -127,7 +127,7 @@ public class CoinBannerRenderer {
 
     private String getCoinLabel() {
         CoinTypeModel coinTypes = modelRegistry.getCoinTypeModel();
-        CoinListing listing = coinTypes.findCoinType(coin.getMark(), coin.getSeries());
+        CoinListing listing = coinTypes.findCoinType(coin.getCategory(), coin.getCatalogueCode());
 
         if (listing != null && listing.hasCountry()) {
             return listing.getNote();

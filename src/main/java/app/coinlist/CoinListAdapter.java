@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Shows the collection as coin rows with a date header before each new mint day.
+ * Shows the collection as coin rows with a date header before each new day.
  */
 public class CoinListAdapter extends BaseAdapter {
 
@@ -62,7 +62,7 @@ public class CoinListAdapter extends BaseAdapter {
         String previousDay = "00000000";
 
         for (Coin coin : coins) {
-            String key = dayFormat.format(coin.getMintDate());
+            String key = dayFormat.format(coin.getDate());
             if (!key.equals(previousDay)) {
                 try {
                     // Parsing the day key back gives midnight of that day, with no time of day.
@@ -125,9 +125,9 @@ public class CoinListAdapter extends BaseAdapter {
 
             layout.setTitleBitmap(collection.loadBitmap(coin.getSerial(), PrintResolution.DP96));
 
-            CoinListing type = catalogue.findCoinType(coin.getMark(), coin.getSeries());
-            Set<Denomination> denominations = catalogue.getTypesFor(coin.getMark(), coin.getSeries());
-            Country country = catalogue.findCategory(coin.getMark(), coin.getSeries());
+            CoinListing type = catalogue.findCoinType(coin.getCategory(), coin.getCatalogueCode());
+            Set<Denomination> denominations = catalogue.getTypesFor(coin.getCategory(), coin.getCatalogueCode());
+            Country country = catalogue.findCategory(coin.getCategory(), coin.getCatalogueCode());
 
             // An empty listing stands in for a missing catalogue entry, so the calls below do not
             // hit null.
@@ -148,7 +148,7 @@ public class CoinListAdapter extends BaseAdapter {
             // The locale is set on each bind, so a language change shows on the next redraw.
             translations.setLocale(LocaleHelper.getLocale(context));
             layout.setShortDescription(translations.getDescription(type.getNote()));
-            layout.setNote(coin.getVariant());
+            layout.setNote(coin.getNote());
 
             if (coin.getType() != null) {
                 layout.setPlace(coin.getType().getDescription(), coin.getType().getCountry());

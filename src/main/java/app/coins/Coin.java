@@ -13,13 +13,13 @@ public class Coin {
 	private String code;
 	// a serial number of this particular coin
 	private long serial;
-	private double value;
-	private Date mintDate;
-	private String mark;
-	// optional information about mark's variant
-	private String variant;
-	// optional information about the series this coin belongs to
-	private String series;
+	private double certainty;
+	private Date date;
+	private String category;
+	// optional note about this coin
+	private String note;
+	// catalogue code of the coin type this coin belongs to
+	private String catalogueCode;
 	private CoinType type;
 	
 	/**
@@ -55,17 +55,17 @@ public class Coin {
 	}
 	
 	/**
-	 * Groups provided collection of coins by series and returns a map with pairs <series name, coins list>
+	 * Groups provided collection of coins by catalogue code and returns a map with pairs <catalogue code, coins list>
 	 */
-	public static Map<String, List<Coin>> groupBySeries(List<Coin> coins) {
+	public static Map<String, List<Coin>> groupByCatalogueCode(List<Coin> coins) {
 		Map<String, List<Coin>> result = new HashMap<String, List<Coin>>();
 		for(Coin coin : coins) {
-			// Coins without a series are left out of the map entirely.
-			if(coin.getSeries() != null) {
-				List<Coin> list = result.get(coin.getSeries());
+			// Coins without a catalogue code are left out of the map entirely.
+			if(coin.getCatalogueCode() != null) {
+				List<Coin> list = result.get(coin.getCatalogueCode());
 				if(list == null) {
 					list = new ArrayList<Coin>();
-					result.put(coin.getSeries(), list);
+					result.put(coin.getCatalogueCode(), list);
 				}
 				list.add(coin);
 			}
@@ -74,7 +74,7 @@ public class Coin {
 	}
 
 	/**
-	 * Groups provided collection of coins by day of mint and returns a map with pairs <date, coins list>
+	 * Groups provided collection of coins by day and returns a map with pairs <date, coins list>
 	 */
 	public static Map<Date, List<Coin>> groupByDate(List<Coin> coins, boolean assembly) {
 		Map<Date, List<Coin>> result = new HashMap<Date, List<Coin>>();
@@ -98,15 +98,15 @@ public class Coin {
 	}
 	
 	/**
-	 * Finds the most recent date among mint dates of coins in a provided list.
+	 * Finds the most recent date among the dates of coins in a provided list.
 	 */
 	public static Date latestDate(List<Coin> coins) {
 		Date max = null;
 		for(Coin coin : coins) {
-			// An empty list gives null. A null mint date on any coin after a non-null one makes
+			// An empty list gives null. A null date on any coin after a non-null one makes
 			// compareTo throw.
-			if(max == null||max.compareTo(coin.getMintDate()) < 0) {
-				max = coin.getMintDate();
+			if(max == null||max.compareTo(coin.getDate()) < 0) {
+				max = coin.getDate();
 			}
 		}
 		return max;
@@ -135,38 +135,38 @@ public class Coin {
 	}
 	
 	/**
-	 * Returns optional information about this coin's series.
+	 * Returns the catalogue code of this coin's type.
 	 */
-	public String getSeries() {
-		return series;
+	public String getCatalogueCode() {
+		return catalogueCode;
 	}
 	public String getCode() {
 		return code;
 	}
 	/**
-	 * Returns coin's numeric value.
+	 * Returns the certainty of the coin's detection.
 	 */
-	public double getValue() {
-		return value;
+	public double getCertainty() {
+		return certainty;
 	}
 	
 	/**
-	 * Returns a date this coin was minted.
+	 * Returns the date this coin was added.
 	 */
-	public Date getMintDate() {
-		return mintDate;
+	public Date getDate() {
+		return date;
 	}
 	/**
-	 * Returns this coin's mint mark.
+	 * Returns this coin's detected category.
 	 */
-	public String getMark() {
-		return mark;
+	public String getCategory() {
+		return category;
 	}
 	/**
-	 * Returns optional information about the mark's variant.
+	 * Returns the optional note about this coin.
 	 */
-	public String getVariant() {
-		return variant;
+	public String getNote() {
+		return note;
 	}
 	/**
 	 * Returns the serial number of this coin.
@@ -180,20 +180,20 @@ public class Coin {
 	public CoinType getType() {
 		return type;
 	}
-	public void setSeries(String series) {
-		this.series = series;
+	public void setCatalogueCode(String catalogueCode) {
+		this.catalogueCode = catalogueCode;
 	}
-	public void setValue(double value) {
-		this.value = value;
+	public void setCertainty(double certainty) {
+		this.certainty = certainty;
 	}
-	public void setMintDate(Date mintDate) {
-		this.mintDate = mintDate;
+	public void setDate(Date date) {
+		this.date = date;
 	}
-	public void setMark(String mark) {
-		this.mark = mark;
+	public void setCategory(String category) {
+		this.category = category;
 	}
-	public void setVariant(String variant) {
-		this.variant = variant;
+	public void setNote(String note) {
+		this.note = note;
 	}
 	public void setSerial(long serial) {
 		this.serial = serial;
@@ -207,12 +207,12 @@ public class Coin {
 	}
 
 	/**
-	 * Returns midnight of the mint day in the default time zone. For example, a coin minted at
-	 * 14:30 maps to 00:00 of the same day. Needs a non-null mint date.
+	 * Returns midnight of the coin's day in the default time zone. For example, a coin added at
+	 * 14:30 maps to 00:00 of the same day. Needs a non-null date.
 	 */
 	public Date getDayStart() {
 		// remove time part
-		String key = datef.format(mintDate);
+		String key = datef.format(date);
 		try {
 			// The string was produced by the same format, so parsing it back is expected to
 			// succeed; the checked exception is rethrown unchecked.

@@ -4,8 +4,8 @@ public class CoinType implements Cloneable {
 
 	private String name;
 	private String description;
-	private Double mass;
-	private Double diameter;
+	private Double lat;
+	private Double lng;
 	private Country country;
 
 	public Country getCountry() {
@@ -21,8 +21,8 @@ public class CoinType implements Cloneable {
 		return super.clone();
 	}
 
-	public Double getMass() {
-		return mass;
+	public Double getLat() {
+		return lat;
 	}
 
 	/**
@@ -37,8 +37,8 @@ public class CoinType implements Cloneable {
 		return false;
 	}
 
-	public Double getDiameter() {
-		return diameter;
+	public Double getLng() {
+		return lng;
 	}
 
 	public String getDescription() {
@@ -53,12 +53,12 @@ public class CoinType implements Cloneable {
 		this.name = name;
 	}
 
-	public void setMass(Double mass) {
-		this.mass = mass;
+	public void setLat(Double lat) {
+		this.lat = lat;
 	}
 
-	public void setDiameter(Double diameter) {
-		this.diameter = diameter;
+	public void setLng(Double lng) {
+		this.lng = lng;
 	}
 
 	public void setDescription(String description) {

@@ -53,9 +53,9 @@ public class CommemorativeMatrixFragment
 	{
 		// Changes can arrive before onActivityCreated has created the view and adapter.
 		if (null != matrixView && null != adapter) {
-			String code = c.getSeries();
+			String code = c.getCatalogueCode();
 			int[] cell = adapter.findPositions(code);
-			// null means the series has no cell; otherwise it holds the two indices for
+			// null means the catalogue code has no cell; otherwise it holds the two indices for
 			// refreshCell.
 			if (cell != null) {
 				matrixView.refreshCell(cell[0], cell[1]);

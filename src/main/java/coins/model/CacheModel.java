@@ -332,7 +332,7 @@ public class CacheModel {
 
         public Map<String, List<Coin>> getEntriesByKey() {
             if (entriesByKey == null) {
-                entriesByKey = Coin.groupBySeries(getAllEntries());
+                entriesByKey = Coin.groupByCatalogueCode(getAllEntries());
             }
             return entriesByKey;
         }

@@ -24,11 +24,11 @@ public class CoinDaoTest {
     private static Coin coin(String code, long date, String series) {
         Coin coin = new Coin();
         coin.setCode(code);
-        coin.setMintDate(new Date(date));
-        coin.setMark("mark-" + code);
-        coin.setValue(0.75);
-        coin.setSeries(series);
-        coin.setVariant("note " + code);
+        coin.setDate(new Date(date));
+        coin.setCategory("mark-" + code);
+        coin.setCertainty(0.75);
+        coin.setCatalogueCode(series);
+        coin.setNote("note " + code);
         return coin;
     }
 
@@ -40,7 +40,7 @@ public class CoinDaoTest {
         CoinType type = new CoinType();
         type.setName("place");
         type.setCountry(Country.AT);
-        type.setMass(1.5);
+        type.setLat(1.5);
         typed.setType(type);
         long pk1 = dao.insert(typed);
         long pk2 = dao.insert(coin("b", 2000, "DE_2002_2c"));
@@ -51,16 +51,16 @@ public class CoinDaoTest {
         assertNull(all.get(0).getType()); // empty place_id reads back as no type
 
         Coin found = dao.findByPk(pk1);
-        assertEquals("mark-a", found.getMark());
-        assertEquals(0.75, found.getValue(), 0.0);
-        assertEquals("AT_2002_1c", found.getSeries());
-        assertEquals("note a", found.getVariant());
+        assertEquals("mark-a", found.getCategory());
+        assertEquals(0.75, found.getCertainty(), 0.0);
+        assertEquals("AT_2002_1c", found.getCatalogueCode());
+        assertEquals("note a", found.getNote());
         assertEquals(Country.AT, found.getType().getCountry());
-        assertEquals(1.5, found.getType().getMass(), 0.0);
+        assertEquals(1.5, found.getType().getLat(), 0.0);
 
-        found.setVariant("changed");
+        found.setNote("changed");
         dao.update(found);
-        assertEquals("changed", dao.findByPk(pk1).getVariant());
+        assertEquals("changed", dao.findByPk(pk1).getNote());
 
         dao.deleteByPk(pk2);
         assertNull(dao.findByPk(pk2));
@@ -81,8 +81,8 @@ public class CoinDaoTest {
         new CoinDatabaseHelper(RuntimeEnvironment.getApplication()).onUpgrade(db, 1, 6);
 
         Coin coin = new CoinDao(db).findAll().get(0);
-        assertEquals("2022_SM_530th_anniversary_of_the_death_of_Piero_della_Francesca_2eur", coin.getSeries());
-        assertEquals("2022_SM_530th_anniversary_of_the_death_of_Piero_della_Francesca", coin.getMark());
+        assertEquals("2022_SM_530th_anniversary_of_the_death_of_Piero_della_Francesca_2eur", coin.getCatalogueCode());
+        assertEquals("2022_SM_530th_anniversary_of_the_death_of_Piero_della_Francesca", coin.getCategory());
         assertNull(coin.getType());
     }
 }

@@ -31,10 +31,10 @@ public class RenderersTest {
     private static Coin coin(String series, String mark) {
         Coin coin = new Coin();
         coin.setCode("c1");
-        coin.setMark(mark);
-        coin.setSeries(series);
-        coin.setMintDate(new Date(5000));
-        coin.setVariant("found in Vienna");
+        coin.setCategory(mark);
+        coin.setCatalogueCode(series);
+        coin.setDate(new Date(5000));
+        coin.setNote("found in Vienna");
         return coin;
     }
 

@@ -44,11 +44,11 @@ public class CatalogueModelTest {
     static Coin coin(String catalogueNumber, String mark, long date) {
         Coin coin = new Coin();
         coin.setCode("c" + date);
-        coin.setMark(mark);
-        coin.setSeries(catalogueNumber);
-        coin.setValue(0.9);
-        coin.setMintDate(new Date(date));
-        coin.setVariant("note");
+        coin.setCategory(mark);
+        coin.setCatalogueCode(catalogueNumber);
+        coin.setCertainty(0.9);
+        coin.setDate(new Date(date));
+        coin.setNote("note");
         CoinType place = new CoinType();
         place.setName("Vienna");
         place.setCountry(Country.AT);
@@ -99,7 +99,7 @@ public class CatalogueModelTest {
         ModelRegistry registry = registry();
         CacheModel cache = registry.getCacheModel();
         List<String> events = new ArrayList<>();
-        cache.addListener((oldCoin, newCoin) -> events.add((oldCoin == null ? "-" : oldCoin.getSeries()) + ">" + (newCoin == null ? "-" : newCoin.getSeries())));
+        cache.addListener((oldCoin, newCoin) -> events.add((oldCoin == null ? "-" : oldCoin.getCatalogueCode()) + ">" + (newCoin == null ? "-" : newCoin.getCatalogueCode())));
 
         long pk = cache.insert(coin("AT_2002_2eur", "2eur", 86_400_000L * 3), image());
         cache.insert(coin("AT_2002_2eur", "2eur", 86_400_000L * 5), image());
@@ -142,7 +142,7 @@ public class CatalogueModelTest {
         }
         SectionProvider.SectionContent cell = regular.getSectionContent(germany, 2);
         assertEquals(Arrays.asList("DE_2002_50c"), cell.getNames());
-        assertEquals("DE_2002_50c", cell.getCoins().get(0).getCoin().getSeries());
+        assertEquals("DE_2002_50c", cell.getCoins().get(0).getCoin().getCatalogueCode());
         assertEquals("\u20ac0.50", regular.getItemTitle(2));
     }
 

@@ -57,9 +57,9 @@ public class CoinEditActivity extends BaseActivity {
             image = MainApp.get(this).getCapturedImage();
             coin = new Coin();
             coin.setCode(result.getCode());
-            coin.setMark(result.getCategory());
-            coin.setValue(result.getCertainty());
-            coin.setMintDate(new Date());
+            coin.setCategory(result.getCategory());
+            coin.setCertainty(result.getCertainty());
+            coin.setDate(new Date());
         } else {
             long pk = getIntent().getLongExtra("coin_pk", -1);
             coin = getCacheModel().findById(pk);
@@ -71,8 +71,8 @@ public class CoinEditActivity extends BaseActivity {
     private void bindViews() {
         ((ImageView) findViewById(R.id.coin_imageview)).setImageBitmap(image);
         CoinTypeModel catalogue = MainApp.get(this).getModelRegistry().getCoinTypeModel();
-        List<CoinListing> types = catalogue.findAllByName(coin.getMark());
-        CoinListing saved = catalogue.findByName(coin.getSeries());
+        List<CoinListing> types = catalogue.findAllByName(coin.getCategory());
+        CoinListing saved = catalogue.findByName(coin.getCatalogueCode());
         if (types.isEmpty() && saved != null) {
             types = new ArrayList<>();
             types.add(saved);
@@ -80,7 +80,7 @@ public class CoinEditActivity extends BaseActivity {
         CoinListing shown = saved != null ? saved : (types.isEmpty() ? null : types.get(0));
 
         basicInfoView = findViewById(R.id.coin_basic_info_view);
-        basicInfoView.setCertainty(coin.getValue());
+        basicInfoView.setCertainty(coin.getCertainty());
         // The place is the coin's CoinType: its name the id, its description the place's name.
         CountrySpinnerView placeSpinner = findViewById(R.id.place_spinner_view);
         if (coin.getType() != null) {
@@ -92,7 +92,7 @@ public class CoinEditActivity extends BaseActivity {
         placeSpinner.setCountryChoiceListener(this::setPlace);
         // More info pages through the coin's category, starting at the chosen type.
         basicInfoView.setMoreInfoOnClickListener(v -> startActivity(new Intent(this, CoinTypePagerActivity.class)
-                .putExtra("coin_type_category", coin.getMark())
+                .putExtra("coin_type_category", coin.getCategory())
                 .putExtra("coin_type_catalogue_code", typeListView.getSelectedCatalogueCode())));
         if (shown != null) {
             catalogue.loadImage(shown.getCatalogNumber(), ImageTag.DP96, basicInfoView::setTitleBitmap);
@@ -107,7 +107,7 @@ public class CoinEditActivity extends BaseActivity {
         typeListView.setItems(types, shown == null ? null : shown.getCatalogNumber());
 
         noteEditText = findViewById(R.id.note_edittext);
-        noteEditText.setText(coin.getVariant());
+        noteEditText.setText(coin.getNote());
         findViewById(R.id.save_button).setOnClickListener(v -> save());
         View deleteButton = findViewById(R.id.delete_button);
         deleteButton.setVisibility(isNew ? View.GONE : View.VISIBLE);
@@ -125,8 +125,8 @@ public class CoinEditActivity extends BaseActivity {
     }
 
     private void readFields() {
-        coin.setSeries(typeListView.getSelectedCatalogueCode());
-        coin.setVariant(noteEditText.getText().toString());
+        coin.setCatalogueCode(typeListView.getSelectedCatalogueCode());
+        coin.setNote(noteEditText.getText().toString());
     }
 
     public void save() {

@@ -78,10 +78,10 @@ public class CoinEditActivityTest {
         assertEquals(1, changes[0]);
         Coin saved = cache.getAll().get(0);
         assertEquals("a1b2", saved.getCode());
-        assertEquals("2eur", saved.getMark());
-        assertEquals(0.9, saved.getValue(), 1e-9);
-        assertEquals(picked, saved.getSeries());
-        assertEquals("from the bakery", saved.getVariant());
+        assertEquals("2eur", saved.getCategory());
+        assertEquals(0.9, saved.getCertainty(), 1e-9);
+        assertEquals(picked, saved.getCatalogueCode());
+        assertEquals("from the bakery", saved.getNote());
         assertEquals(300, cache.loadBitmap(saved.getSerial(), app.coins.PrintResolution.LARGE).getWidth());
     }
 
@@ -90,7 +90,7 @@ public class CoinEditActivityTest {
         CoinEditActivity activity = detected("x1", "NOT_EUR");
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.coin_type_horizontal_list_content_layout)).getChildCount());
         activity.findViewById(R.id.save_button).performClick();
-        assertEquals("NOT_EUR", MainActivityTest.cache().getAll().get(0).getSeries());
+        assertEquals("NOT_EUR", MainActivityTest.cache().getAll().get(0).getCatalogueCode());
 
         MainActivity main = MainActivityTest.launch();
         main.showScreen(2);
@@ -153,8 +153,8 @@ public class CoinEditActivityTest {
         assertEquals("note 5000", note.getText().toString());
         note.setText("changed");
         activity.findViewById(R.id.save_button).performClick();
-        assertEquals("changed", MainActivityTest.cache().findById(pk).getVariant());
-        assertEquals("AT_2002_50c", MainActivityTest.cache().findById(pk).getSeries());
+        assertEquals("changed", MainActivityTest.cache().findById(pk).getNote());
+        assertEquals("AT_2002_50c", MainActivityTest.cache().findById(pk).getCatalogueCode());
 
         activity = open(intent);
         MainActivityTest.forgetSharedFolders();

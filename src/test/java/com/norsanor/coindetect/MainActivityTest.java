@@ -68,11 +68,11 @@ public class MainActivityTest {
     static long addCoin(String series, String mark, long date, String place) {
         Coin coin = new Coin();
         coin.setCode("c" + date);
-        coin.setSeries(series);
-        coin.setMark(mark);
-        coin.setValue(0.9);
-        coin.setMintDate(new Date(date));
-        coin.setVariant("note " + date);
+        coin.setCatalogueCode(series);
+        coin.setCategory(mark);
+        coin.setCertainty(0.9);
+        coin.setDate(new Date(date));
+        coin.setNote("note " + date);
         if (place != null) {
             CoinType type = new CoinType();
             type.setName(place);

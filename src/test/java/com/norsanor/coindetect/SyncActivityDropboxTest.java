@@ -103,10 +103,10 @@ public class SyncActivityDropboxTest {
     private static Coin coin(String code, String series, String note) {
         Coin coin = new Coin();
         coin.setCode(code);
-        coin.setSeries(series);
-        coin.setMark("2eur");
-        coin.setVariant(note);
-        coin.setMintDate(new java.util.Date(Long.parseLong(code.substring(0, 13))));
+        coin.setCatalogueCode(series);
+        coin.setCategory("2eur");
+        coin.setNote(note);
+        coin.setDate(new java.util.Date(Long.parseLong(code.substring(0, 13))));
         return coin;
     }
 
@@ -166,7 +166,7 @@ public class SyncActivityDropboxTest {
         assertEquals("first", new String(Files.readAllBytes(new File(folder, "AT_2002_2eur/cd1700000000000_a.txt").toPath()), StandardCharsets.UTF_8));
 
         Coin first = cache.findByName("1700000000000_a");
-        first.setVariant("changed");
+        first.setNote("changed");
         cache.update(first);
         assertEquals("Export to Dropbox finished|Processed: 2 coins\nSaved: 0 coins\nUpdated: 1 coin",
                 sync(activity, R.id.export_to_dropbox_button));
@@ -182,10 +182,10 @@ public class SyncActivityDropboxTest {
         List<Coin> back = cache.getAll();
         assertEquals(2, back.size());
         Coin again = cache.findByName("1700000000000_a");
-        assertEquals("AT_2002_2eur", again.getSeries());
-        assertEquals("changed", again.getVariant());
-        assertEquals(1700000000000L, again.getMintDate().getTime());
-        assertEquals("DE_2020_Brandenburg_2eur", cache.findByName("1700000100000_b").getSeries());
+        assertEquals("AT_2002_2eur", again.getCatalogueCode());
+        assertEquals("changed", again.getNote());
+        assertEquals(1700000000000L, again.getDate().getTime());
+        assertEquals("DE_2020_Brandenburg_2eur", cache.findByName("1700000100000_b").getCatalogueCode());
     }
 
     @Test
