@@ -97,20 +97,20 @@ public class DropboxSync {
      */
     private Date parseCoinDate(String fileName) {
         // Parse date from fileName starting with milliseconds
-        Date mintDate = null;
+        Date date = null;
 
         int posUnderscore = fileName.indexOf('_');
         if (posUnderscore >= 0) {
             String dateText = fileName.substring(0, posUnderscore);
             if (dateText.length() >= 13) {
                 try {
-                    mintDate = new Date(Long.valueOf(dateText));
+                    date = new Date(Long.valueOf(dateText));
                 } catch (Exception ignored) {
                 }
             }
         }
 
-        return mintDate;
+        return date;
     }
 
     private DbxClientV2 createDropboxClient(String dropboxToken) {
@@ -191,7 +191,7 @@ public class DropboxSync {
                         String coinCode = normalizeCoinName(fileEntry.getName());
 
                         // Parse created date from file name
-                        Date mintDate = parseCoinDate(coinCode);
+                        Date date = parseCoinDate(coinCode);
 
                         // Read note
                         String note = readNoteFile(fileEntry.getPathLower().replace(".jpg", ".txt"));
@@ -217,7 +217,7 @@ public class DropboxSync {
 
                         // Create coin entity
                         Coin coin = new Coin();
-                        coin.setDate(mintDate != null ? mintDate : new Date());
+                        coin.setDate(date != null ? date : new Date());
                         coin.setCode(coinCode);
                         coin.setCatalogueCode(coinListing.getCatalogNumber());
                         coin.setCategory(coinListing.getCategory());
@@ -228,11 +228,11 @@ public class DropboxSync {
                         ByteArrayOutputStream snapshot = new ByteArrayOutputStream();
                         Log.d("DropboxSync", "      Downloading...");
                         dropboxClient.files().download(fileEntry.getPathLower()).download(snapshot);
-                        byte[] b = snapshot.toByteArray();
-                        Log.d("DropboxSync", "      Downloaded " + b.length + " bytes");
+                        byte[] imageBytes = snapshot.toByteArray();
+                        Log.d("DropboxSync", "      Downloaded " + imageBytes.length + " bytes");
 
                         // Generate bitmap
-                        Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                         if (bitmap != null) {
                             long pk = cacheModel.insert(coin, bitmap);
                             Log.d("DropboxSync", "      Coin saved with pk " + pk);

@@ -111,7 +111,7 @@ public class CoinLoader {
                 String desc = row[6].getContents();
                 Integer volume = parseInteger(row[7].getContents());
                 String category = row[16].getContents();
-                String sheetName = row[17].getContents();
+                String designers = row[17].getContents();
                 if (denominations.size() > 0) {
                     // One listing per marked denomination
                     for (Denomination denomination : denominations) {
@@ -124,7 +124,7 @@ public class CoinLoader {
                         coinListing.setNameKey(desc);
                         coinListing.setVolume(volume);
                         coinListing.setCategory(category);
-                        coinListing.setLabel(sheetName);
+                        coinListing.setDesigners(designers);
                         coinListing.setDenomination(denomination);
                         // Example: column 1 "A" with denomination code "C" gives "A_C". Listings
                         // from one row differ only in the code part.
@@ -143,7 +143,7 @@ public class CoinLoader {
                     coin.setNameKey(desc);
                     coin.setVolume(volume);
                     coin.setCategory(category);
-                    coin.setLabel(sheetName);
+                    coin.setDesigners(designers);
                     // A row with no denomination marks becomes a single listing keyed by column 1
                     // alone.
                     String coinID = row[1].getContents();

@@ -110,12 +110,12 @@ public class CoinPagerAdapter extends FragmentStatePagerAdapter {
         this.notifyDataSetChanged();
     }
 
-    public void loadCatalogue(String code) {
-        this.coins = this.repository.findAllByName(code);
+    public void loadCatalogue(String category) {
+        this.coins = this.repository.findAllByCategory(category);
 
         // The assignment sets the title mode. Listings are sorted by localized name only when the
-        // code has several types.
-        if (this.useCountryTitle = this.repository.isInSeveralCategories(code)) {
+        // category has several countries.
+        if (this.useCountryTitle = this.repository.isInSeveralCategories(category)) {
             CoinListing.sortByLocalizedName(this.context, this.coins);
         }
 

@@ -37,7 +37,7 @@ public class CoinSetGridSource implements CatalogueSource {
 
 	private CategorySectionProvider catalogue;
 	private HashMap<String, int[]> positions;
-	private ModelRegistry services;
+	private ModelRegistry modelRegistry;
 	private Context context;
 
 	public CoinSetGridSource(Context context) {
@@ -47,8 +47,8 @@ public class CoinSetGridSource implements CatalogueSource {
 	}
 
 	private void initCatalogue() {
-		this.services = MainApp.get(getContext()).getModelRegistry();
-		catalogue = this.services.getCategoryProvider();
+		this.modelRegistry = MainApp.get(getContext()).getModelRegistry();
+		catalogue = this.modelRegistry.getCategoryProvider();
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class CoinSetGridSource implements CatalogueSource {
 				new AsyncTask<Void, Void, Bitmap>() {
 					@Override
 					protected Bitmap doInBackground(Void... params) {
-						return services.getCacheModel().loadBitmap(serial,
+						return modelRegistry.getCacheModel().loadBitmap(serial,
 								PrintResolution.DP48);
 					}
 
@@ -127,7 +127,7 @@ public class CoinSetGridSource implements CatalogueSource {
 				new AsyncTask<Void, Void, Integer>() {
 					@Override
 					protected Integer doInBackground(Void... params) {
-						return services.getCoinTypeModel().getImageResourceId(
+						return modelRegistry.getCoinTypeModel().getImageResourceId(
 								listing.getCatalogNumber(), ImageTag.DP48);
 					}
 

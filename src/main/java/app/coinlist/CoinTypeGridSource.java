@@ -37,7 +37,7 @@ public class CoinTypeGridSource implements CatalogueSource {
 
 	private YearSectionProvider catalogue;
 	private HashMap<String, int[]> positions;
-	private ModelRegistry services;
+	private ModelRegistry modelRegistry;
 	private Context context;
 
 	public CoinTypeGridSource(Context context) {
@@ -48,8 +48,8 @@ public class CoinTypeGridSource implements CatalogueSource {
 	}
 
 	private void initCatalogue(){
-		this.services = MainApp.get(getContext()).getModelRegistry();
-		catalogue = this.services.getYearProvider();
+		this.modelRegistry = MainApp.get(getContext()).getModelRegistry();
+		catalogue = this.modelRegistry.getYearProvider();
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class CoinTypeGridSource implements CatalogueSource {
 				new AsyncTask<Void, Void, Bitmap>() {
 					@Override
 					protected Bitmap doInBackground(Void... params) {
-						return services.getCacheModel().loadBitmap(serial, PrintResolution.DP48);
+						return modelRegistry.getCacheModel().loadBitmap(serial, PrintResolution.DP48);
 					}
 
 					@Override
@@ -116,7 +116,7 @@ public class CoinTypeGridSource implements CatalogueSource {
 				new AsyncTask<Void, Void, Integer>() {
 					@Override
 					protected Integer doInBackground(Void... params) {
-						return services.getCoinTypeModel().getImageResourceId(listing.getCatalogNumber(), ImageTag.DP48);
+						return modelRegistry.getCoinTypeModel().getImageResourceId(listing.getCatalogNumber(), ImageTag.DP48);
 					}
 
 					@Override

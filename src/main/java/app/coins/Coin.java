@@ -76,12 +76,12 @@ public class Coin {
 	/**
 	 * Groups provided collection of coins by day and returns a map with pairs <date, coins list>
 	 */
-	public static Map<Date, List<Coin>> groupByDate(List<Coin> coins, boolean assembly) {
+	public static Map<Date, List<Coin>> groupByDate(List<Coin> coins, boolean placedOnly) {
 		Map<Date, List<Coin>> result = new HashMap<Date, List<Coin>>();
 		for(Coin coin : coins) {
-			// With assembly set, coins without a type are skipped; otherwise every coin is
+			// With placedOnly set, coins without a place are skipped; otherwise every coin is
 			// grouped.
-			if(assembly && coin.getType() == null) {
+			if(placedOnly && coin.getType() == null) {
 				continue;
 			}
 			// Keying by day start puts coins minted at different times on the same day into one

@@ -19,7 +19,7 @@ public class CoinListing {
 
 	private String coinId;
 	private String catalogNumber;
-	private String label;
+	private String designers;
 	private String nameKey;
 	private String category;
 	private Denomination denomination;
@@ -153,8 +153,8 @@ public class CoinListing {
 		return denominations.size() > 1;
 	}
 	
-	public void setLabel(String label) {
-		this.label = label;
+	public void setDesigners(String designers) {
+		this.designers = designers;
 	}
 
 	public void setCatalogNumber(String catalogNumber) {
@@ -193,8 +193,8 @@ public class CoinListing {
 		return country;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getDesigners() {
+		return designers;
 	}
 
 	public String getCategory() {

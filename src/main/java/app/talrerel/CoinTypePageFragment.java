@@ -90,7 +90,7 @@ public class CoinTypePageFragment
 		basicInfoView.setVolume(coinType.getVolume());
 		basicInfoView.setValueInterval(coinType.getMultiplier());
 
-		basicInfoView.setDesigners(coinType.getLabel());
+		basicInfoView.setDesigners(coinType.getDesigners());
 
 		basicInfoView.setUrl(coinType.getCoinId());
 

@@ -56,7 +56,7 @@ public class CameraPreviewView extends SquareLinearLayout
      * touch at (30, 40) gives left 0 and top 0.
      */
     private Rect focusRect(float x, float y, float multiplier) {
-        int scale = Float.valueOf(100 * multiplier).intValue();
+        int scale = (int) (100 * multiplier);
         int left = clamp((int) x - scale / 2, 0, previewView.getWidth() - scale);
         int top = clamp((int) y - scale / 2, 0, previewView.getHeight() - scale);
         RectF rectF = new RectF(left, top, left + scale, top + scale);

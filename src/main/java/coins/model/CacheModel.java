@@ -275,7 +275,7 @@ public class CacheModel {
         CoinTypeModel coinTypeModel = holder.getCoinTypeModel();
         // The category is resolved to catalog numbers through the type catalog, then matched
         // against collected coins by those numbers.
-        List<CoinListing> coinTypes = coinTypeModel.findAllByName(category);
+        List<CoinListing> coinTypes = coinTypeModel.findAllByCategory(category);
         List<String> typeIds = new ArrayList<String>();
         for (CoinListing coinType: coinTypes) {
             typeIds.add(coinType.getCatalogNumber());

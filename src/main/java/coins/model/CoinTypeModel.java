@@ -232,12 +232,12 @@ public class CoinTypeModel {
     /**
      * Returns the list of coin types for one category.
      */
-    public List<CoinListing> findAllByName(String category) {
+    public List<CoinListing> findAllByCategory(String category) {
         return CoinListing.filterByCategory(getAll(), category);
     }
 
     public List<Country> getCategoriesFor(String coinTypeId) {
-        return CoinListing.distinctCountries(findAllByName(coinTypeId));
+        return CoinListing.distinctCountries(findAllByCategory(coinTypeId));
     }
 
     /**
@@ -286,8 +286,8 @@ public class CoinTypeModel {
     /**
      * Returns the first coin with given category.
      */
-    public CoinListing findFirstByName(String category) {
-        List<CoinListing> coins = findAllByName(category);
+    public CoinListing findFirstByCategory(String category) {
+        List<CoinListing> coins = findAllByCategory(category);
         // Returns null when nothing matches.
         return coins.size() > 0 ? coins.get(0) : null;
     }
@@ -296,7 +296,7 @@ public class CoinTypeModel {
     public CoinListing findCoinType(String category, String name) {
         // Find the Coin type
         if (name != null) return findByName(name);
-        else if (category != null) return findFirstByName(category);
+        else if (category != null) return findFirstByCategory(category);
         else return null;
     }
 

@@ -71,7 +71,7 @@ public class CoinEditActivity extends BaseActivity {
     private void bindViews() {
         ((ImageView) findViewById(R.id.coin_imageview)).setImageBitmap(image);
         CoinTypeModel catalogue = MainApp.get(this).getModelRegistry().getCoinTypeModel();
-        List<CoinListing> types = catalogue.findAllByName(coin.getCategory());
+        List<CoinListing> types = catalogue.findAllByCategory(coin.getCategory());
         CoinListing saved = catalogue.findByName(coin.getCatalogueCode());
         if (types.isEmpty() && saved != null) {
             types = new ArrayList<>();

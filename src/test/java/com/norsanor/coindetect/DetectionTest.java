@@ -218,7 +218,7 @@ public class DetectionTest {
             Intent edit = started.intent;
             assertEquals(CoinEditActivity.class.getName(), edit.getComponent().getClassName());
             DetectionResult result = (DetectionResult) edit.getSerializableExtra("detection_result");
-            assertNotNull(MainApp.get(activity).getModelRegistry().getCoinTypeModel().findFirstByName(result.getCategory()));
+            assertNotNull(MainApp.get(activity).getModelRegistry().getCoinTypeModel().findFirstByCategory(result.getCategory()));
             assertTrue(result.getCertainty() > 0 && result.getCertainty() < 1);
         } finally {
             server.stop();

@@ -77,12 +77,12 @@ public class CountrySpinnerView extends FrameLayout
                 new AdapterView.OnItemSelectedListener()
                 {
                     @Override
-                    public void onItemSelected( AdapterView<?> adapterView, View view, int i, long l )
+                    public void onItemSelected( AdapterView<?> adapterView, View view, int position, long id )
                     {
                         // The listener is optional; selections made while none is set are not
                         // reported.
                         if ( countryChoiceListener != null )
-                            countryChoiceListener.onSelect( countries.get( i ) );
+                            countryChoiceListener.onSelect( countries.get( position ) );
                     }
     
                     @Override

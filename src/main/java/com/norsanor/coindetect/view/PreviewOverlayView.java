@@ -71,8 +71,6 @@ public class PreviewOverlayView extends View
     
     private void drawFocusHint( Canvas canvas )
     {
-        getResources().getDisplayMetrics();
-        
         Paint textPaint = getTextPaint();
         String focusHintText = getContext().getString( R.string.focus_hint );
         Rect bounds = new Rect();
